@@ -1,0 +1,26 @@
+package hik.common.hi.core.server.client.msg.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Map;
+
+/**
+ * Incoming push whose "Message" body stays a loose map, so new server fields need no class change.
+ */
+public class ReceiveMessage extends BasePushMessage {
+
+    /**
+     * Gson fills this with maps, lists, strings, booleans and doubles; JSON numbers come out as
+     * Double, not Integer.
+     */
+    @SerializedName("Message")
+    private Map<String, Object> mMessage;
+
+    public Map<String, Object> getMessage() {
+        return mMessage;
+    }
+
+    public void setMessage(Map<String, Object> message) {
+        this.mMessage = message;
+    }
+}

@@ -1,0 +1,6 @@
+package hik.common.hi.encryption;
+
+public final class R {
+    private R() {
+    }
+}
