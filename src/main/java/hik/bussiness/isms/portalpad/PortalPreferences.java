@@ -185,7 +185,7 @@ public class PortalPreferences {
         }
     }
 
-    public boolean isShowPath2() {
+    public boolean isShowPath() {
         List<GestureInfo> gestureInfos = LitePal.where("userName = ? AND ip = ?",
                 getUserName(), getServerAddress()).find(GestureInfo.class);
         if (gestureInfos != null && !gestureInfos.isEmpty()) {

@@ -72,16 +72,15 @@ public class AppDelegate implements IHiApplicationDelegate {
 	public void onCreate() {
 		Utils.init(HiFrameworkApplication.getInstance());
 		LitePal.initialize(HiFrameworkApplication.getInstance());
-		ISMSPlayerLib.init(com.blankj.utilcode.util.a_2.a());
+		ISMSPlayerLib.init(com.blankj.utilcode.util.AppUtils.isAppDebug());
 		// These preference values are written on every start, so the login flag always begins
 		// false in a new process.
 		PortalPreferences.getInstance().setAppSecretKey("YOUR_APP_SECRET_KEY");
 		PortalPreferences.getInstance().setUmengAppKey("YOUR_UMENG_APP_KEY");
 		PortalPreferences.getInstance().setLoginSuccess(false);
 
-		ToastUtils.setBgColor(Color.parseColor("#99000000"));
-		ToastUtils.setMsgColor(Color.parseColor("#ffffffff"));
-		ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+		ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#99000000"))
+				.setTextColor(Color.parseColor("#ffffffff")).setGravity(Gravity.CENTER, 0, 0);
 		// Firebase and Umeng both store their device tokens in PortalPreferences; each failure
 		// path stores an empty string, so an empty key means "no token" and never a stale one.
 		initFireBase();
@@ -197,7 +196,7 @@ public class AppDelegate implements IHiApplicationDelegate {
 		// The dot event is posted whatever the app state; the system notification is only shown
 		// while the app is in the background.
 		notificationDotEvent.setEventId(4100);
-		EventBus.getDefault().c(notificationDotEvent);
+		EventBus.getDefault().post(notificationDotEvent);
 		if (HiFrameworkApplication.getInstance().isAppRunningBackground()) {
 			showNotification(id, time, title, eventType);
 		}

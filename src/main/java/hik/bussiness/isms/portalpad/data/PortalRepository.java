@@ -21,15 +21,15 @@ public interface PortalRepository {
     Single<String> fetchToken();
 
     /**
-     * 登录
+     * 登录 (by the ticket saved at the last login)
      *
+     * @param userName 用户名
+     * @param ticket   the saved auto-login ticket
      * @param ip       服务器地址
      * @param port     端口
-     * @param userName 用户名
-     * @param password 密码
      * @param callBack 回调
      */
-    void login(@NonNull String ip, @NonNull String port, @NonNull String userName, @NonNull String password, UPMDataSource.LoginCallback callBack);
+    void autoLogin(@NonNull String userName, @NonNull String ticket, @NonNull String ip, @NonNull String port, UPMDataSource.LoginCallback callBack);
 
     /**
      * noVerifyCode tells whether verifyCode is to be left out of the login request.

@@ -57,7 +57,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
     private UPMDataSource upmDataSource = UPMDataSourceInjection.provideDataSourceFactory();
 
     @Override
-    public void login(@NonNull String username,
+    public void loginByAccount(@NonNull String username,
                       @NonNull String password,
                       String verifyCode,
                       boolean isForce,
@@ -190,7 +190,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
         // The push URL is cleared first, so if the address lookup fails no stale push URL stays
         // stored.
         PortalPreferences.getInstance().setPushUrl("");
-        getPlatformAddress2()
+        getMpsWebSocketUrl()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String pushUrl) throws Exception {
@@ -226,7 +226,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
         }
         HiPushAttribute attribute = new HiPushAttribute();
         attribute.setPushUrl(pushUrl);
-        attribute.setAppId(com.blankj.utilcode.util.a_2.b());
+        attribute.setAppId(com.blankj.utilcode.util.AppUtils.getAppPackageName());
         if (!AppUtils2.isOverseasProduct()) {
             String appKey = PortalPreferences.getInstance().getUmengAppKey();
             String secretKey = PortalPreferences.getInstance().getAppSecretKey();
@@ -323,7 +323,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                 String contentUrl = url.getPath().replace("/", "");
                 transServerInfo.setURLContent(contentUrl);
 
-                String logFilePath = Utils.a().getExternalFilesDir(null) + File.separator + "ismslog" + File.separator + "dataBase.db";
+                String logFilePath = Utils.getApp().getExternalFilesDir(null) + File.separator + "ismslog" + File.separator + "dataBase.db";
                 // Encoding to UTF-8 and back returns the same text; null comes back only if UTF-8
                 // were unsupported, and in that case setup stops with false.
                 String logFile = toUtf8(logFilePath);

@@ -92,7 +92,7 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
                 }
                 // The service lookup may return null, so cancelAll is reached only when a manager
                 // exists.
-                NotificationManager mNotificationManager = (NotificationManager) Utils.a().getSystemService(Context
+                NotificationManager mNotificationManager = (NotificationManager) Utils.getApp().getSystemService(Context
                         .NOTIFICATION_SERVICE);
                 if (mNotificationManager == null) {
                     return;
@@ -129,7 +129,9 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
             return;
         }
         GLog.d(TAG, "go to autoLogin");
-        loginDataSource.login(serverPort, serverAddress, appSecretKey, pushUrl, new UPMDataSource.LoginCallback() {
+        loginDataSource.autoLogin(PortalPreferences.getInstance().getUserName(),
+                PortalPreferences.getInstance().getAutoLoginTicket(), serverAddress, serverPort,
+                new UPMDataSource.LoginCallback() {
             @Override
             public void onVerifyCode(String imgUrl, int verifyCodeLength) {
 

@@ -26,7 +26,7 @@ public class PortalPadEntry implements IHiPortalEntry {
         // Both badge methods use the same event id 4100, so show and hide reach the same
         // subscribers.
         event.setEventId(4100);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -45,7 +45,7 @@ public class PortalPadEntry implements IHiPortalEntry {
         NotificationDotEvent event = new NotificationDotEvent();
         event.setShowDot(true);
         event.setEventId(4100);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.portalpad.PortalPreferences;
@@ -220,7 +220,7 @@ public class LoginView extends FrameLayout implements LoginContract.View2 {
     public void showErrorMessage(String message) {
         setLoadingIndicator(false);
         if (!TextUtils.isEmpty(message)) {
-            o.b(message);
+            ToastUtils.showShort(message);
         }
     }
 
@@ -328,7 +328,7 @@ public class LoginView extends FrameLayout implements LoginContract.View2 {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch on the view that reaches this handler calls h.a with the current activity.
-        h.a(ISMSUtils.getActivity(this));
+        KeyboardUtils.hideSoftInput(ISMSUtils.getActivity(this));
         return super.onTouchEvent(event);
     }
 
@@ -498,11 +498,11 @@ public class LoginView extends FrameLayout implements LoginContract.View2 {
             // being open; the spacer then shrinks and the form scrolls up so the fields stay
             // visible.
             if (keyboardHeight > getVirtualBarHeight() + 100) {
-                layoutParams.height = l.a(10.0F);
+                layoutParams.height = SizeUtils.dp2px(10.0F);
                 spaceView.setLayoutParams(layoutParams);
-                scrollTo(0, l.a(20.0F));
+                scrollTo(0, SizeUtils.dp2px(20.0F));
             } else {
-                layoutParams.height = l.a(30.0F);
+                layoutParams.height = SizeUtils.dp2px(30.0F);
                 spaceView.setLayoutParams(layoutParams);
                 scrollTo(0, 0);
             }

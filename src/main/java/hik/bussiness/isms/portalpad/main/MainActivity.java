@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity
     private boolean resumed;
 
     @Override
-    public void setPresenter(Object presenter) {
-        setMainPresenter((MainContract.MainPresenter) presenter);
+    public void setPresenter(MainContract.MainPresenter presenter) {
+        setMainPresenter(presenter);
     }
 
     @Override

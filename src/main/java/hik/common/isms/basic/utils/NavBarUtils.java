@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.lang.reflect.Method;
 
@@ -102,13 +102,13 @@ public class NavBarUtils {
     @SuppressWarnings("JavaReflectionMemberAccess")
     public static int getScreenWidthExcludingNav(Context context) {
         if (context == null) {
-            // Falls back to j.a() when the context or window manager is missing or reflection
+            // Falls back to ScreenUtils.getScreenWidth() when the context or window manager is missing or reflection
             // fails.
-            return j.a();
+            return ScreenUtils.getScreenWidth();
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
-            return j.a();
+            return ScreenUtils.getScreenWidth();
         }
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics size = new DisplayMetrics();
@@ -119,7 +119,7 @@ public class NavBarUtils {
             return size.widthPixels - getNotchHeight(context);
         } catch (Exception e) {
             e.printStackTrace();
-            return j.a();
+            return ScreenUtils.getScreenWidth();
         }
     }
 

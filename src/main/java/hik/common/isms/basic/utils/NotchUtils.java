@@ -18,15 +18,15 @@ public class NotchUtils {
     public static int getNotchHeight(Context context) {
         // Brands not matched below, including HUAWEI, give 0.
         int notchHeight = 0;
-        switch (com.blankj.utilcode.util.c_2.b()) {
+        switch (com.blankj.utilcode.util.DeviceUtils.getManufacturer()) {
             case "Xiaomi":
                 if (hasMiuiNotch(context)) {
-                    notchHeight = com.blankj.utilcode.util.b_2.a();
+                    notchHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
                 }
                 break;
             case "vivo":
                 if (hasVivoNotch(context)) {
-                    notchHeight = com.blankj.utilcode.util.b_2.a();
+                    notchHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
                 }
                 break;
             case "OPPO":

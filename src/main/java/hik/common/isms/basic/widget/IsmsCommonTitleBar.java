@@ -106,26 +106,26 @@ public class IsmsCommonTitleBar extends RelativeLayout {
         leftImg = typedArray.getDrawable(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_left_img);
         leftTextColor = typedArray.getColor(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_left_text_color,
                 ContextCompat.getColor(getContext(), R.color.isms_skin_titlebar_text));
-        leftTextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_left_text_size, ThemeResources.getButtonTextSize());
+        leftTextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_left_text_size, ThemeResources.getMajorTextSize());
         leftVisible = typedArray.getBoolean(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_left_visible, true);
 
         titleText = typedArray.getString(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_title_text);
         titleTextColor = typedArray.getColor(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_title_text_color,
                 ContextCompat.getColor(getContext(), R.color.isms_skin_titlebar_text));
-        titleTextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_title_text_size, ThemeResources.getTitleTextSize());
+        titleTextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_title_text_size, ThemeResources.getImportInfoTitleSize());
 
         right1Text = typedArray.getString(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_text);
         right1Img = typedArray.getDrawable(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_img);
         right1TextColor = typedArray.getColor(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_text_color,
                 ContextCompat.getColor(getContext(), R.color.isms_skin_titlebar_text));
-        right1TextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_text_size, ThemeResources.getButtonTextSize());
+        right1TextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_text_size, ThemeResources.getMajorTextSize());
         right1Visible = typedArray.getBoolean(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right1_visible, true);
 
         right2Text = typedArray.getString(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_text);
         right2Img = typedArray.getDrawable(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_img);
         right2TextColor = typedArray.getColor(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_text_color,
                 ContextCompat.getColor(getContext(), R.color.isms_skin_titlebar_text));
-        right2TextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_text_size, ThemeResources.getButtonTextSize());
+        right2TextSize = typedArray.getFloat(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_text_size, ThemeResources.getMajorTextSize());
         // Unlike the left button and right button 1, right button 2 is hidden unless the layout
         // asks for it.
         right2Visible = typedArray.getBoolean(R.styleable.IsmsCommonTitleBar_isms_common_titlebar_right2_visible, false);

@@ -38,12 +38,11 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     private boolean isForeground;
 
     /**
-     * The presenter calls this from its constructor; the cast requires the argument to be a
-     * UserAccountContract.Presenter.
+     * The presenter calls this from its constructor.
      */
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((UserAccountContract.Presenter) presenter);
+    public void setPresenter(UserAccountContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.portalpad.R;
@@ -124,7 +124,7 @@ public class GestureCheckActivity extends BaseActivity {
             public void onGestureFinished(String pwd) {
                 // The pattern is hashed through the same call the set screen uses, so the stored
                 // value and the comparison value match only if both screens keep this transform.
-                String encryptPwd = new String(d.a(pwd.getBytes()));
+                String encryptPwd = new String(EncodeUtils.base64Encode(pwd.getBytes()));
                 verifyGesture(encryptPwd);
             }
 

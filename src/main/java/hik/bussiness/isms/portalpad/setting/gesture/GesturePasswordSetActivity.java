@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.portalpad.R;
@@ -94,7 +94,7 @@ public class GesturePasswordSetActivity extends BaseActivity {
         gesturePwdView.setCallBack(new GesturePwdView.GestureListener() {
             @Override
             public void onGestureFinished(String pwd) {
-                String encryptPwd = new String(d.a(pwd.getBytes()));
+                String encryptPwd = new String(EncodeUtils.base64Encode(pwd.getBytes()));
                 handleGesture(encryptPwd);
             }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 import com.altelor.send.SendLogCallback;
 
@@ -128,9 +128,9 @@ public class LogSetActivity extends BaseActivity implements View.OnClickListener
 
           private void showUploadResult(Boolean aBoolean) throws Exception {
             if (aBoolean){
-              o.d(R.string.isms_portal_logs_upload_success);
+              ToastUtils.showShort(R.string.isms_portal_logs_upload_success);
             }else {
-              o.d(R.string.isms_portal_logs_upload_failed);
+              ToastUtils.showShort(R.string.isms_portal_logs_upload_failed);
             }
           }
         }, new Consumer<Throwable>() {

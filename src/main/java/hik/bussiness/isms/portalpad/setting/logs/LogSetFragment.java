@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 import com.altelor.send.SendLogCallback;
 
@@ -151,9 +151,9 @@ public class LogSetFragment extends BaseFragment implements View.OnClickListener
             // once the chain ends.
             ProgressDialogUtils.dismissProgressDialog();
             if (aBoolean){
-              o.d(R.string.isms_portal_logs_upload_success);
+              ToastUtils.showShort(R.string.isms_portal_logs_upload_success);
             }else {
-              o.d(R.string.isms_portal_logs_upload_failed);
+              ToastUtils.showShort(R.string.isms_portal_logs_upload_failed);
             }
           }
         }, new Consumer<Throwable>() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.portalpad.PortalPreferences;
@@ -169,7 +169,7 @@ public class PasswordChangeView extends LinearLayout implements  PasswordContrac
         // Every error path ends the loading state, so callers need not dismiss it themselves.
         setLoadingIndicator(false);
         if (!TextUtils.isEmpty(error)) {
-            o.a(error);
+            ToastUtils.showShort(error);
         }
     }
 
@@ -261,7 +261,7 @@ public class PasswordChangeView extends LinearLayout implements  PasswordContrac
     public void showSuccess() {
         GLog.d("PasswordChangeView", "change password success");
         setLoadingIndicator(false);
-        o.d(R.string.isms_portal_change_password_success);
+        ToastUtils.showShort(R.string.isms_portal_change_password_success);
         // After success the login screen is started before every activity is killed, and the
         // auto-login ticket is cleared so the old credentials are not reused.
         Intent intent = new Intent(getContext(), LoginActivity.class);

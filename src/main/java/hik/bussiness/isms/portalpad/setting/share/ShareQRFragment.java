@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.portalpad.R;
@@ -60,7 +60,7 @@ public class ShareQRFragment extends BaseFragment {
 
     private void initQrView() {
         ImageView qrImage = rootView.findViewById(R.id.share_image);
-        int length = l.a(200.0f);
+        int length = SizeUtils.dp2px(200.0f);
         // On-screen code is built with false as the fourth argument, while the saved copy passes
         // true, so the two bitmaps are not produced the same way.
         Bitmap qrImageBitmap = QrCodeEncoder.createQrCode("https://apps.example/share", length, length, false, BitmapFactory.decodeResource(getResources(), R.drawable.isms_portal_launcher));
@@ -79,20 +79,20 @@ public class ShareQRFragment extends BaseFragment {
         if (!imageDir.exists()) {
             GLog.i("ShareQRImageDialog", "mkdirs: " + imageDir.mkdirs());
         }
-        // The file name comes from a_2.c(); a one-element array is used so the background task can
+        // The file name comes from AppUtils.getAppName(); a one-element array is used so the background task can
         // clear the reference when compression fails.
-        final File[] fileHolder = {new File(imageDir.getAbsolutePath() + "/" + a_2.c() + ".jpg")};
+        final File[] fileHolder = {new File(imageDir.getAbsolutePath() + "/" + AppUtils.getAppName() + ".jpg")};
         boolean fileExists = fileHolder[0].exists();
         //如果已存在不再保存
         if (fileExists) {
-            o.d(R.string.isms_portal_share_save_success);
+            ToastUtils.showShort(R.string.isms_portal_share_save_success);
             return;
         }
         // Encoding and writing run on the io scheduler; only the toast runs on the main thread.
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(final ObservableEmitter<File> emitter) throws Exception {
-                int length = l.a(200.0f);
+                int length = SizeUtils.dp2px(200.0f);
                 Bitmap qrImageBitmap = QrCodeEncoder.createQrCode("https://apps.example/share", length, length, true, BitmapFactory.decodeResource(getResources(), R.drawable.isms_portal_launcher));
 
                 FileOutputStream fos = new FileOutputStream(fileHolder[0]);
@@ -122,16 +122,16 @@ public class ShareQRFragment extends BaseFragment {
                     @Override
                     public void accept(final Boolean result) throws Exception {
                         if (result) {
-                            o.d(R.string.isms_portal_share_save_success);
+                            ToastUtils.showShort(R.string.isms_portal_share_save_success);
                         } else {
-                            o.d(R.string.isms_portal_share_save_failed);
+                            ToastUtils.showShort(R.string.isms_portal_share_save_failed);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) throws Exception {
                         GLog.e("ShareQRImageDialog", "save image error:" + throwable.getMessage());
-                        o.d(R.string.isms_portal_share_save_failed);
+                        ToastUtils.showShort(R.string.isms_portal_share_save_failed);
                     }
                 });
     }

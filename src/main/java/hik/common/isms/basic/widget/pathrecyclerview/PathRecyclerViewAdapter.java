@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.common.isms.basic.R;
 import hik.common.isms.basic.utils.ThemeResources;
@@ -88,24 +88,24 @@ public class PathRecyclerViewAdapter extends RecyclerView.Adapter {
             // label of 50 in a 600 list keeps 48.
             float maxWidth = recyclerView.getMeasuredWidth() * 2f / 3;
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
-            int realButtonWidth = Math.max(l.a(48), (int) Math.min(textWidth, maxWidth));
+            int realButtonWidth = Math.max(SizeUtils.dp2px(48), (int) Math.min(textWidth, maxWidth));
             // Items next to the selection get 12 units of padding on both sides. Items two away
             // get 8 units on the side away from the selection. Items farther out get 8 on both
             // sides.
             int distance = Math.abs(selectedPosition - position);
             if (distance < 2) {
-                layoutParams.width = realButtonWidth + l.a(12) * 2;
-                textView.setPadding(l.a(12), 0, l.a(12), 0);
+                layoutParams.width = realButtonWidth + SizeUtils.dp2px(12) * 2;
+                textView.setPadding(SizeUtils.dp2px(12), 0, SizeUtils.dp2px(12), 0);
             } else if (distance == 2) {
-                layoutParams.width = realButtonWidth + l.a(8) + l.a(12);
+                layoutParams.width = realButtonWidth + SizeUtils.dp2px(8) + SizeUtils.dp2px(12);
                 if (selectedPosition > position) {
-                    textView.setPadding(l.a(8), 0, l.a(12), 0);
+                    textView.setPadding(SizeUtils.dp2px(8), 0, SizeUtils.dp2px(12), 0);
                 } else {
-                    textView.setPadding(l.a(12), 0, l.a(8), 0);
+                    textView.setPadding(SizeUtils.dp2px(12), 0, SizeUtils.dp2px(8), 0);
                 }
             } else {
-                layoutParams.width = realButtonWidth + l.a(8) * 2;
-                textView.setPadding(l.a(8), 0, l.a(8), 0);
+                layoutParams.width = realButtonWidth + SizeUtils.dp2px(8) * 2;
+                textView.setPadding(SizeUtils.dp2px(8), 0, SizeUtils.dp2px(8), 0);
             }
             // List padding is set only during the first binds. Item 0 centers itself; the first
             // other item fixes the padding for good.
@@ -121,7 +121,7 @@ public class PathRecyclerViewAdapter extends RecyclerView.Adapter {
                 paddingInitialized = true;
                 // Keeps the padding at least wide enough to center a minimum-width item, raising
                 // it but never lowering it.
-                int leftPadding = (recyclerView.getMeasuredWidth() - l.a(48)) / 2;
+                int leftPadding = (recyclerView.getMeasuredWidth() - SizeUtils.dp2px(48)) / 2;
                 if (recyclerView.getPaddingLeft() < leftPadding) {
                     recyclerView.setPadding(leftPadding, 0, leftPadding, 0);
                 }
@@ -138,19 +138,19 @@ public class PathRecyclerViewAdapter extends RecyclerView.Adapter {
             // Size steps down with distance from the selection. Items before it use color 70 and
             // items after it color 40, unless altColorEnabled sets all to 20.
             if (position == selectedPosition) {
-                textView.setTextSize(ThemeResources.getThemeValue1());
+                textView.setTextSize(ThemeResources.getImportInfoTitleSize());
                 textView.setTextColor(altColorEnabled ? ThemeResources.getNeutralColor20() : ThemeResources.getNeutralColor70());
             } else if (position == selectedPosition - 1) {
-                textView.setTextSize(ThemeResources.getThemeValue3());
+                textView.setTextSize(ThemeResources.getMinorTextSize());
                 textView.setTextColor(altColorEnabled ? ThemeResources.getNeutralColor20() : ThemeResources.getNeutralColor70());
             } else if (position <= selectedPosition - 2) {
-                textView.setTextSize(ThemeResources.getThemeValue4());
+                textView.setTextSize(ThemeResources.getHelpTextSize());
                 textView.setTextColor(altColorEnabled ? ThemeResources.getNeutralColor20() : ThemeResources.getNeutralColor70());
             } else if (position == selectedPosition + 1) {
-                textView.setTextSize(ThemeResources.getThemeValue3());
+                textView.setTextSize(ThemeResources.getMinorTextSize());
                 textView.setTextColor(altColorEnabled ? ThemeResources.getNeutralColor20() : ThemeResources.getNeutralColor40());
             } else if (position >= selectedPosition + 2) {
-                textView.setTextSize(ThemeResources.getThemeValue4());
+                textView.setTextSize(ThemeResources.getHelpTextSize());
                 textView.setTextColor(altColorEnabled ? ThemeResources.getNeutralColor20() : ThemeResources.getNeutralColor40());
             }
         }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Huawei push-channel registrar of the push SDK's vendor channels (not served
+ * by the registries here). The vendor's push service is a device service that can't be had on
+ * this host: registering does nothing.
+ */
+package org.android.agoo.huawei;
+
+import android.content.Context;
+
+public class HuaWeiRegister {
+    private HuaWeiRegister() {
+    }
+
+    public static void register(Context context) {
+    }
+}
