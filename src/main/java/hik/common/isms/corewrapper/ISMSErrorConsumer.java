@@ -13,11 +13,11 @@ import javax.net.ssl.SSLHandshakeException;
  * Maps any thrown error to an ApiException in error before subclasses read it: -2 timeout, -3
  * connect, -4 TLS handshake, -1 otherwise.
  */
-public abstract class ISMSErrorConsumer<T> implements Consumer<T> {
+public abstract class ISMSErrorConsumer implements Consumer<Throwable> {
     protected ApiException error;
 
     @Override
-    public void accept(T o) throws Exception {
+    public void accept(Throwable o) throws Exception {
         if (o instanceof ApiException) {
             error = (ApiException) o;
             // The code is logged in hex, so -1 prints as ffffffff.
@@ -32,7 +32,6 @@ public abstract class ISMSErrorConsumer<T> implements Consumer<T> {
             error = new ApiException(-4, ((SSLHandshakeException) o).getMessage());
             GLog.e("ISMSErrorConsumer", "SSLHandshakeException ErrorCode:" + error.getErrorCode() + "，ErrorMessage:" + error.getMessage());
         } else {
-            // The cast fails for a T that is neither ApiException nor a Throwable.
             error = new ApiException(((Throwable) o).getMessage());
             GLog.e("ISMSErrorConsumer", "UnknownException ErrorMessage:" + error.getMessage());
         }

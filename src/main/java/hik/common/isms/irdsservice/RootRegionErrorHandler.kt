@@ -6,10 +6,10 @@ import hik.common.isms.irdsservice.bean.RegionList
 class RootRegionErrorHandler(private val handler: ResultCallback<RegionList>) : ISMSErrorConsumer() {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable) {
-        // Must run first, because apiException is only set by the parent's accept.
+        // Must run first, because error is only set by the parent's accept.
         super.accept(throwable)
         // A null message is sent as "unknown error", so the String parameter of onError is never
         // null.
-        handler.onError(apiException.errorCode, apiException?.message ?: "unknown error")
+        handler.onError(error.errorCode, error?.message ?: "unknown error")
     }
 }

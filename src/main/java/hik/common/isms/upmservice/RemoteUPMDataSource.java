@@ -352,7 +352,8 @@ final class RemoteUPMDataSource implements UPMDataSource {
 
     private Maybe<LoginInfo> completeLogin(LoginInfo loginInfo) {
         return Maybe.zip(loadSystemMenus(loginInfo), queryProducts2(), loadPermissionMenus(loginInfo),
-                startKeepAlive2(), RemoteUPMDataSource::combineLoginInfo);
+                startKeepAlive2(), (systemMenusOK, queryProductOK, loadPermissionOK, startKeepAliveOK) ->
+                        combineLoginInfo(loginInfo, systemMenusOK, queryProductOK, loadPermissionOK, startKeepAliveOK));
     }
 
     @Override
@@ -396,7 +397,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onError(apiException.getErrorCode(), apiException.getMessage());
+                        callback.onError(error.getErrorCode(), error.getMessage());
                     }
                 });
     }
@@ -456,8 +457,8 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        GLog.e(TAG, "login failed:" + apiException.getMessage());
-                        callback.onLoginSuccess(apiException.getErrorCode(), apiException.getMessage(),
+                        GLog.e(TAG, "login failed:" + error.getMessage());
+                        callback.onLoginSuccess(error.getErrorCode(), error.getMessage(),
                                 false, 0, 0);
                     }
                 });
@@ -523,8 +524,8 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        dispatchLoginError(apiException.getErrorCode(), apiException.getMessage(),
-                                apiException.getErrorInfoMap(), callback);
+                        dispatchLoginError(error.getErrorCode(), error.getMessage(),
+                                error.getErrorInfoMap(), callback);
                     }
                 });
     }
@@ -582,7 +583,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onLoginSuccess(apiException.getErrorCode(), apiException.getMessage(), false, 0, 0);
+                        callback.onLoginSuccess(error.getErrorCode(), error.getMessage(), false, 0, 0);
                     }
                 });
     }
@@ -613,8 +614,8 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        dispatchLoginError(apiException.getErrorCode(), apiException.getMessage(),
-                                apiException.getErrorInfoMap(), callback);
+                        dispatchLoginError(error.getErrorCode(), error.getMessage(),
+                                error.getErrorInfoMap(), callback);
                     }
                 });
     }
@@ -666,8 +667,8 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onError(apiException.getErrorCode(), apiException.getMessage());
-                        GLog.e(TAG, "getCaptcha failed : " + apiException.getMessage());
+                        callback.onError(error.getErrorCode(), error.getMessage());
+                        GLog.e(TAG, "getCaptcha failed : " + error.getMessage());
                     }
                 });
     }
@@ -740,7 +741,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onError(apiException.getErrorCode(), apiException.getMessage());
+                        callback.onError(error.getErrorCode(), error.getMessage());
                     }
                 });
     }
@@ -857,7 +858,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onError(apiException.getErrorCode(), apiException.getMessage());
+                        callback.onError(error.getErrorCode(), error.getMessage());
                     }
                 });
     }

@@ -153,16 +153,16 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                     }
                 }, new ISMSErrorConsumer() {
                     @Override
-                    public void accept(Object error) throws Exception {
+                    public void accept(Throwable error) throws Exception {
                         onLogoutError((Throwable) error);
                     }
 
                     private void onLogoutError(Throwable error) throws Exception {
                         super.accept(error);
-                        // ismsException is filled in by the super.accept call above, so that call
+                        // error is filled in by the super.accept call above, so that call
                         // must stay first or the code and message read here are not set.
-                        dataCallback.onError(ismsException.getErrorCode(), ismsException.getMessage());
-                        GLog.e(TAG, "logout failed : " + ismsException.getMessage());
+                        dataCallback.onError(this.error.getErrorCode(), this.error.getMessage());
+                        GLog.e(TAG, "logout failed : " + this.error.getMessage());
                     }
                 });
     }
@@ -202,7 +202,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                     }
                 }, new ISMSErrorConsumer() {
                     @Override
-                    public void accept(Object error) throws Exception {
+                    public void accept(Throwable error) throws Exception {
                         onPushUrlError((Throwable) error);
                     }
 
@@ -391,7 +391,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
             }
         }, new ISMSErrorConsumer() {
             @Override
-            public void accept(Object error) throws Exception {
+            public void accept(Throwable error) throws Exception {
                 onLogUrlError((Throwable) error);
             }
 

@@ -400,15 +400,15 @@ class PictureQueryViewModel(private val dataRepository: VmsPadDataSource) : View
                 }
             }, object : ISMSErrorConsumer() {
                 override fun accept(e: Throwable?) {
-                    // The base consumer is expected to fill apiException, which the lines below
+                    // The base consumer is expected to fill error, which the lines below
                     // read.
                     super.accept(e)
                     val networkState =
-                        NetworkState.error(apiException.message, apiException.errorCode)
+                        NetworkState.error(error.message, error.errorCode)
                     pictureNetworkState.postValue(networkState)
                     GLog.e(
                         "PictureQueryShowViewModel",
-                        "getCapturePicture failed ,errorCode is :${apiException.errorCode},${apiException.message}"
+                        "getCapturePicture failed ,errorCode is :${error.errorCode},${error.message}"
                     )
                 }
             })

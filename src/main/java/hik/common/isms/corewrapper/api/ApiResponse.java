@@ -5,13 +5,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.m;
-
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 
-import okhttp3.s;
+import okhttp3.Headers;
+
+import retrofit2.Response;
 
 /**
  * Wraps a response body with code "0" meaning business success; failed marks a transport-level
@@ -28,12 +28,12 @@ public class ApiResponse<T> {
     private String code;
     @SerializedName("msg")
     private String message;
-    private s headers;
+    private Headers headers;
 
     private ApiResponse() {
     }
 
-    public ApiResponse(T data, String code, String message, s headers, boolean failed) {
+    public ApiResponse(T data, String code, String message, Headers headers, boolean failed) {
         this.data = data;
         this.code = code;
         this.message = message;
@@ -41,7 +41,7 @@ public class ApiResponse<T> {
         this.failed = failed;
     }
 
-    public static <T> ApiResponse<T> successWith(T data, s headers) {
+    public static <T> ApiResponse<T> successWith(T data, Headers headers) {
         return new ApiResponse<>(data, "0", "", headers, false);
     }
 
@@ -86,15 +86,15 @@ public class ApiResponse<T> {
         return failed;
     }
 
-    public static <T> ApiResponse<T> fromResponse(@NonNull m<ApiResponse<T>> response) {
-        if (response.d()) {
-            ApiResponse<T> result = response.e();
+    public static <T> ApiResponse<T> fromResponse(@NonNull Response<ApiResponse<T>> response) {
+        if (response.isSuccessful()) {
+            ApiResponse<T> result = response.body();
             // An empty body or HTTP 204 is treated as success with null data.
-            if (result == null || response.a() == 204) {
+            if (result == null || response.code() == 204) {
                 Log.e("HikApiResponse", "Response.success, body == null || response.code() == 204");
                 return success(null);
             } else if (TextUtils.equals(result.code, "0")) {
-                return successWith(result.data, response.c());
+                return successWith(result.data, response.headers());
             } else {
                 Log.e("HikApiResponse", "Response.success, code is " + result.code + " , " + result.message);
                 // A business error keeps failed false so callers can tell it from a transport
@@ -105,18 +105,18 @@ public class ApiResponse<T> {
             try {
                 // Prefers the error body text, then the status message; if reading the body
                 // throws, falls through to the status message below.
-                String errorMsg = response.f().g();
+                String errorMsg = response.errorBody().string();
                 if (TextUtils.isEmpty(errorMsg)) {
-                    errorMsg = response.b();
+                    errorMsg = response.message();
                 }
-                Log.e("HikApiResponse", "Response.failed, code is " + response.a() + " , " + errorMsg);
+                Log.e("HikApiResponse", "Response.failed, code is " + response.code() + " , " + errorMsg);
                 // The HTTP status becomes the code, so getCodeValue parses it as decimal.
-                return create(null, "" + response.a(), errorMsg, true);
+                return create(null, "" + response.code(), errorMsg, true);
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
             }
-            Log.e("HikApiResponse", "Response.failed, code is " + response.a() + " , " + response.b());
-            return create(null, "" + response.a(), response.b(), true);
+            Log.e("HikApiResponse", "Response.failed, code is " + response.code() + " , " + response.message());
+            return create(null, "" + response.code(), response.message(), true);
         }
     }
 

@@ -3,8 +3,8 @@ package hik.common.isms.corewrapper.api;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.altelor.GLog;
 import com.dalsabex.businesslog.BusinessLog;
 import com.dalsabex.businesslog.BusinessLogInfo;
@@ -108,7 +108,7 @@ public class BusinessLogUtil {
 			@Override
 			public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 				// MAC separators are changed from colons to dashes, e.g. "AA:BB" becomes "AA-BB".
-				String mac = c_2.a();
+				String mac = DeviceUtils.getMacAddress();
 				mac = mac.replace(":", "-");
 				BusinessLogInfo businessLogInfo = new BusinessLogInfo();
 				businessLogInfo.setUserID(userId);
@@ -116,8 +116,8 @@ public class BusinessLogUtil {
 				businessLogInfo.setComponetID("vms");
 				// Tries the first address lookup, falling back to the second when it yields an
 				// empty string.
-				String ip = i.a(true);
-				businessLogInfo.setIp(TextUtils.isEmpty(ip) ? i.a(false) : ip);
+				String ip = NetworkUtils.getIPAddress(true);
+				businessLogInfo.setIp(TextUtils.isEmpty(ip) ? NetworkUtils.getIPAddress(false) : ip);
 				businessLogInfo.setMac(mac);
 				businessLogInfo.setServiceId(pad ? "vmspad" : "vmsphone");
 				businessLogInfo.setAction(action);
@@ -176,15 +176,15 @@ public class BusinessLogUtil {
 							String action, String actionDetail, String actionMessageId, boolean result) {
 		// Synchronous variant; unlike the async one it sets no trace id and ignores the write
 		// result.
-		String mac = c_2.a();
+		String mac = DeviceUtils.getMacAddress();
 		mac = mac.replace(":", "-");
 		BusinessLogInfo businessLogInfo = new BusinessLogInfo();
 		businessLogInfo.setUserID(userId);
 		businessLogInfo.setUserName(userName);
 		businessLogInfo.setComponetID("vms");
 		businessLogInfo.setServiceId(pad ? "vmspad" : "vmsphone");
-		String ip = i.a(true);
-		businessLogInfo.setIp(TextUtils.isEmpty(ip) ? i.a(false) : ip);
+		String ip = NetworkUtils.getIPAddress(true);
+		businessLogInfo.setIp(TextUtils.isEmpty(ip) ? NetworkUtils.getIPAddress(false) : ip);
 		businessLogInfo.setMac(mac);
 		businessLogInfo.setAction(action);
 		businessLogInfo.setActionDetail(actionDetail);
@@ -216,7 +216,7 @@ public class BusinessLogUtil {
 	 */
 	public synchronized void writePortalLog(String componentId, String moduleId, String action, String objectType, String actionDetail, String actionMessageId, boolean result) {
 		GLog.i("BusinessLogUtil", "moduleId:" + moduleId + ", action:" + action + ", result:" + result);
-		String mac = c_2.a();
+		String mac = DeviceUtils.getMacAddress();
 		mac = mac.replace(":", "-");
 		BusinessLogInfo businessLogInfo = new BusinessLogInfo();
 		businessLogInfo.setUserID(userId);
@@ -224,8 +224,8 @@ public class BusinessLogUtil {
 		businessLogInfo.setComponetID(componentId);
 		businessLogInfo.setServiceId(pad ? "portalpad" : "portalphone");
 		businessLogInfo.setModuleID(moduleId);
-		String ip = i.a(true);
-		businessLogInfo.setIp(TextUtils.isEmpty(ip) ? i.a(false) : ip);
+		String ip = NetworkUtils.getIPAddress(true);
+		businessLogInfo.setIp(TextUtils.isEmpty(ip) ? NetworkUtils.getIPAddress(false) : ip);
 		businessLogInfo.setMac(mac);
 		businessLogInfo.setAction(action);
 		businessLogInfo.setActionDetail(actionDetail);

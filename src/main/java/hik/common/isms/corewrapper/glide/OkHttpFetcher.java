@@ -51,21 +51,21 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
             callback.onLoadFailed(new IOException("Too many (> 5) redirects!"));
             return;
         } else {
-            if (lastUrl != null && url.b().equals(lastUrl.b())) {
+            if (lastUrl != null && url.toStringUrl().equals(lastUrl.toStringUrl())) {
                 callback.onLoadFailed(new IOException("In re-direct loop"));
                 return;
             }
         }
 
-        final Request.Builder requestBuilder = new Request.Builder().a(url.b());
+        final Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
         final LazyHeaders.Builder headers = new LazyHeaders.Builder();
-        Map<String, String> allHeaders = url.c();
+        Map<String, String> allHeaders = url.getHeaders();
         for (Map.Entry<String, String> headerEntry : allHeaders.entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.b(key, headerEntry.getValue());
-            headers.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
+            headers.addHeader(key, headerEntry.getValue());
         }
-        final Request request = requestBuilder.a();
+        final Request request = requestBuilder.build();
         call = client.newCall(request);
         call.enqueue(new Callback() {
 
@@ -77,15 +77,15 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
-                responseBody = response.g();
-                int code = response.b();
-                if (response.c()) {
-                    long contentLen = Preconditions.checkNotNull(responseBody).b();
+                responseBody = response.body();
+                int code = response.code();
+                if (response.isSuccessful()) {
+                    long contentLen = Preconditions.checkNotNull(responseBody).contentLength();
                     stream = ContentLengthInputStream
-                            .obtain(responseBody.c(), contentLen);
+                            .obtain(responseBody.byteStream(), contentLen);
                     OkHttpFetcher.this.callback.onDataReady(stream);
-                } else if (response.i()) {
-                    String redirectUrlHeader = response.a("Location");
+                } else if (response.isRedirect()) {
+                    String redirectUrlHeader = response.header("Location");
                     if (TextUtils.isEmpty(redirectUrlHeader)) {
                         OkHttpFetcher.this.callback.onLoadFailed(new IOException(
                                 "Received empty or null redirect url"));
@@ -93,9 +93,9 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
                     }
                     final GlideUrl redirectUrl =
                             new GlideUrl(redirectUrlHeader,
-                                    headers.a());
+                                    headers.build());
 
-                    OkHttpUrlLoader.addTrustedHost(redirectUrl.a().getHost());
+                    OkHttpUrlLoader.addTrustedHost(redirectUrl.toURL().getHost());
                     loadWithRedirects(redirectUrl, redirects + 1, url, callback);
                 } else {
                     response.close();
@@ -104,7 +104,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
                                 "Unable to retrieve response code from HttpUrlConnection."));
                     }
                     OkHttpFetcher.this.callback.onLoadFailed(new IOException("Request failed " + code
-                            + ": " + response.d()));
+                            + ": " + response.message()));
                 }
             }
         });
@@ -120,7 +120,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
         }
     }
 
-    @Override public void b() {
+    @Override public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -134,18 +134,18 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
         callback = null;
     }
 
-    @Override public void c() {
+    @Override public void cancel() {
         Call local = call;
         if (local != null) {
-            local.b();
+            local.cancel();
         }
     }
 
-    @NonNull @Override public Class<InputStream> a() {
+    @NonNull @Override public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
-    @NonNull @Override public DataSource d() {
+    @NonNull @Override public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 

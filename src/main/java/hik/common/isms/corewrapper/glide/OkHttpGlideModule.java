@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.c.d;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 import java.io.InputStream;
 
 /**
  * Glide module that loads GlideUrl models through OkHttp.
  */
-public final class OkHttpGlideModule extends d {
+public final class OkHttpGlideModule extends LibraryGlideModule {
     @Override
-    public void a(@NonNull Context context, @NonNull Glide builder,
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder,
                   @NonNull Registry registry) {
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory());
     }
 }

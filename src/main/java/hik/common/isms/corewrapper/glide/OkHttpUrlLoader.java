@@ -39,7 +39,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                                                                      int width, int height,
                                                                      @NonNull Options options) {
         try {
-            String host = model.a().getHost();
+            String host = model.toURL().getHost();
             trustedHosts.add(host);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                     if (sharedClient == null) {
                         SslUtils.SslConfig sslConfig = SslUtils.createSslConfig();
                         sharedClient = new OkHttpClient.Builder()
-                                .b(false)
-                                .a(false)
+                                .followRedirects(false)
+                                .followSslRedirects(false)
                                 .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                                 // hosts of loaded images pass even if the default check fails
                                 .hostnameVerifier(new HostnameVerifier() {
@@ -77,7 +77,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                                         .getDefaultHostnameVerifier()
                                         .verify(hostname, session) || trustedHosts.contains(hostname);
                             }
-                        }).a();
+                        }).build();
                     }
                 }
             }

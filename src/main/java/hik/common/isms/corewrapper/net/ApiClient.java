@@ -1,8 +1,7 @@
 package hik.common.isms.corewrapper.net;
 
-import c.a.a.h;
-
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.net.URI;
 import java.util.HashSet;
@@ -23,6 +22,8 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * RESTful HTTP Client
@@ -46,7 +47,7 @@ public final class ApiClient {
     }
 
     public static RequestBody toJsonBody(Map map) {
-        return RequestBody.create(MediaType.a("application/json;charset=utf-8"),
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 new JSONObject(map).toString());
     }
 
@@ -85,10 +86,10 @@ public final class ApiClient {
             retrofit = retrofits.get(baseUrl);
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder().
-                        baseUrl(baseUrl).a(c.b.a.a_2.a())
-                        .a(h.a())
+                        baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addCallAdapterFactory(new LiveDataCallAdapterFactory())
-                        .client(okHttpClient).a();
+                        .client(okHttpClient).build();
                 retrofits.put(baseUrl, retrofit);
                 // hosts of created services pass the hostname verifier
                 hosts.add(URI.create(baseUrl).getHost());
@@ -100,19 +101,19 @@ public final class ApiClient {
     private OkHttpClient createOkHttpClient() {
         SslUtils.SslConfig sslConfig = SslUtils.createSslConfig();
         return new OkHttpClient.Builder()
-                .a(createLoggingInterceptor())
-                .b(20000, TimeUnit.MILLISECONDS)
-                .c(20000, TimeUnit.MILLISECONDS)
+                .addInterceptor(createLoggingInterceptor())
+                .readTimeout(20000, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
-                .hostnameVerifier(createHostnameVerifier()).a();
+                .hostnameVerifier(createHostnameVerifier()).build();
     }
 
     private Interceptor createLoggingInterceptor() {
         return new LoggingInterceptor.Builder()
-                .setEnabled(com.blankj.utilcode.util.a_2.a())
+                .setEnabled(AppUtils.isAppDebug())
                 .setRequestTag("HIKApiRequest")
                 .setResponseTag("HIKApiResponse")
-                .setExecutor(m.a(3)).build();
+                .setExecutor(ThreadUtils.getFixedPool(3)).build();
     }
 
     private HostnameVerifier createHostnameVerifier() {

@@ -30,14 +30,14 @@ public class LoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         if (!logEnabled) {
             return chain.proceed(request);
         }
 
-        RequestBody requestBody = request.d();
+        RequestBody requestBody = request.body();
         String requestContentType =
-                (requestBody != null && requestBody.a() != null) ? requestBody.a().b() : null;
+                (requestBody != null && requestBody.contentType() != null) ? requestBody.contentType().subtype() : null;
 
         Executor executor = builder.executor;
         if (isTextContent(requestContentType)) {
@@ -59,20 +59,20 @@ public class LoggingInterceptor implements Interceptor {
 
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        List<String> segmentList = request.a().i();
-        String header = response.f().toString();
-        int code = response.b();
-        boolean isSuccessful = response.c();
-        String message = response.d();
+        List<String> segmentList = request.url().pathSegments();
+        String header = response.headers().toString();
+        int code = response.code();
+        boolean isSuccessful = response.isSuccessful();
+        String message = response.message();
 
-        ResponseBody responseBody = response.g();
-        MediaType contentType = responseBody.a();
-        String responseContentType = contentType != null ? contentType.b() : null;
+        ResponseBody responseBody = response.body();
+        MediaType contentType = responseBody.contentType();
+        String responseContentType = contentType != null ? contentType.subtype() : null;
         
         if (isTextContent(responseContentType)) {
             // The body is consumed for logging, so the response gets a new body with the same text.
-            String bodyString = HttpLogger.toBodyString(responseBody.g());
-            String responseUrl = response.a().a().toString();
+            String bodyString = HttpLogger.toBodyString(responseBody.string());
+            String responseUrl = response.request().url().toString();
 
             if (executor != null) {
                 executor.execute(responseBodyTask(builder, tookMs, isSuccessful, code, header,
@@ -83,7 +83,7 @@ public class LoggingInterceptor implements Interceptor {
             }
 
             ResponseBody newResponseBody = ResponseBody.create(contentType, bodyString);
-            return response.h().body(newResponseBody).a();
+            return response.newBuilder().body(newResponseBody).build();
         } else {
             if (executor != null) {
                 executor.execute(responseHeadersTask(builder, tookMs, isSuccessful, code, header,

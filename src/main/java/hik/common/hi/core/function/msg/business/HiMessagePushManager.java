@@ -325,7 +325,7 @@ public class HiMessagePushManager {
                 } else if (mPushAttribute.getPushType() == HiPushType.FCM) {
                     // 判断FCM网址是否可以访问
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(5, TimeUnit.SECONDS)
+                            .connectTimeout(5, TimeUnit.SECONDS)
                             .build();
                     Request request = new Request.Builder()
                             .url(FCM_URL)

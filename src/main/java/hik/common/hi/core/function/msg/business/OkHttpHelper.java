@@ -12,8 +12,7 @@ class OkHttpHelper {
     public static OkHttpClient create() {
         HttpsUtils.SSLParams params = HttpsUtils.getSSLParams();
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        // The builder method name is kept as it stands. It is given a 5 second limit.
-        okHttpClient.a(5, TimeUnit.SECONDS);
+        okHttpClient.connectTimeout(5, TimeUnit.SECONDS);
         okHttpClient.sslSocketFactory(params.sslSocketFactory, params.trustManager);
         // 验证主机
         okHttpClient.hostnameVerifier(new HostnameVerifier() {

@@ -14,9 +14,9 @@ import hik.common.hi.framework.manager.HiFrameworkApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.c.f;
-import org.b.c.h;
-import org.b.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * @Description : 针对Google Play版本更新的解决方案的委托类
@@ -38,12 +38,12 @@ public class HiGooglePlayDelegate implements IHiVersionDelegate {
 
             String latestVerName = "";
             // 获取最新的版本名称
-            f document = c_2.a("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
-                    .a(30000)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) " +
+            Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) " +
                             "Gecko/20070725 Firefox/2.0.0.6")
-                    .c("http://www.google.com")
-                    .a();
+                    .referrer("http://www.google.com")
+                    .get();
             // A null page yields an empty string, the same result as any failure below.
             if (document == null) {
                 return "";
@@ -53,12 +53,12 @@ public class HiGooglePlayDelegate implements IHiVersionDelegate {
             String updateTags = "";
             // Each match is a label; its next sibling holds the value, so the first non-empty
             // "htlgb" text after "Current Version" is the version.
-            for (h element : document.a("[class=" + "BgcNfc" + "]")) {
-                String tag = element.s();
+            for (Element element : document.select("[class=" + "BgcNfc" + "]")) {
+                String tag = element.text();
 
                 if (tag.equals(TAG_IS_CURRENT_VERSION)) {
-                    for (h tagInfotag : element.l().b("htlgb")) {
-                        String isCurrentVersion = tagInfotag.s() ;
+                    for (Element tagInfotag : element.nextElementSibling().getElementsByClass("htlgb")) {
+                        String isCurrentVersion = tagInfotag.text() ;
                         if (!TextUtils.isEmpty(isCurrentVersion) ) {
                             // get the version number
                             latestVerName = isCurrentVersion;

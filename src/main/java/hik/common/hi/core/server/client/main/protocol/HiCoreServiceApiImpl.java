@@ -1,7 +1,7 @@
 package hik.common.hi.core.server.client.main.protocol;
 
-import c.Call;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.altelor.GLog;
 
@@ -48,7 +48,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
      */
     public HiCoreServiceApiImpl(String baseUrl) {
         if (RetrofitUtils.getRetrofit(baseUrl) != null) {
-            this.mApi = RetrofitUtils.getRetrofit(baseUrl).a(HiCoreServiceApi.class);
+            this.mApi = RetrofitUtils.getRetrofit(baseUrl).create(HiCoreServiceApi.class);
         }
     }
 
@@ -75,7 +75,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         Call<NegotiationResponse> call = mApi.negotiationKey(token, negotiationRequest);
         try {
             // Runs on the calling thread and blocks until the server answers or the I/O fails.
-            Response<NegotiationResponse> response = call.a();
+            Response<NegotiationResponse> response = call.execute();
             NegotiationResponse body = getResponseBody(response);
             if (body == null) {
                 GLog.d(TAG, "query service failed！");
@@ -87,8 +87,8 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
             } else {
                 // Overwrites the caller's secuSID with the SecuSID response header. It becomes
                 // null when the headers are absent or the header is not sent.
-                if (response.c() != null) {
-                    secuSID = response.c().a(SECU_SID_HEAEDER);
+                if (response.headers() != null) {
+                    secuSID = response.headers().get(SECU_SID_HEAEDER);
                 } else {
                     secuSID = null;
                 }
@@ -120,7 +120,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         }
         Call<QueryRoutesInfoResponse> call = mApi.queryRoutesInfo(token);
         try {
-            QueryRoutesInfoResponse body = getResponseBody(call.a());
+            QueryRoutesInfoResponse body = getResponseBody(call.execute());
             if (body == null) {
                 GLog.e(TAG, "queryRoutesInfo :: query service failed！");
                 return null;
@@ -150,7 +150,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         }
         Call<QueryNetDomainsResponse> call = mApi.queryNetdomains(token, serviceNodeCodes);
         try {
-            QueryNetDomainsResponse body = getResponseBody(call.a());
+            QueryNetDomainsResponse body = getResponseBody(call.execute());
             if (body == null) {
                 GLog.d(TAG, "query service failed！");
                 return null;
@@ -194,7 +194,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         }
         Call<QueryServiceResponse> call = mApi.queryService(token, componentId, serviceType);
         try {
-            QueryServiceResponse body = getResponseBody(call.a());
+            QueryServiceResponse body = getResponseBody(call.execute());
             if (body == null) {
                 GLog.d(TAG, "query service failed！");
                 return null;
@@ -243,7 +243,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         Call<QueryServiceResponse> call = mApi.queryServiceV2(token, secuSID, componentId,
                 serviceType);
         try {
-            Response<QueryServiceResponse> apiCall = call.a();
+            Response<QueryServiceResponse> apiCall = call.execute();
             QueryServiceResponse body = getResponseBody(apiCall);
             if (body == null) {
                 GLog.d(TAG, "query service failed！");
@@ -253,8 +253,8 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
             String sDataKey = null;
             // The data key is read before body.data is checked, but it is only used when data is
             // present.
-            if (apiCall.c() != null) {
-                sDataKey = apiCall.c().a(SECU_DK_HEADER);
+            if (apiCall.headers() != null) {
+                sDataKey = apiCall.headers().get(SECU_DK_HEADER);
             }
 
             if (body.data == null) {
@@ -312,7 +312,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         Call<QueryServiceNewResponse> call = mApi.queryServiceNew(token, secuSID, serviceNewRequest);
         try {
             String sDataKey = null;
-            Response<QueryServiceNewResponse> apiCall = call.a();
+            Response<QueryServiceNewResponse> apiCall = call.execute();
 
             QueryServiceNewResponse body = getResponseBody(apiCall);
             if (body == null) {
@@ -324,8 +324,8 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
                 GLog.d(TAG, "v1.3.0 body data is null");
                 HiErrorManager.setLastError(getError(parseIntByCode(body.code), body.msg));
             } else {
-                if (apiCall.c() != null) {
-                    sDataKey = apiCall.c().a(SECU_DK_HEADER);
+                if (apiCall.headers() != null) {
+                    sDataKey = apiCall.headers().get(SECU_DK_HEADER);
                 }
                 GLog.d(TAG,
                         "v1.3.0 query service success list size = "
@@ -421,7 +421,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         Call<QueryServiceNewResponse> call = mApi.queryServiceNew(token, secuSID, serviceNewRequest);
         try {
             String sDataKey = null;
-            Response<QueryServiceNewResponse> apiCall = call.a();
+            Response<QueryServiceNewResponse> apiCall = call.execute();
 
             QueryServiceNewResponse body = getResponseBody(apiCall);
             if (body == null) {
@@ -433,8 +433,8 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
                 GLog.d(TAG, "v1.3.0 body data is null");
                 HiErrorManager.setLastError(getError(parseIntByCode(body.code), body.msg));
             } else {
-                if (apiCall.c() != null) {
-                    sDataKey = apiCall.c().a(SECU_DK_HEADER);
+                if (apiCall.headers() != null) {
+                    sDataKey = apiCall.headers().get(SECU_DK_HEADER);
                 }
                 List<HiServiceV2> hiServiceList = new ArrayList<>();
                 // A successful reply with no services gives an empty list, not null, so null still
@@ -500,7 +500,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
 
         Call<QueryProductsResponse> call = mApi.queryProducts(token);
         try {
-            QueryProductsResponse body = getResponseBody(call.a());
+            QueryProductsResponse body = getResponseBody(call.execute());
             if (body == null) {
                 GLog.d(TAG, "query service failed！");
                 return null;
@@ -531,7 +531,7 @@ public class HiCoreServiceApiImpl extends HiBaseApiImpl {
         }
         Call<QueryMenuResponse> call = mApi.queryMenu(token, type, componentId, language);
         try {
-            QueryMenuResponse body = getResponseBody(call.a());
+            QueryMenuResponse body = getResponseBody(call.execute());
             if (body == null) {
                 GLog.d(TAG, "query menu failed！");
                 return null;

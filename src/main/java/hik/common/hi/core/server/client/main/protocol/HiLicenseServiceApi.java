@@ -1,10 +1,10 @@
 package hik.common.hi.core.server.client.main.protocol;
 
-import c.Call;
-import c.c.GET;
-import c.c.Headers;
-import c.c.Path;
-import c.c.Header;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Header;
 
 import hik.common.hi.core.server.client.main.entity.response.QueryLicenseResponse;
 
@@ -14,11 +14,11 @@ import hik.common.hi.core.server.client.main.entity.response.QueryLicenseRespons
  */
 public interface HiLicenseServiceApi {
 
-    @GET(a = "licenseService/v1/component/{componentId}/licenseInfo")
-    @Headers(a = {
+    @GET("licenseService/v1/component/{componentId}/licenseInfo")
+    @Headers({
             "Accept: application/json",//设置返回json格式
             "Content-Type: application/json;charset=UTF-8"
     })
-    Call<QueryLicenseResponse> queryLicense(@Header(a = "Token") String token, @Path(a = "componentId") String componentId);
+    Call<QueryLicenseResponse> queryLicense(@Header("Token") String token, @Path("componentId") String componentId);
 
 }

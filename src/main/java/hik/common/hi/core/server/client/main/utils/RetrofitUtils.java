@@ -2,8 +2,8 @@ package hik.common.hi.core.server.client.main.utils;
 
 import android.text.TextUtils;
 
-import c.b.a.a_2;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import hik.common.hi.core.server.client.certificate.HiCertificateManager;
 import hik.common.hi.core.server.client.main.https.HttpsUtils;
@@ -77,7 +77,7 @@ public class RetrofitUtils {
 
         Retrofit retrofitClient = null;
         try {
-            retrofitClient = builder.baseUrl(url).addConverterFactory(a_2.a()).build();
+            retrofitClient = builder.baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

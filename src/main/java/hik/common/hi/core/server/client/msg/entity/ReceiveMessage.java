@@ -10,8 +10,8 @@ import java.util.Map;
 public class ReceiveMessage extends BasePushMessage {
 
     /**
-     * Gson fills this with maps, lists, strings, booleans and doubles; JSON numbers come out as
-     * Double, not Integer.
+     * GsonTypeAdapter fills this with maps, lists, strings and booleans; whole JSON numbers come
+     * out as Long, others as Double.
      */
     @SerializedName("Message")
     private Map<String, Object> mMessage;
