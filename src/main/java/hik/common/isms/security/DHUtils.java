@@ -36,7 +36,7 @@ public class DHUtils {
 
     private static native String generateKey(DHKeyParams keyParams);
 
-    public static synchronized DHKeyParams createKeyParams() {
+    public static synchronized DHKeyPair createKeyPair() {
         if (keyParams == null) {
             DHKeyParams params = new DHKeyParams();
             generateKey(params);
@@ -50,8 +50,8 @@ public class DHUtils {
     /**
      * 生成私钥信息
      */
-    private static DHKeyParams generateDhKeyParams(int keySize) {
-        DHKeyParams dhKeyParams = null;
+    private static DHKeyPair generateDhKeyParams(int keySize) {
+        DHKeyPair dhKeyParams = null;
         try {
             long starTime = System.currentTimeMillis();
             KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("DH");
@@ -71,7 +71,7 @@ public class DHUtils {
             // 得到 g值
             BigInteger g = dhParams.getG();
 
-            dhKeyParams = new DHKeyParams(privateKey.getEncoded(), publicKey.getY().toString(16), p.toString(16),
+            dhKeyParams = new DHKeyPair(privateKey.getEncoded(), publicKey.getY().toString(16), p.toString(16),
                     g.toString(16));
             long endTime = System.currentTimeMillis();
             Log.e("DHUtils", "程序生成时间： " + (endTime - starTime) + "ms");
@@ -83,15 +83,15 @@ public class DHUtils {
         return dhKeyParams;
     }
 
-    public synchronized static String generateEcdhKey(int keySize) {
+    public synchronized static String generatePublicKey(int keySize) {
         return EncryptionUtil.generateECDHKey(keySize);
     }
 
-    public synchronized static KeyAndIv deriveSharedKey(String productPublicKey) {
+    public synchronized static DHSecret computeSecret(String productPublicKey) {
         return splitHashedKey(EncryptionUtil.generateECDHShareKey(productPublicKey).getShareKeyOriginal());
     }
 
-    private static KeyAndIv splitHashedKey(byte[] shareKey) {
+    private static DHSecret splitHashedKey(byte[] shareKey) {
         byte[] hashedKey = CryptoUtils.sha384(shareKey);
 
         byte[] secretKey = new byte[hashedKey.length - 16];
@@ -106,10 +106,10 @@ public class DHUtils {
             }
         }
 
-        return new KeyAndIv(secretKey, secretIv);
+        return new DHSecret(secretKey, secretIv);
     }
 
-    public static String decryptWithDh(String encryption, String prodPk, String prime, String generator,
+    public static String decrypt(String encryption, String prodPk, String prime, String generator,
                                        byte[] localSk)
             throws NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
         return decryptWithDhMode(encryption, prodPk, prime, generator, localSk, "AES/CBC/PKCS5Padding");
@@ -129,12 +129,12 @@ public class DHUtils {
                                            byte[] localSk, String mode)
             throws NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
 
-        KeyAndIv keyAndIv = deriveSharedSecret(prodPk, prime, generator, localSk);
+        DHSecret keyAndIv = deriveSharedSecret(prodPk, prime, generator, localSk);
 
-        return decryptToTextWithMode(encryption, keyAndIv.key, keyAndIv.iv, mode);
+        return decryptToTextWithMode(encryption, keyAndIv.a, keyAndIv.b, mode);
     }
 
-    public static KeyAndIv deriveSharedSecret(String prodPk, String prime, String generator, byte[] localSk)
+    public static DHSecret deriveSharedSecret(String prodPk, String prime, String generator, byte[] localSk)
             throws NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
         BigInteger g = new BigInteger(generator, 16);
 
@@ -170,20 +170,20 @@ public class DHUtils {
             }
         }
 
-        return new KeyAndIv(secretKey, secretIv);
+        return new DHSecret(secretKey, secretIv);
     }
 
     /**
      * 生成随机UUID
      */
-    public static String randomUuidHex() {
+    public static String generateRandomString() {
         return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
     /**
      * 对创建的字符串进行加密
      */
-    public static String encryptToHex(byte[] randomSource, byte[] secretKey, byte[] secretIv) {
+    public static String encryptDataKey(byte[] randomSource, byte[] secretKey, byte[] secretIv) {
         // 引入 CryptoUtils 类进行加密
         return encryptToHexWithMode(randomSource, secretKey, secretIv, "AES/CBC/PKCS5Padding");
     }
@@ -199,7 +199,7 @@ public class DHUtils {
     /**
      * 对加密后的进行解密
      */
-    public static byte[] decryptFromHex(String encryption, byte[] secretKey, byte[] secretIv) {
+    public static byte[] decryptDataKey(String encryption, byte[] secretKey, byte[] secretIv) {
         // 对加密后的进行解密
         return decryptFromHexWithMode(encryption, secretKey, secretIv, "AES/CBC/PKCS5Padding");
     }
@@ -212,7 +212,7 @@ public class DHUtils {
         return CryptoUtils.aesDecrypt(CryptoUtils.fromHex(encryption), secretKey, mode, secretIv);
     }
 
-    public static String decryptToText(String encryption, byte[] secretKey, byte[] secretIv) {
+    public static String decrypt(String encryption, byte[] secretKey, byte[] secretIv) {
         return decryptToTextWithMode(encryption, secretKey, secretIv, "AES/CBC/PKCS5Padding");
     }
 

@@ -794,7 +794,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
 
                     String temp = newPassword + encryptParam.getSalt();
                     temp = CryptoUtil.sha256Hex(temp);
-                    cipherText = CryptoUtil.encryptAes(temp.getBytes(), key.getBytes(), "AES/CFB/PKCS5Padding", iv.getBytes());
+                    cipherText = CryptoUtil.encryptAesBase64(temp.getBytes(), key.getBytes(), "AES/CFB/PKCS5Padding", iv.getBytes());
 
                     codeId = encryptParam.getCodeId();
                     salt = encryptParam.getSalt();
@@ -815,7 +815,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     EncryptParam newEncryptParam = fetchEncryptParam(serverBaseUrl, null);
                     String temp = newPassword + newEncryptParam.getSalt();
                     temp = CryptoUtil.sha256Hex(temp);
-                    cipherText = CryptoUtil.encryptAes(temp.getBytes(), key.getBytes(), "AES/CFB/PKCS5Padding", iv.getBytes());
+                    cipherText = CryptoUtil.encryptAesBase64(temp.getBytes(), key.getBytes(), "AES/CFB/PKCS5Padding", iv.getBytes());
                     salt = newEncryptParam.getSalt();
                 }
 

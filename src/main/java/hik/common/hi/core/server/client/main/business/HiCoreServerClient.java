@@ -438,10 +438,9 @@ public class HiCoreServerClient {
             updateListResult = false;
             hiService = queryService(componentId, componentType);
         }
-        // Because && binds tighter than ||, this reads (updateListResult && result == null) ||
-        // hiService == null. On the list paths hiService stays null, so this branch is taken even
-        // when result is non-null; result is then returned as-is after checkCTGTValid.
-        if (updateListResult && result == null || hiService == null) {
+        // A failed query (no list on the list paths, no service on the single ones) checks the
+        // session.
+        if (updateListResult ? result == null : hiService == null) {
             checkCTGTValid();
         } else {
             //走单服务查询，转成list的方法
@@ -593,7 +592,7 @@ public class HiCoreServerClient {
                 // the threshold, the count jumps straight to 3 so the isKeepAliveSuccess check
                 // below can end keep-alive on this tick. Every other failed beat adds one, and a
                 // successful beat resets the count to zero.
-                if (HiErrorManager.getLastError().getErrorCode() != 2301972) {
+                if (HiErrorManager.getLastError() == null || HiErrorManager.getLastError().getErrorCode() != 2301972) {
                     HEART_BEAT_FAILED_COUNT++;
                     GLog.d("ContentValues", "run: heat beat failed，failed times：" + HEART_BEAT_FAILED_COUNT);
                 } else {

@@ -126,9 +126,6 @@ public class HiCasServiceApiImpl extends HiBaseApiImpl {
             KeepAliveResponse body = getResponseBody(response);
             if (body == null) {
                 GLog.d(TAG, "keep alive failed！");
-                // This overwrites the more specific error that getResponseBody already set, such
-                // as a non-zero server code.
-                HiErrorManager.setLastError("hi.core.server", 0x3001004, "response body is null");
                 return false;
             }
             if (body.data == null) {

@@ -23,20 +23,20 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.security.auth.x500.X500Principal;
 
-public class KeyStoreCipher {
+public class SecurityUtil {
 
-    private static KeyStoreCipher instance;
+    private static SecurityUtil instance;
 
     private static KeyStore keyStore;
 
-    public static KeyStoreCipher getInstance() {
+    public static SecurityUtil getInstance() {
         if (instance == null) {
-            instance = new KeyStoreCipher();
+            instance = new SecurityUtil();
         }
         return instance;
     }
 
-    private KeyStoreCipher() {
+    private SecurityUtil() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
@@ -55,7 +55,7 @@ public class KeyStoreCipher {
      * @param context 上下文
      * @return Base64 编码的密文
      */
-    public String encryptWithKeyStore(Context context, String alias, String dataStr) {
+    public String encrypt(Context context, String alias, String dataStr) {
         if (TextUtils.isEmpty(dataStr)) {
             return "";
         }
@@ -101,9 +101,9 @@ public class KeyStoreCipher {
 
 
     /**
-     * reverse encryptWithKeyStore
+     * reverse encrypt
      */
-    public String decryptWithKeyStore(String alias, String cipher) {
+    public String decrypt(String alias, String cipher) {
         if (TextUtils.isEmpty(cipher)) {
             return "";
         }
