@@ -34,6 +34,20 @@ public class ServiceUrlProvider {
     }
 
     /**
+     * The web URL, as getWebUrl.
+     */
+    protected Single<String> getServiceUrl(String serviceName, String componentName) {
+        return getWebUrl(serviceName, componentName);
+    }
+
+    /**
+     * The web URL, as getWebUrl.
+     */
+    protected Single<String> getAddressObservable(String serviceName, String componentName) {
+        return getWebUrl(serviceName, componentName);
+    }
+
+    /**
      * Get a service URL
      *
      * @param serviceName   service name
@@ -206,6 +220,18 @@ public class ServiceUrlProvider {
 
     public static String requestClientToken2() {
         return HiCoreServerClient.getInstance().requestClientToken(false, true);
+    }
+
+    protected String getToken() {
+        return requestClientToken2();
+    }
+
+    protected String requestToken(String service) {
+        return requestClientTokenFor(service);
+    }
+
+    protected String userIndexCode() {
+        return getUserIndexCode2();
     }
 
     public static String requestClientTokenFor(String multiRouteId) {
