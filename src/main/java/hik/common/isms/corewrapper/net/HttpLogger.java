@@ -1,5 +1,6 @@
 package hik.common.isms.corewrapper.net;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ class HttpLogger {
 
     private static StringBuilder responseHeaders(long tookMs, boolean isSuccessful, int code,
                                                  String headers, List<String> segments, String message) {
-        return new StringBuilder("/").append(segments == null ? "" : String.join("/", segments))
+        return new StringBuilder("/").append(segments == null ? "" : TextUtils.join("/", segments))
                 .append(" - ").append(code).append(' ').append(message)
                 .append(isSuccessful ? " (success" : " (failure").append(", ").append(tookMs).append(" ms)")
                 .append("\nHeaders:\n").append(headers);
