@@ -3,6 +3,12 @@
  * Robolectric creates the Application named by the manifest, then this starts the launcher
  * activity from the package's launch intent, as a launcher does, and opens each activity the app
  * starts in turn. Each screen it opens is saved as a PNG under target/screens.
+ *
+ * Like a device, the host keeps the app's data and its device key store between starts (in
+ * target/app-data and target/device-keys; -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
+ * -Dstart.script stands in for the user's touches: steps separated by ';', each either
+ * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
+ * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button".
  * Run it with the README's start command.
  */
 package host;
@@ -11,11 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import hik.common.hi.framework.manager.HiFrameworkApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,44 +39,153 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", application = AppStart.DeviceApplication.class)
 public class AppStart {
 
-    private static final int MAX_SCREENS = 20;
+    static final File SAVED_DATA = new File("target/app-data");
+    static final File DEVICE_KEYS = new File("target/device-keys");
+    private static final int MAX_SCREENS = 30;
 
+    private final List<Activity> open = new ArrayList<>();
     private int screenCount;
 
-    @Test
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("[host] launching " + intent.getComponent().getClassName());
-        while (intent != null && screenCount < MAX_SCREENS) {
-            Activity activity = open(intent);
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(activity).getNextStartedActivity();
+    /** The app's own Application, with its data as the last start left it (device storage). */
+    public static class DeviceApplication extends HiFrameworkApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            try {
+                if (Boolean.getBoolean("start.fresh")) {
+                    delete(SAVED_DATA.toPath());
+                    Files.deleteIfExists(DEVICE_KEYS.toPath());
+                } else if (SAVED_DATA.isDirectory()) {
+                    copy(SAVED_DATA.toPath(), base.getDataDir().toPath());
+                }
+                DeviceKeyStore.install(DEVICE_KEYS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
     }
 
+    @Test
+    public void start() throws Exception {
+        platform.PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Deque<String> script = new ArrayDeque<>();
+            String steps = System.getProperty("start.script", "");
+            for (String step : steps.split(";")) {
+                if (!step.trim().isEmpty()) {
+                    script.add(step.trim());
+                }
+            }
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            System.out.println("[host] launching " + intent.getComponent().getClassName());
+            while (screenCount < MAX_SCREENS) {
+                if (intent != null) {
+                    open(intent);
+                } else if (!script.isEmpty()) {
+                    touch(script.poll());
+                } else {
+                    // The screen may still be waiting for the app's background work.
+                    waitForApp(app);
+                    if ((intent = nextStartedActivity(app)) == null) {
+                        break;
+                    }
+                    continue;
+                }
+                intent = nextStartedActivity(app);
+            }
+            idle();
+            delete(SAVED_DATA.toPath());
+            copy(app.getDataDir().toPath(), SAVED_DATA.toPath());
+        } finally {
+            platform.PlatformServer.stop();
+        }
+    }
+
+    private Intent nextStartedActivity(Application app) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int i = open.size() - 1; intent == null && i >= 0; i--) {
+            intent = shadowOf(open.get(i)).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** Starts the activity the intent names, lets the main looper run, saves the screen. */
     @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
+    private void open(Intent intent) throws Exception {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        open.add(activity);
+        idle();
         String name = String.format("%02d-%s", ++screenCount, screen.getSimpleName());
         System.out.println("[host] opened " + name + (activity.isFinishing() ? " (finished)" : ""));
         if (!activity.isFinishing()) {
             save(activity.getWindow().getDecorView(), name);
         }
-        return activity;
+    }
+
+    /** Types into or taps the view with the step's id on the newest open screen that has it. */
+    private void touch(String step) throws Exception {
+        String[] parts = step.split("=", 2);
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i);
+            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+            View view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+            if (view == null) {
+                continue;
+            }
+            if (parts.length == 2) {
+                ((TextView) view).setText(parts[1]);
+                idle();
+            } else {
+                view.performClick();
+                waitForApp(activity.getApplication());
+            }
+            System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
+            save(activity.getWindow().getDecorView(), String.format("%02d-%s-%s", ++screenCount,
+                    activity.getClass().getSimpleName(), parts[0]));
+            return;
+        }
+        throw new IllegalStateException("no open screen has the view " + parts[0]);
+    }
+
+    /**
+     * Lets the app's background work (network, disk) go on and the main looper run what it
+     * posts, until the app starts a screen or 15 s pass.
+     */
+    private void waitForApp(Application app) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(100);
+            idle();
+            boolean started = shadowOf(app).peekNextStartedActivity() != null;
+            for (Activity activity : open) {
+                started |= shadowOf(activity).peekNextStartedActivity() != null;
+            }
+            if (started) {
+                return;
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void save(View view, String name) throws IOException {
@@ -81,6 +200,32 @@ public class AppStart {
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void delete(Path dir) throws IOException {
+        if (!Files.exists(dir)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(dir)) {
+            Path[] all = paths.toArray(Path[]::new);
+            Arrays.sort(all, (a, b) -> b.getNameCount() - a.getNameCount());
+            for (Path path : all) {
+                Files.delete(path);
+            }
         }
     }
 }

@@ -497,15 +497,15 @@ public class LoginView extends FrameLayout implements LoginContract.View2 {
             // A gap of more than the navigation bar height plus 100 px counts as the keyboard
             // being open; the spacer then shrinks and the form scrolls up so the fields stay
             // visible.
-            if (keyboardHeight > getVirtualBarHeight() + 100) {
-                layoutParams.height = SizeUtils.dp2px(10.0F);
+            // Only a new height is set: setting the same one would ask for a layout, and so
+            // call this listener again, on every frame.
+            boolean keyboardOpen = keyboardHeight > getVirtualBarHeight() + 100;
+            int spaceHeight = SizeUtils.dp2px(keyboardOpen ? 10.0F : 30.0F);
+            if (layoutParams.height != spaceHeight) {
+                layoutParams.height = spaceHeight;
                 spaceView.setLayoutParams(layoutParams);
-                scrollTo(0, SizeUtils.dp2px(20.0F));
-            } else {
-                layoutParams.height = SizeUtils.dp2px(30.0F);
-                spaceView.setLayoutParams(layoutParams);
-                scrollTo(0, 0);
             }
+            scrollTo(0, keyboardOpen ? SizeUtils.dp2px(20.0F) : 0);
         }
     };
 
