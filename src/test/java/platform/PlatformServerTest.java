@@ -55,7 +55,7 @@ public class PlatformServerTest {
         assertEquals("1.1.0", core.get("componentVersion").getAsString());
 
         assertEquals("0", call("POST", "/ssoService/v1/keepAlive", null, ctgt).get("code").getAsString());
-        PlatformServer.invalidateSessions();
+        PlatformServer.invalidateSessions(false);
         JsonObject refused = call("POST", "/ssoService/v1/keepAlive", null, ctgt);
         assertEquals(401, status);
         assertEquals(PlatformServer.SESSION_INVALID, refused.get("code").getAsString());
