@@ -31,19 +31,6 @@ class AudioCodec {
 	 */
 	private int mPort = -1;
 	
-    /**
-     * audio option struct
-     */
-    public static class AudioParamDown
-    {
-        public int nCodecType;     // 编解码类型
-        public int nSampleRate;    // 采样率
-        public int nBitWidth;      // 位宽：8 16
-        public int nChannel;			// 声道数
-        public int nBitRate;			// 码率
-        public int nVolume;	    // 音量
-    };
-    
     public AudioCodec()
     {
     	// Each instance claims its own native port; release must be called to free it.

@@ -57,15 +57,15 @@ public class HUIDefaultButton extends HUIPrimaryButton {
         // The exact theme neutral gets theme-defined pressed and disabled shades. The comparison
         // includes alpha, so a near-match falls through to the later branches.
         if(color == parseColor(theme.getNeutralf())){
-            this.backgroundColor = color;
-            this.backgroundPressedColor = parseColor(theme.getNeutral12());
-            this.backgroundDisabledColor = parseColor(theme.getNeutral4());
-            setBackgroundColors(this.backgroundColor,this.backgroundPressedColor,this.backgroundDisabledColor);
+            this.normalBackgroundColor = color;
+            this.pressedBackgroundColor = parseColor(theme.getNeutral12());
+            this.unableBackgroundColor = parseColor(theme.getNeutral4());
+            setBackgroundColors(this.normalBackgroundColor,this.pressedBackgroundColor,this.unableBackgroundColor);
         }else if((color & 0x00FFFFFF ) == 0x00FFFFFF){
-            this.backgroundColor = color;
-            this.backgroundPressedColor = 0x1F000000;
-            this.backgroundDisabledColor = 0x0A000000;
-            setBackgroundColors(this.backgroundColor,this.backgroundPressedColor,this.backgroundDisabledColor);
+            this.normalBackgroundColor = color;
+            this.pressedBackgroundColor = 0x1F000000;
+            this.unableBackgroundColor = 0x0A000000;
+            setBackgroundColors(this.normalBackgroundColor,this.pressedBackgroundColor,this.unableBackgroundColor);
         }else{
             super.setPrimaryColor(color);
         }
@@ -76,31 +76,31 @@ public class HUIDefaultButton extends HUIPrimaryButton {
      * RGB at alpha 51 (about 20%), so 0xFF336699 becomes 0x33336699.
      */
     public void setPrimaryTextColor(@ColorInt int color) {
-        this.textColor = color;
-        this.textPressedColor = color;
+        this.normalTextColor = color;
+        this.pressedTextColor = color;
         if(color == parseColor(theme.getNeutral70())){
-            this.textDisabledColor = parseColor(theme.getNeutral20());
+            this.unableTextColor = parseColor(theme.getNeutral20());
         }else{
-            this.textDisabledColor = Color.argb(51,(color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
+            this.unableTextColor = Color.argb(51,(color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
         }
-        setTextColors(this.textColor,this.textPressedColor,this.textDisabledColor);
+        setStateTextColors(this.normalTextColor,this.pressedTextColor,this.unableTextColor);
     }
 
     public void setBorderWidth(int borderWidth){
-        this.setBorderWidths(borderWidth,borderWidth,borderWidth);
+        this.setStrokeWidths(borderWidth,borderWidth,borderWidth);
     }
 
     public void setBorderColor(@ColorInt int borderColor){
-        this.borderColor = borderColor;
-        this.borderPressedColor = borderColor;
+        this.normalStrokeColor = borderColor;
+        this.pressedStrokeColor = borderColor;
         // The theme border color maps to a theme disabled shade. Any other color keeps its RGB at
         // alpha 20 (about 8%) when disabled.
         if(borderColor == parseColor(theme.getNeutral20())){
-            this.borderDisabledColor = parseColor(theme.getNeutral8());
+            this.unableStrokeColor = parseColor(theme.getNeutral8());
         }else{
-            this.borderDisabledColor = Color.argb(20,(borderColor >> 16) & 0xFF, (borderColor >> 8) & 0xFF, (borderColor & 0xFF));
+            this.unableStrokeColor = Color.argb(20,(borderColor >> 16) & 0xFF, (borderColor >> 8) & 0xFF, (borderColor & 0xFF));
         }
-        setBorderColors(this.borderColor,this.borderPressedColor,this.borderDisabledColor);
+        setStrokeColors(this.normalStrokeColor,this.pressedStrokeColor,this.unableStrokeColor);
     }
     
 

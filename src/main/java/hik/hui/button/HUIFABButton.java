@@ -61,11 +61,11 @@ public class HUIFABButton extends HUIButton {
         sideLength = typedArray.getDimensionPixelSize(R.styleable.huifabbutton_btn_sideLength,
                 getContext().getResources().getDimensionPixelSize(R.dimen.side_length));
         // A zero background, meaning none was configured, falls back to a fixed red.
-        if(this.backgroundColor ==0){
-            this.backgroundColor =0xFFE72528;
+        if(this.normalBackgroundColor ==0){
+            this.normalBackgroundColor =0xFFE72528;
         }
         typedArray.recycle();
-        setPrimaryColor(this.backgroundColor);
+        setPrimaryColor(this.normalBackgroundColor);
         setSideLength(sideLength);
 
     }
@@ -82,15 +82,15 @@ public class HUIFABButton extends HUIButton {
         // pressed. Otherwise each channel is darkened by 10%, for example 200 becomes 180, and the
         // icon stays opaque.
         if((color & 0x00FFFFFF) == 0x00FFFFFF) {
-            backgroundPressedColor = backgroundColor;
-            backgroundDisabledColor = backgroundColor;
+            pressedBackgroundColor = normalBackgroundColor;
+            unableBackgroundColor = normalBackgroundColor;
             this.pressedAlpha = 102;
         }else {
             this.pressedAlpha = 255;
-            backgroundPressedColor = Color.rgb((int) (r * .9), (int) (g * .9), (int) (b * .9));
-            backgroundDisabledColor = backgroundPressedColor;
+            pressedBackgroundColor = Color.rgb((int) (r * .9), (int) (g * .9), (int) (b * .9));
+            unableBackgroundColor = pressedBackgroundColor;
         }
-        setBackgroundColors(backgroundColor, backgroundPressedColor, backgroundDisabledColor);
+        setBackgroundColors(normalBackgroundColor, pressedBackgroundColor, unableBackgroundColor);
     }
     /**
      * Width and height are both set to the side length, so the round shape is a circle.

@@ -53,11 +53,11 @@ public class HUIHyperlink extends HUIButton {
 
 
     public void setPrimaryTextColor(@ColorInt int color) {
-        this.textColor = color;
+        this.normalTextColor = color;
         // Keeps the RGB at alpha 102 (40%), so 0xFF1E88E5 becomes 0x661E88E5.
-        this.textPressedColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
-        this.textDisabledColor = Color.rgb(34,70,105);
-        setTextColors(this.textColor, this.textPressedColor, this.textDisabledColor);
+        this.pressedTextColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
+        this.unableTextColor = Color.rgb(34,70,105);
+        setStateTextColors(this.normalTextColor, this.pressedTextColor, this.unableTextColor);
     }
 
 }

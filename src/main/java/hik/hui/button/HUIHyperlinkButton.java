@@ -48,11 +48,11 @@ public class HUIHyperlinkButton extends HUIButton {
     }
 
     public void setPrimaryTextColor(int color) {
-        this.textColor = color;
-        this.textPressedColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));;
+        this.normalTextColor = color;
+        this.pressedTextColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));;
         // The disabled text is always black at alpha 51 (20%), whatever the link color.
-        this.textDisabledColor = Color.argb(51, 0, 0, 0);
-        setTextColors(this.textColor, this.textPressedColor, this.textDisabledColor);
+        this.unableTextColor = Color.argb(51, 0, 0, 0);
+        setStateTextColors(this.normalTextColor, this.pressedTextColor, this.unableTextColor);
     }
 
     private void resetStyle() {

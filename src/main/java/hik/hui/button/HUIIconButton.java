@@ -94,12 +94,12 @@ public class HUIIconButton extends HUIButton {
     }
 
     public void setPrimaryTextColor(@ColorInt int color) {
-        this.textColor = color;
+        this.normalTextColor = color;
         // The pressed text keeps the RGB at alpha 102. The disabled text is always black at alpha
         // 102.
-        this.textPressedColor = Color.argb(102, (color>> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
-        this.textDisabledColor = Color.argb(102, 0, 0, 0);
-        setTextColors(this.textColor, this.textPressedColor, this.textDisabledColor);
+        this.pressedTextColor = Color.argb(102, (color>> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
+        this.unableTextColor = Color.argb(102, 0, 0, 0);
+        setStateTextColors(this.normalTextColor, this.pressedTextColor, this.unableTextColor);
     }
 
     private Bitmap getIcon() {

@@ -53,16 +53,16 @@ public class HUIOtherButton extends HUIDefaultButton {
         // An exact brand color uses the theme pressed and disabled shades. Any other color keeps
         // pressed equal to normal and uses alpha 102 when disabled.
         if(color == parseColor(theme.getBrand())){
-            this.backgroundColor = parseColor(theme.getBrand());
-            this.backgroundPressedColor = parseColor(theme.getBrandPre());
-            this.backgroundDisabledColor = parseColor(theme.getDisable());
+            this.normalBackgroundColor = parseColor(theme.getBrand());
+            this.pressedBackgroundColor = parseColor(theme.getBrandPre());
+            this.unableBackgroundColor = parseColor(theme.getDisable());
         }else{
             primaryColor = color;
-            this.backgroundColor = color;
-            this.backgroundPressedColor = color;
-            this.backgroundDisabledColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
+            this.normalBackgroundColor = color;
+            this.pressedBackgroundColor = color;
+            this.unableBackgroundColor = Color.argb(102, (color >> 16) & 0xFF, (color >> 8) & 0xFF, (color & 0xFF));
         }
-        setBackgroundColors(this.backgroundColor,this.backgroundPressedColor, this.backgroundDisabledColor);
+        setBackgroundColors(this.normalBackgroundColor,this.pressedBackgroundColor, this.unableBackgroundColor);
     }
 
     @Override
@@ -70,42 +70,42 @@ public class HUIOtherButton extends HUIDefaultButton {
         // A non-brand color has its alpha dropped to opaque. Pressed darkens each channel by 10%,
         // for example 100 becomes 90, and disabled uses alpha 102.
         if(color  == parseColor(theme.getBrand())){
-            this.textColor = parseColor(theme.getBrand());
-            this.textPressedColor = parseColor(theme.getBrandPre());
-            this.textDisabledColor = parseColor(theme.getDisable());
+            this.normalTextColor = parseColor(theme.getBrand());
+            this.pressedTextColor = parseColor(theme.getBrandPre());
+            this.unableTextColor = parseColor(theme.getDisable());
         }else{
             int r = (color >> 16) & 0xFF;
             int g = (color >> 8) & 0xFF;
             int b = (color & 0xFF);
-            this.textColor = Color.rgb(r,g,b);
-            this.textPressedColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
-            this.textDisabledColor = Color.argb(102, r, g, b);
+            this.normalTextColor = Color.rgb(r,g,b);
+            this.pressedTextColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
+            this.unableTextColor = Color.argb(102, r, g, b);
         }
-        setTextColors(this.textColor,this.textPressedColor,this.textDisabledColor);
+        setStateTextColors(this.normalTextColor,this.pressedTextColor,this.unableTextColor);
     }
 
     @Override
     public void setBorderWidth(int borderWidth){
-        this.setBorderWidths(borderWidth,borderWidth,borderWidth);
+        this.setStrokeWidths(borderWidth,borderWidth,borderWidth);
     }
 
     @Override
     public void setBorderColor(@ColorInt int borderColor){
         if(borderColor == parseColor(theme.getBrand())){
-            this.borderColor = parseColor(theme.getBrand());
-            this.borderPressedColor = parseColor(theme.getBrandPre());
-            this.borderDisabledColor = parseColor(theme.getDisable());
+            this.normalStrokeColor = parseColor(theme.getBrand());
+            this.pressedStrokeColor = parseColor(theme.getBrandPre());
+            this.unableStrokeColor = parseColor(theme.getDisable());
         }else{
             int r = (borderColor >> 16) & 0xFF;
             int g = (borderColor >> 8) & 0xFF;
             int b = (borderColor & 0xFF);
             // The pressed border is the darkened RGB, which replaces the assignment just above.
-            this.borderColor = borderColor;
-            this.borderPressedColor = borderColor;
-            this.borderPressedColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
-            this.borderDisabledColor = Color.argb(102, r, g, b);
+            this.normalStrokeColor = borderColor;
+            this.pressedStrokeColor = borderColor;
+            this.pressedStrokeColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
+            this.unableStrokeColor = Color.argb(102, r, g, b);
         }
-        setBorderColors(this.borderColor,this.borderPressedColor,this.borderDisabledColor);
+        setStrokeColors(this.normalStrokeColor,this.pressedStrokeColor,this.unableStrokeColor);
     }
     
 

@@ -59,9 +59,9 @@ public class HUIPrimaryButton extends HUIButton {
         // includes alpha.
         if(color == parseColor(theme.getBrand())){
             this.primaryColor = color;
-            this.backgroundColor = parseColor(theme.getBrand());
-            this.backgroundPressedColor = parseColor(theme.getBrandPre());
-            this.backgroundDisabledColor = parseColor(theme.getDisable());
+            this.normalBackgroundColor = parseColor(theme.getBrand());
+            this.pressedBackgroundColor = parseColor(theme.getBrandPre());
+            this.unableBackgroundColor = parseColor(theme.getDisable());
         }else{
             this.primaryColor = color;
             int r = (color >> 16) & 0xFF;
@@ -69,12 +69,12 @@ public class HUIPrimaryButton extends HUIButton {
             int b = (color & 0xFF);
             // Drops the alpha to opaque. Pressed darkens each channel by 10%, for example
             // 0xFF3080C0 becomes 0xFF2B73AC.
-            this.backgroundColor = Color.rgb(r,g,b);
-            this.backgroundPressedColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
+            this.normalBackgroundColor = Color.rgb(r,g,b);
+            this.pressedBackgroundColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
             // OR-ing 0x66 into the alpha byte only lowers it visually when the given alpha has no
             // bits set there. An opaque 0xFF color stays opaque when disabled.
-            this.backgroundDisabledColor = 0x66000000 | color;
+            this.unableBackgroundColor = 0x66000000 | color;
         }
-        setBackgroundColors(this.backgroundColor,this.backgroundPressedColor, this.backgroundDisabledColor);
+        setBackgroundColors(this.normalBackgroundColor,this.pressedBackgroundColor, this.unableBackgroundColor);
     }
 }

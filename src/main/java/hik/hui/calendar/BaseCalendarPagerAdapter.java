@@ -50,11 +50,11 @@ abstract class BaseCalendarPagerAdapter<V extends CalendarGridLayout> extends Pa
     CalendarDay min = minDate;
     CalendarDay max = maxDate;
     if (min == null) {
-      min = CalendarDay.of(today.getYear() - 200, today.getMonth(), today.getDayOfMonth());
+      min = CalendarDay.from(today.getYear() - 200, today.getMonth(), today.getDayOfMonth());
     }
 
     if (max == null) {
-      max = CalendarDay.of(today.getYear() + 200, today.getMonth(), today.getDayOfMonth());
+      max = CalendarDay.from(today.getYear() + 200, today.getMonth(), today.getDayOfMonth());
     }
 
     startDay = min;

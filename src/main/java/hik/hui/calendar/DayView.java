@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import hik.hui.calendar.utils.ThemeColors;
+import hik.hui.calendar.theme.ThemeColors;
 import hik.hui.calendar.data.CalendarDay;
 
 import java.text.Format;

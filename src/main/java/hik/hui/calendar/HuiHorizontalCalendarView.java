@@ -401,6 +401,10 @@ public class HuiHorizontalCalendarView extends RelativeLayout implements ViewPag
 
         private SavedState(Parcel source) {
             super(source);
+            minimumDate = source.readParcelable(CalendarDay.class.getClassLoader());
+            maximumDate = source.readParcelable(CalendarDay.class.getClassLoader());
+            selectedDates = source.createTypedArrayList(CalendarDay.CREATOR);
+            currentDate = source.readParcelable(CalendarDay.class.getClassLoader());
         }
 
         public SavedState(Parcelable superState) {

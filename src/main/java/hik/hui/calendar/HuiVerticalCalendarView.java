@@ -60,7 +60,7 @@ public class HuiVerticalCalendarView extends RelativeLayout implements CalendarV
     }
 
     private void init(Context context, @Nullable AttributeSet attrs) {
-        setBackgroundColor(ThemeColors.background(context));
+        setBackgroundColor(ThemeColors.getBackgroundColor(context));
         // Attributes must be read before setupViews, because mode decides which adapter is built
         // and which views are shown.
         getAttributeSet(attrs);
@@ -81,23 +81,24 @@ public class HuiVerticalCalendarView extends RelativeLayout implements CalendarV
         LayoutInflater.from(context).inflate(R.layout.hui_calendar_recyclerview_layout, this, true);
 
         HuiWeekTitleView huiWeekTitleView = findViewById(R.id.hui_calendar_week_title);
-        huiWeekTitleView.setBackgroundColor(ThemeColors.background(context));
+        huiWeekTitleView.setBackgroundColor(ThemeColors.getBackgroundColor(context));
+        huiWeekTitleView.setFirstDayOfWeek(calendarFirstWeekday);
         View divideLine = findViewById(R.id.hui_calendar_recyclerview_divide_line);
-        divideLine.setBackgroundColor(ThemeColors.divider(context));
+        divideLine.setBackgroundColor(ThemeColors.getDividerColor(context));
 
         selectedRangeText = findViewById(R.id.hui_calendar_select_date_show_view);
-        selectedRangeText.setBackgroundColor(ThemeColors.background(context));
-        selectedRangeText.setTextColor(ThemeColors.textColor(context));
+        selectedRangeText.setBackgroundColor(ThemeColors.getBackgroundColor(context));
+        selectedRangeText.setTextColor(ThemeColors.getTextColor(context));
         //内边框
         int padding = getCommonPadding();
         selectedRangeText.setPadding(padding, selectedRangeText.getPaddingTop(), selectedRangeText.getPaddingRight(), selectedRangeText.getPaddingBottom());
 
         confirmButton = findViewById(R.id.hui_calendar_confirm_btn);
-        confirmButton.setBackgroundColor(ThemeColors.accent(context));
-        confirmButton.setTextColor(ThemeColors.background(context));
+        confirmButton.setBackgroundColor(ThemeColors.getAccentColor(context));
+        confirmButton.setTextColor(ThemeColors.getBackgroundColor(context));
         secondConfirmButton = findViewById(R.id.hui_calendar_confirm_btn2);
-        secondConfirmButton.setBackgroundColor(ThemeColors.background(context));
-        secondConfirmButton.setTextColor(ThemeColors.accent(context));
+        secondConfirmButton.setBackgroundColor(ThemeColors.getBackgroundColor(context));
+        secondConfirmButton.setTextColor(ThemeColors.getAccentColor(context));
 
         recyclerView = findViewById(R.id.hui_calendar_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -451,6 +452,11 @@ public class HuiVerticalCalendarView extends RelativeLayout implements CalendarV
 
         private SavedState(Parcel in) {
             super(in);
+            minimumDate = in.readParcelable(CalendarDay.class.getClassLoader());
+            maximumDate = in.readParcelable(CalendarDay.class.getClassLoader());
+            selectedDates = in.createTypedArrayList(CalendarDay.CREATOR);
+            selectionMode = in.readInt();
+            currentDate = in.readParcelable(CalendarDay.class.getClassLoader());
         }
 
         @Override

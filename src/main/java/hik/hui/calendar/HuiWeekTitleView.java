@@ -11,19 +11,20 @@ class HuiWeekTitleView extends CalendarGridLayout {
 
     public HuiWeekTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(ThemeColors.background(getContext()));
+        setBackgroundColor(ThemeColors.getBackgroundColor(getContext()));
         // firstDayOfWeek starts at 0, so this first call passes the guard and adds the title
         // cells.
         setFirstDayOfWeek(1);
     }
 
     public void setFirstDayOfWeek(int weekDay) {
-        // Title cells are added only when the value changes.
+        // Title cells are rebuilt only when the value changes.
         if (firstDayOfWeek == weekDay) {
             return;
         }
 
         firstDayOfWeek = weekDay;
+        removeAllViews();
         addDayViews(firstDayOfWeek);
     }
 

@@ -53,7 +53,7 @@ abstract class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewH
         }
 
         if (max == null) {
-            max = CalendarDay.from(today.getYear() + 200, today.getMonth(), today.getDay());
+            max = CalendarDay.from(today.getYear() + 200, today.getMonth(), today.getDayOfMonth());
         }
 
         minDay = min;
@@ -194,7 +194,7 @@ abstract class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewH
             super(itemView);
             container = itemView;
             container.setOrientation(LinearLayout.VERTICAL);
-            container.setBackgroundColor(ThemeColors.background(context));
+            container.setBackgroundColor(ThemeColors.getBackgroundColor(context));
             container.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -211,7 +211,7 @@ abstract class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewH
             // path.
             if (!day.equals(this.day)) {
                 this.day = day;
-                titleView.setText(createTitleFormatter().formatTitle(day));
+                titleView.setText(createTitleFormatter().format(day));
                 rowView.setDay(day);
             }
             rowView.setSelectedDays(selectedDays);
@@ -224,7 +224,7 @@ abstract class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewH
         private TextView createTitleView() {
             final TextView titleView = new TextView(context);
             titleView.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,getMargin(), context.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, context.getResources().getDisplayMetrics()),0,0);
-            titleView.setTextColor(ThemeColors.textColor(context));
+            titleView.setTextColor(ThemeColors.getTextColor(context));
             titleView.getPaint().setFakeBoldText(true);
             return titleView;
         }

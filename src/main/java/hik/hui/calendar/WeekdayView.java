@@ -8,7 +8,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import hik.hui.calendar.format.TextStyle;
-import hik.hui.calendar.utils.ThemeColors;
+import hik.hui.calendar.theme.ThemeColors;
 
 import java.util.Calendar;
 

@@ -80,6 +80,8 @@ public class HuiNonModalDialog extends RelativeLayout {
     @SuppressLint("WrongConstant")
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.hui_dialog_nonmodal_layout, this, true);
+        // onDraw arms the timer of a bar shown without setVisibility, so it must be called.
+        setWillNotDraw(false);
         tipView = findViewById(R.id.hui_dialog_nonmodal_tip_view);
         buttonView = findViewById(R.id.hui_dialog_nonmodal_button_view);
     }

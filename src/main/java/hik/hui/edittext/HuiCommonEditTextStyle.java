@@ -206,7 +206,7 @@ public abstract class HuiCommonEditTextStyle extends RelativeLayout {
     }
 
     protected void applyLeftDrawables() {
-        editText.setLeftDrawables(leftNorDrawable, leftPressDrawable, leftFocusDrawable);
+        editText.setLeftDrawables(leftNorDrawable, leftFocusDrawable, leftPressDrawable);
     }
 
     /**

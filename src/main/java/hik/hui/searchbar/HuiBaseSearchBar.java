@@ -309,11 +309,11 @@ public class HuiBaseSearchBar extends RelativeLayout implements TextWatcher, Vie
     }
 
     private int getDefaultMarginLeftRight() {
-        return (int) dpToPx(ThemeManager.getInstance().getMarginConfig(getContext()).getDefaultMargin());
+        return (int) dpToPx(ThemeManager.getInstance().getMarginConfig(getContext()).getMargin());
     }
 
     private int getDefaultPaddingLeftRight() {
-        return (int) dpToPx(ThemeManager.getInstance().getMarginConfig(getContext()).getDefaultMargin());
+        return (int) dpToPx(ThemeManager.getInstance().getMarginConfig(getContext()).getMargin());
     }
 
     /**

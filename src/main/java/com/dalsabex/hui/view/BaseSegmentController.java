@@ -60,9 +60,8 @@ abstract class BaseSegmentController extends LinearLayout {
                 Log.d("BaseSegmentController", "SegmentControllerIcon: tab数目大于3或者小于0");
                 break;
         }
-        // Selection flags must be set before this, because the add*Tab methods read them while
-        // building.
-        buildTabs();
+        // The subclass calls buildTabs once its own fields (captions, icons) are set; the
+        // add*Tab methods read the selection flags set here.
     }
 
     public BaseSegmentController(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -49,6 +49,7 @@ public class SegmentControllerIcon extends BaseSegmentController {
 
     public SegmentControllerIcon(Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
+        buildTabs();
     }
 
     public SegmentControllerIcon(Context context, @Nullable AttributeSet attributeSet, int defStyle) {

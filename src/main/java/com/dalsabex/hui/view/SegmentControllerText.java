@@ -46,6 +46,7 @@ public class SegmentControllerText extends BaseSegmentController {
 
     public SegmentControllerText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        buildTabs();
     }
 
     public SegmentControllerText(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -203,6 +203,50 @@ public class ColorConfig implements Serializable{
 
 
     /**
+     * Role names the widgets read; each is one of the palette values above. The brand roles give
+     * #RRGGBB, which callers may prefix with an alpha.
+     */
+    public String getThemeColor() {
+        return getBrand();
+    }
+
+    public String getPrimaryColor() {
+        return getBrand();
+    }
+
+    public String getSelectedTextColor() {
+        return getBrand();
+    }
+
+    public String getContrastColor() {
+        return getNeutralf();
+    }
+
+    public String getBackgroundColor() {
+        return getNeutralf();
+    }
+
+    public String getTextColor() {
+        return getNeutral70();
+    }
+
+    public String getBorderColor() {
+        return getNeutral20();
+    }
+
+    public String getDividerColor() {
+        return getNeutral20();
+    }
+
+    public String getPressedColor() {
+        return getNeutral12();
+    }
+
+    public String getFillColor() {
+        return getNeutral4();
+    }
+
+    /**
      * 16进制的%转颜色
      * @param alpha 透明度百分比
      * @param color16 16进制的颜色值

@@ -28,4 +28,15 @@ public class FontConfig implements Serializable{
     private float minorTextTitle = FontDefaults.minorTextSize;//次要信息
     private float helpTextTitle = FontDefaults.helpTextSize;//帮助文字辅助信息
     private float tipInfoTitle = FontDefaults.tipInfoSize;//提示信息
+
+    /**
+     * Sizes in whole sp, as the widgets use them.
+     */
+    public int getMajorTextTitle() {
+        return (int) majorTextTitle;
+    }
+
+    public int getMinorTextTitle() {
+        return (int) minorTextTitle;
+    }
 }

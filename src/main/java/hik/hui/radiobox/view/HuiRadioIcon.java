@@ -46,7 +46,7 @@ public class HuiRadioIcon extends RelativeLayout{
         // The checked image is set at creation whatever isChecked is; the first layout pass
         // replaces it through updateIcon.
         iconView.setImageResource(checkedResId);
-        RelativeLayout.LayoutParams layoutParams = new LayoutParams(DensityUtil.dpToPx(context,24),DensityUtil.dpToPx(context,24));
+        RelativeLayout.LayoutParams layoutParams = new LayoutParams(DensityUtil.dp2px(context,24),DensityUtil.dp2px(context,24));
         layoutParams.addRule(CENTER_IN_PARENT);
         iconView.setLayoutParams(layoutParams);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -57,7 +57,7 @@ public class HuiRadioIcon extends RelativeLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The incoming measure specs are ignored and the raw pixel count for 24dp is passed as
         // both specs, so the frame does not follow the parent's constraints.
-        super.onMeasure(DensityUtil.dpToPx(context,24),DensityUtil.dpToPx(context,24));
+        super.onMeasure(DensityUtil.dp2px(context,24),DensityUtil.dp2px(context,24));
     }
 
     @Override

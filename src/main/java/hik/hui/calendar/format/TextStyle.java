@@ -1,0 +1,8 @@
+package hik.hui.calendar.format;
+
+/**
+ * Text weight of a weekday label.
+ */
+public enum TextStyle {
+    NORMAL
+}
