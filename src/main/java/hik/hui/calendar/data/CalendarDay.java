@@ -98,10 +98,10 @@ public final class CalendarDay implements Parcelable {
     }
 
     /**
-     * Both ends count as inside; a null end leaves that side open.
+     * Both ends count as inside. A null end means there is no range, so nothing is inside it.
      */
     public boolean isInRange(@Nullable CalendarDay minDate, @Nullable CalendarDay maxDate) {
-        return (minDate == null || !minDate.isAfter(this)) && (maxDate == null || !maxDate.isBefore(this));
+        return minDate != null && maxDate != null && !minDate.isAfter(this) && !maxDate.isBefore(this);
     }
 
     @Override

@@ -195,19 +195,24 @@ public class HuiTagView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Padding and text size are set before the text is measured, so the width fits them.
+        int height = 0;
         if (heightType == 0) {
-            setMeasuredDimension(getMeasuredWidth(),getResources().getDimensionPixelSize(R.dimen.height_20dp));
+            height = getResources().getDimensionPixelSize(R.dimen.height_20dp);
             setPadding(getResources().getDimensionPixelSize(R.dimen.padding_4dp), 0, getResources().getDimensionPixelSize(R.dimen.padding_4dp), 0);
             setTextSize(TagViewUtils.pxToSp(getContext(),getResources().getDimensionPixelSize(R.dimen.text_size_10sp)));
         }else if (heightType == 1){
-            setMeasuredDimension(getMeasuredWidth(),getResources().getDimensionPixelSize(R.dimen.height_24dp));
+            height = getResources().getDimensionPixelSize(R.dimen.height_24dp);
             setPadding(getResources().getDimensionPixelSize(R.dimen.padding_8dp), 0, getResources().getDimensionPixelSize(R.dimen.padding_8dp), 0);
             setTextSize(TagViewUtils.pxToSp(getContext(),getResources().getDimensionPixelSize(R.dimen.text_size_12sp)));
         }else if  (heightType == 2){
-            setMeasuredDimension(getMeasuredWidth(),getResources().getDimensionPixelSize(R.dimen.height_32dp));
+            height = getResources().getDimensionPixelSize(R.dimen.height_32dp);
             setPadding(getResources().getDimensionPixelSize(R.dimen.padding_12dp), 0, getResources().getDimensionPixelSize(R.dimen.padding_12dp), 0);
             setTextSize(TagViewUtils.pxToSp(getContext(),getResources().getDimensionPixelSize(R.dimen.text_size_14sp)));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (height > 0) {
+            setMeasuredDimension(getMeasuredWidth(), height);
         }
     }
 
