@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dalsabex.hui.view.SegmentControllerText;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -60,5 +61,8 @@ public class HuiExampleTest {
         assertEquals(ContextCompat.getColor(activity, R.color.hui_brand), firstTab.getCurrentTextColor());
         // huiChecked="true" on the first radio button
         assertTrue(((HuiRadioButton) activity.findViewById(R.id.hui_example_radio_day)).isSelected());
+        // tab_counts="3": the three segments carry their captions
+        SegmentControllerText segments = activity.findViewById(R.id.hui_example_segment);
+        assertEquals("分段2", segments.getTextviewMiddle().getText().toString());
     }
 }
