@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,23 @@ public class CalendarTest {
 
         view.onDayClick(dayView(from(2024, 2, 20)));
         assertEquals(Collections.singletonList(from(2024, 2, 20)), view.getSelectedDates());
+    }
+
+    @Test
+    public void monthListPicksAWholeMonthByItsFirstDay() {
+        HuiVerticalCalendarView view = new HuiVerticalCalendarView(context);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 1600);
+        List<CalendarDay> confirmed = new ArrayList<>();
+        view.setOnDateSelectedConfirmListener((first, last) -> confirmed.addAll(Arrays.asList(first, last)));
+
+        RecyclerView months = view.findViewById(R.id.hui_calendar_recyclerview);
+        ((ViewGroup) months.getChildAt(1)).getChildAt(1).performClick();
+        view.findViewById(R.id.hui_calendar_confirm_btn2).performClick();
+        CalendarDay today = CalendarDay.today();
+        CalendarDay next = today.getMonth() == 11 ? from(today.getYear() + 1, 0, 1) : from(today.getYear(), today.getMonth() + 1, 1);
+        assertEquals(Arrays.asList(next, next), confirmed);
     }
 
     private DayView dayView(CalendarDay day) {

@@ -96,18 +96,11 @@ public class HUIButton extends Button {
 
     private void setup(AttributeSet attrs) {
         // Index meaning: 0 pressed, 1 focused, 2 enabled (normal), 3 disabled, 4 selected.
-        // applyTextColors pairs its colors with these slots by index, so the five entries must
-        // stay in step with that array.
+        // applyTextColors and applyBackgrounds pick these slots by index.
         stateSets = new int[5][];
         defaults = new HUIButton.DefaultValues();
-        // A StateListDrawable that came from the style is reused rather than replaced. Entries
-        // added later go after its own, and the first matching entry wins.
-        Drawable background =  getBackground();
-        if((null != background) && (background instanceof StateListDrawable)) {
-            stateBackground = (StateListDrawable) background;
-        } else {
-            stateBackground = new StateListDrawable();
-        }
+        // applyBackgrounds builds the state list afresh from the colours and images.
+        stateBackground = new StateListDrawable();
         normalDrawable = new GradientDrawable();
         pressedDrawable = new GradientDrawable();
         unableDrawable = new GradientDrawable();
@@ -284,11 +277,15 @@ public class HUIButton extends Button {
      * and focused share the pressed look.
      */
     private void applyBackgrounds() {
+        // A new list each time: the first matching entry wins, so appended entries would never
+        // show, and the list would grow on every call. Selected goes before the plain enabled set.
+        stateBackground = new StateListDrawable();
+        stateBackground.setEnterFadeDuration(this.animationDuration);
         stateBackground.addState(stateSets[0], (null == pressedImage ? pressedDrawable : pressedImage));
         stateBackground.addState(stateSets[1], (null == pressedImage ? pressedDrawable : pressedImage));
         stateBackground.addState(stateSets[3], (null == unableImage ? unableDrawable : unableImage));
-        stateBackground.addState(stateSets[2], (null == normalImage ? normalDrawable : normalImage));
         stateBackground.addState(stateSets[4], activatedDrawable);
+        stateBackground.addState(stateSets[2], (null == normalImage ? normalDrawable : normalImage));
         setBackgroundDrawable(stateBackground);
     }
 
@@ -345,14 +342,16 @@ public class HUIButton extends Button {
     }
 
     public void setActiviedTextColor(@ColorInt int color) {
-        this.normalTextColor = color;
+        this.activatedTextColor = color;
         applyTextColors();
     }
 
     private void applyTextColors() {
-        // Order follows stateSets: pressed, focused (pressed color), normal, disabled, activated.
-        int[] colors = {pressedTextColor, pressedTextColor, normalTextColor, unableTextColor, this.activatedTextColor};
-        textColors = new ColorStateList(stateSets, colors);
+        // Pressed, focused (pressed color), disabled, activated, then normal: the first match wins,
+        // so the selected set must come before the plain enabled one.
+        int[][] states = {stateSets[0], stateSets[1], stateSets[3], stateSets[4], stateSets[2]};
+        int[] colors = {pressedTextColor, pressedTextColor, unableTextColor, this.activatedTextColor, normalTextColor};
+        textColors = new ColorStateList(states, colors);
         setTextColor(textColors);
     }
 
