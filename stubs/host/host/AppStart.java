@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +101,15 @@ public class AppStart {
                 if (intent != null) {
                     open(intent);
                 } else if (!script.isEmpty()) {
-                    touch(script.poll());
+                    if (!touch(script.peek())) {
+                        // The screen with the view may not be open yet: let the app go on.
+                        waitForApp(app);
+                        if ((intent = nextStartedActivity(app)) == null) {
+                            throw new IllegalStateException("no open screen has the view " + script.peek());
+                        }
+                        continue;
+                    }
+                    script.poll();
                 } else {
                     // The screen may still be waiting for the app's background work.
                     waitForApp(app);
@@ -141,13 +151,20 @@ public class AppStart {
         }
     }
 
-    /** Types into or taps the view with the step's id on the newest open screen that has it. */
-    private void touch(String step) throws Exception {
+    /**
+     * Types into or taps the view with the step's id in the dialog on screen, or else on the
+     * newest open screen that has it; false when no screen has it.
+     */
+    private boolean touch(String step) throws Exception {
         String[] parts = step.split("=", 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+            View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+            if (view == null) {
+                view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+            }
             if (view == null) {
                 continue;
             }
@@ -161,9 +178,9 @@ public class AppStart {
             System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
             save(activity.getWindow().getDecorView(), String.format("%02d-%s-%s", ++screenCount,
                     activity.getClass().getSimpleName(), parts[0]));
-            return;
+            return true;
         }
-        throw new IllegalStateException("no open screen has the view " + parts[0]);
+        return false;
     }
 
     /**

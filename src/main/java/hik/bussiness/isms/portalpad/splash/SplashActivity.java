@@ -48,12 +48,11 @@ public class SplashActivity extends BaseActivity {
         repository.autoLogin(preferences.getUserName(), ticket, preferences.getServerAddress(),
                 preferences.getServerPort(), new UPMDataSource.LoginCallback() {
                     @Override
-                    public void onVerifyCode(String newTicket, int type) {
+                    public void onVerifyCode(String data, int type) {
+                        // The saved ticket and user type stay as the last login left them.
                         repository.logout2();
                         repository.refreshMenus();
-                        preferences.setUserTypeAd(type == 1);
                         preferences.setLoginSuccess(true);
-                        preferences.saveAutoLoginTicket(newTicket);
                         if (TextUtils.isEmpty(preferences.getGesturePassword())) {
                             open(MainActivity.class);
                         } else {
