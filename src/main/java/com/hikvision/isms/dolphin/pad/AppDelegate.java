@@ -46,6 +46,7 @@ import hik.common.isms.basic.utils.EventTypeDataUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.player.ISMSPlayerLib;
 
+import java.io.File;
 import java.security.SecureRandom;
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -71,7 +72,15 @@ public class AppDelegate implements IHiApplicationDelegate {
 	@Override
 	public void onCreate() {
 		Utils.init(HiFrameworkApplication.getInstance());
+		// File log and crash capture under the app's external files; the log level follows the
+		// log switch of the settings.
+		File logRoot = HiFrameworkApplication.getInstance().getExternalFilesDir(null);
+		GLog.getInstance().init(HiFrameworkApplication.getInstance(), (logRoot != null ? logRoot
+				: HiFrameworkApplication.getInstance().getFilesDir()).getAbsolutePath());
+		GLog.getInstance().initWriteLogger("isms", false);
+		GLog.getInstance().startCrashMonitoring();
 		LitePal.initialize(HiFrameworkApplication.getInstance());
+		GLog.getInstance().setLogLevel(PortalPreferences.getInstance().isLogSwitcher() ? 0 : 3);
 		ISMSPlayerLib.init(com.blankj.utilcode.util.AppUtils.isAppDebug());
 		// These preference values are written on every start, so the login flag always begins
 		// false in a new process.

@@ -79,9 +79,11 @@ public class TrafficStatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Bound to the clear-data text in the title bar; it currently changes nothing, and the figures
-     * are not refreshed afterwards.
+     * Bound to the clear-data text: sets the counters to zero and shows the cleared figures.
      */
     private void clearData() {
+        HiTrafficStatisticsManager.getInstance().clearData();
+        refreshMobileTraffic();
+        refreshWifiTraffic();
     }
 }
