@@ -18,10 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,11 +67,15 @@ public class AppStart {
     private final List<Activity> open = new ArrayList<>();
     private int screenCount;
 
-    /** The app's own Application, with its data as the last start left it (device storage). */
+    /**
+     * The app's own Application, on a device with its external storage mounted and with the app's
+     * data as the last start left it.
+     */
     public static class DeviceApplication extends HiFrameworkApplication {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             try {
                 if (Boolean.getBoolean("start.fresh")) {
                     delete(SAVED_DATA.toPath());
@@ -129,6 +136,7 @@ public class AppStart {
     }
 
     private Intent nextStartedActivity(Application app) {
+        runStartedServices(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         for (int i = open.size() - 1; intent == null && i >= 0; i--) {
             intent = shadowOf(open.get(i)).getNextStartedActivity();
@@ -136,9 +144,35 @@ public class AppStart {
         return intent;
     }
 
+    /** Creates and starts each service the app has asked for, as the system does. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(
+                        intent.getComponent().getClassName());
+                Robolectric.buildService(service, intent).create().startCommand(0, ++screenCount);
+                System.out.println("[host] started service " + service.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Starts the activity the intent names, lets the main looper run, saves the screen. */
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                // Such as a web page to view: no app on this device handles it.
+                System.out.println("[host] nothing handles " + intent);
+                return;
+            }
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -176,8 +210,12 @@ public class AppStart {
                 waitForApp(activity.getApplication());
             }
             System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
-            save(activity.getWindow().getDecorView(), String.format("%02d-%s-%s", ++screenCount,
-                    activity.getClass().getSimpleName(), parts[0]));
+            String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
+            save(activity.getWindow().getDecorView(), name);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                save(shown.getWindow().getDecorView(), name + "-dialog");
+            }
             return true;
         }
         return false;
@@ -191,6 +229,7 @@ public class AppStart {
         for (int i = 0; i < 150; i++) {
             Thread.sleep(100);
             idle();
+            runStartedServices(app);
             boolean started = shadowOf(app).peekNextStartedActivity() != null;
             for (Activity activity : open) {
                 started |= shadowOf(activity).peekNextStartedActivity() != null;

@@ -311,6 +311,16 @@ public class PortalPreferences {
         return prefs.getString(KEY_SP_PUSH_URL, "");
     }
 
+    /** Where logs are uploaded: the setting isms.log.upload.url, else the log upload service. */
+    public String getLogUploadUrl() {
+        return System.getProperty("isms.log.upload.url", "https://upload.example/api/1.0/send");
+    }
+
+    /** The app distribution service: the setting isms.distribution.url, else the platform's own. */
+    public String getDistributionUrl() {
+        return System.getProperty("isms.distribution.url", "https://www.distribution.example/api/1.0/");
+    }
+
     public void setUserTypeAd(boolean isAd) {
         prefs.edit().putBoolean(KEY_SP_USER_TYPE_AD, isAd).apply();
     }

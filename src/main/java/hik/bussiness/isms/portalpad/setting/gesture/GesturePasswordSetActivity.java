@@ -110,7 +110,7 @@ public class GesturePasswordSetActivity extends BaseActivity {
     private void handleGesture(String encryptPwd) {
         if (TextUtils.isEmpty(firstPassword)) {
             //第一次，判断手势密码长度
-            if (encryptPwd.length() < 4) {
+            if (EncodeUtils.base64Decode(encryptPwd).length < 4) {
                 gesturePwdView.setMode(1);
                 showTip(R.string.isms_portal_at_least_four_dots, true);
                 tipsText.startAnimation(shakeAnimation);

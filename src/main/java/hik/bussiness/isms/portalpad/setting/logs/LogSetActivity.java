@@ -154,7 +154,7 @@ public class LogSetActivity extends BaseActivity implements View.OnClickListener
           @Override
           public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
             // 上传指定的日志文件
-            String url = "https://log-upload.example/api/1.0/send";
+            String url = PortalPreferences.getInstance().getLogUploadUrl();
             GLog.getInstance().uploadLogFiles(url, new SendLogCallback() {
               @Override
               public void sendLogSuccess(boolean mustSuccess) {
@@ -189,7 +189,7 @@ public class LogSetActivity extends BaseActivity implements View.OnClickListener
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         if (GLog.getInstance().isAppExistNewCrash()){
           // 新的崩溃日志需要上传
-          String url = "https://log-upload.example/api/1.0/send";
+          String url = PortalPreferences.getInstance().getLogUploadUrl();
           GLog.getInstance().upLoadCrashReport(url, new SendLogCallback() {
             @Override
             public void sendLogSuccess(boolean mustSuccess) {

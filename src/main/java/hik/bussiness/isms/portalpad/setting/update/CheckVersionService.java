@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.altelor.GLog;
 
@@ -18,15 +19,15 @@ import hik.common.hi.core.function.version.google.HiGooglePlayDelegate;
 import hik.common.isms.corewrapper.util.AppUtils2;
 
 /**
- * Checks for a newer app version on a worker thread and stores only a need-update flag in
- * PortalPreferences.
+ * Checks for a newer app version on a worker thread, stores a need-update flag in
+ * PortalPreferences and asks for the update notice when there is one.
  */
 public class CheckVersionService extends IntentService {
     /**
-     * Left empty, so calling it starts no check; the service runs only when something else sends
-     * it the action below.
+     * Starts a check; when a newer version is found, the update notice is shown.
      */
     public static void start(final Context context) {
+        context.startService(new Intent(context, CheckVersionService.class).setAction("portalpad_check_version"));
     }
 
     public CheckVersionService(final String name) {
@@ -51,7 +52,8 @@ public class CheckVersionService extends IntentService {
             // Overseas builds check through Google Play, all others through the mobile
             // distribution platform. The delegate must be set before asking for the latest
             // version.
-            IHiVersionDelegate versionDelegate = AppUtils2.isOverseasProduct() ? new HiGooglePlayDelegate() : new HiMobileDistributionPlatformDelegate();
+            IHiVersionDelegate versionDelegate = AppUtils2.isOverseasProduct() ? new HiGooglePlayDelegate()
+                    : new HiMobileDistributionPlatformDelegate(PortalPreferences.getInstance().getDistributionUrl());
             HiVersion.getInstance().setVersionDelegate(versionDelegate);
             String currentVersionName = AppUtils.getAppVersionName(this);
             GLog.d("CheckVersionService", "currentVersionName is " + currentVersionName);
@@ -60,6 +62,10 @@ public class CheckVersionService extends IntentService {
             final boolean isNeedUpgrade = HiVersion.getInstance().isNeedUpgrade(currentVersionName, latestVersionName);
             PortalPreferences.getInstance().setNeedUpdate(isNeedUpgrade);
             GLog.d("CheckVersionService", isNeedUpgrade ? "need" : "no need to update version");
+            if (isNeedUpgrade) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("portalpad_show_update_notice")
+                        .putExtra("intent_key_latest_version", latestVersionName));
+            }
         }
     }
 }

@@ -13,10 +13,12 @@ import hik.bussiness.isms.portalpad.PortalPreferences;
 import hik.bussiness.isms.portalpad.R;
 import hik.bussiness.isms.portalpad.data.ErrorDescUtils;
 import hik.bussiness.isms.portalpad.login.LoginActivity;
+import hik.common.hi.core.function.version.HiVersion;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
 /**
- * Receives the keep-failed broadcast and shows a dialog that forces the user back to login.
+ * Receives the keep-failed broadcast and shows a dialog that forces the user back to login, and
+ * the update broadcast, which tells of a newer version.
  */
 public class PortalReceiver extends BroadcastReceiver {
 
@@ -36,7 +38,41 @@ public class PortalReceiver extends BroadcastReceiver {
             if (app != null) {
                 showKeepFailedDialog(app, errorCode, errorMsg);
             }
+        } else if ("portalpad_show_update_notice".equals(intent.getAction())) {
+            Activity app = HiFrameworkApplication.getInstance().getCurrentActivity();
+            if (app != null) {
+                showUpdateDialog(app, intent.getStringExtra("intent_key_latest_version"));
+            }
         }
+    }
+
+    /**
+     * Tells of the newer version; "update" opens its download through the version delegate.
+     */
+    private void showUpdateDialog(final Activity activity, String version) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.IsmsPortalCustomDialog).create();
+        alertDialog.show();
+        final Window window = alertDialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setContentView(R.layout.isms_portal_widget_dialog_normal);
+        ((TextView) window.findViewById(R.id.dialog_normal_content)).setText(
+                activity.getString(R.string.isms_portal_update_notice, version));
+        ((TextView) window.findViewById(R.id.dialog_normal_rightbtn)).setText(R.string.isms_portal_update);
+        window.findViewById(R.id.dialog_normal_leftbtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                alertDialog.cancel();
+            }
+        });
+        window.findViewById(R.id.dialog_normal_rightbtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                alertDialog.cancel();
+                HiVersion.getInstance().upgrade(activity);
+            }
+        });
     }
 
     private void showKeepFailedDialog(final Context context, int errorCode, String msg) {
