@@ -15,8 +15,8 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.data.bean.LocalPicture;
@@ -56,7 +56,7 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
         initViews();
         // Registers for RefreshImageEvent so a newly added capture can be pushed into the open
         // pager; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initTitleBar() {
@@ -128,10 +128,10 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
      */
     private void deleteCurrentPicture() {
         LocalPicture localPicture = pictures.get(currentIndex);
-        e.b(new File(localPicture.getThumbnailsPath()));
-        e.b(new File(localPicture.getImagePath()));
+        FileUtils.delete(new File(localPicture.getThumbnailsPath()));
+        FileUtils.delete(new File(localPicture.getImagePath()));
         if (localPicture.getType() == LocalPicture.ImageType.VIDEO) {
-            e.b(new File(localPicture.getVideoPath()));
+            FileUtils.delete(new File(localPicture.getVideoPath()));
         }
         // Removes by object, not by index; currentIndex is kept, so after deleting the last page
         // it points one past the end until the pager reselects a page.
@@ -172,19 +172,19 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Grant permission
                 PackageManager pm = getPackageManager();
                 if (pm == null) {
-                    o.c(R.string.isms_mediafile_share_no_app);
+                    ToastUtils.showShort(R.string.isms_mediafile_share_no_app);
                     return;
                 }
                 // When no activity can handle ACTION_SEND for images, a toast is shown instead of
                 // starting an empty chooser.
                 List apps = pm.queryIntentActivities(intent, 0);
                 if (apps.isEmpty()) {
-                    o.c(R.string.isms_mediafile_share_no_app);
+                    ToastUtils.showShort(R.string.isms_mediafile_share_no_app);
                     return;
                 }
                 startActivity(Intent.createChooser(intent, getString(R.string.isms_mediafile_choose_to_share)));
             } else {
-                o.c(R.string.isms_mediafile_share_no_video);
+                ToastUtils.showShort(R.string.isms_mediafile_share_no_video);
             }
         }
     }
@@ -212,7 +212,7 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         overridePendingTransition(R.anim.isms_mediafile_anim_zoom_in, R.anim.isms_mediafile_anim_zoom_out);
     }
 

@@ -11,9 +11,9 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.resource.c.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import hik.bussiness.isms.mediafilepad.R;
@@ -74,12 +74,12 @@ public class FileImagesFragment extends Fragment {
         rootView = inflater.inflate(R.layout.isms_mediafile_fragment_files_image, container, false);
         photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
         // Sets the disk cache strategy and the loading placeholder for the Glide request below.
-        f options = new f()
-                .a(j.d)
-                .b(R.drawable.isms_mediafile_icon_files_image_loading);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.isms_mediafile_icon_files_image_loading);
 
-        Glide.b(photoView.getContext()).a(picture.getImagePath())
-                .a(c_2.c()).a(options).a(photoView);
+        Glide.with(photoView.getContext()).load(picture.getImagePath())
+                .transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(photoView);
 
         final View videoView = rootView.findViewById(R.id.img_video_view);
         if (picture.getType() == LocalPicture.ImageType.PICTURE) {

@@ -93,7 +93,7 @@ public class FilesManagerActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Releases Glide memory held for this screen's thumbnails.
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
         // Paired with the register call in onCreate, so the receiver does not outlive the
         // activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.data.bean.LocalPicture;
@@ -26,6 +27,7 @@ import hik.bussiness.isms.mediafilepad.data.bean.PictureGroup;
 import hik.bussiness.isms.mediafilepad.data.event.RefreshImageEvent;
 import hik.bussiness.isms.mediafilepad.image.FileImageActivity;
 import hik.bussiness.isms.mediafilepad.video.VideoPlayActivity;
+import hik.common.hi.core.function.utils.AppUtils;
 import hik.common.isms.basic.utils.ISMSUtils;
 
 import java.io.File;
@@ -192,7 +194,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
             refreshImageEvent.setEventId(4102);
             // Assumes the newest item sorts first; a null image makes the viewer ignore the event.
             refreshImageEvent.setAddImage(allPictures.isEmpty() ? null : allPictures.get(0));
-            EventBus.a().c(refreshImageEvent);
+            EventBus.getDefault().post(refreshImageEvent);
         }
     }
 
@@ -261,11 +263,10 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
     }
 
     private void showDeleteDialog() {
-        // message is built here but never used; the dialog always shows the single-item text.
         String message = selectedPictures.size() == 1 ? getResources().getString(R.string.isms_mediafile_confirm_delete)
                 : MessageFormat.format(getResources().getString(R.string.isms_mediafile_delete_some_images_tip),selectedPictures.size());
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(R.string.isms_mediafile_confirm_delete);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.isms_mediafile_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The selected list is passed as it stands, and showLoading(false) clears it right
@@ -296,7 +297,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
                 if (localPicture != null && !TextUtils.isEmpty(localPicture.getImagePath())) {
                     // One video anywhere in the selection cancels the whole share.
                     if (localPicture.getType() == LocalPicture.ImageType.VIDEO) {
-                        o.c(R.string.isms_mediafile_share_no_video);
+                        ToastUtils.showShort(R.string.isms_mediafile_share_no_video);
                         return;
                     }
                     File imageFile = new File(localPicture.getImagePath());
@@ -315,6 +316,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             intent.setType("image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getContext().startActivity(Intent.createChooser(intent, ISMSUtils.getString(R.string.isms_mediafile_choose_to_share)));
             // Marks that sharing is under way, so onResume in the activity leaves edit mode when
             // the user comes back.
@@ -323,10 +325,9 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
     }
 
     private Uri getShareUri(File imageFile) {
-        Uri imageUri;
-        // Uses a raw file URI, unlike the FileProvider URI in FileImageActivity.
-        imageUri = Uri.fromFile(imageFile);
-        return imageUri;
+        // A content URI from the app's FileProvider, as in FileImageActivity; file URIs throw on
+        // API 24+.
+        return FileProvider.getUriForFile(getContext(), AppUtils.getAppPackageName(getContext()) + ".provider", imageFile);
     }
 
     public boolean isSharing(){

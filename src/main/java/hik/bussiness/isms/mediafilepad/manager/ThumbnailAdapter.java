@@ -9,10 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.data.bean.LocalPicture;
@@ -71,7 +73,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         /**
          * 初始化Item窗口
          */
-        int width = (j.a() - l.a(5.0F)) / 6;
+        int width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(5.0F)) / 6;
 
         // The cast needs the item root to carry AbsListView.LayoutParams, which holds when it is
         // inflated with the grid as parent.
@@ -82,16 +84,16 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         LocalPicture picture = pictures.get(position);
 
-        f option = new f()
-                .a(com.bumptech.glide.load.b.j.d)
-                .b(R.drawable.isms_mediafile_icon_files_image_loading);
+        RequestOptions option = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.isms_mediafile_icon_files_image_loading);
 
         //使用glide框架加载图片
-        e_2.b(holder.thumbnail.getContext())
-                .a(picture.getImagePath())
-                .a(com.bumptech.glide.load.resource.c.c_2.c())
-                .a(option)
-                .a(holder.thumbnail);
+        Glide.with(holder.thumbnail.getContext())
+                .load(picture.getImagePath())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(option)
+                .into(holder.thumbnail);
         // 如果是被选中状态，添加蒙版
         if (picture.isSelected()) {
             // Both branches are needed because a recycled view may still show the mark of an

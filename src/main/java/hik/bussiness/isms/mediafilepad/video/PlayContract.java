@@ -31,8 +31,9 @@ public interface PlayContract {
          *
          * @param context context
          * @param maskView maskView
+         * @return whether the picture was saved
          */
-        void takeSnapshot(Context context, ImageView maskView);
+        boolean takeSnapshot(Context context, ImageView maskView);
 
         void setSurface(SurfaceTexture surfaceTexture);
 

@@ -104,14 +104,14 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter,
     }
 
     @Override
-    public void takeSnapshot(Context context, ImageView maskView) {
+    public boolean takeSnapshot(Context context, ImageView maskView) {
         if (!prepared) {
-            return;
+            return false;
         }
         // No frame available means no snapshot, and no sound or flash is shown.
         JPEGData jpegData = player.getJpegData();
-        if (jpegData == null) {
-            return;
+        if (jpegData == null || jpegData.mJpegBuffer == null) {
+            return false;
         }
         HiPictureData pictureData = new HiPictureData(jpegData.mJpegBuffer, jpegData.mJpegSize, jpegData.mOriginalWidth, jpegData.mOriginalHeight);
 
@@ -119,15 +119,14 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter,
         if (maskView != null) {
             FlashUtils.showFlash(maskView);
         }
-        HiMediaManager.getInstance().savePicture(pictureData);
+        return HiMediaManager.getInstance().savePicture(pictureData);
 
     }
 
     @Override
     public boolean setMuted(boolean muted) {
-        // Always false before playback is prepared; the muted value is passed to setAudioEnabled
-        // unchanged.
-        return prepared && player.setAudioEnabled(muted);
+        // Always false before playback is prepared; muting turns the audio off.
+        return prepared && player.setAudioEnabled(!muted);
     }
 
     @Override

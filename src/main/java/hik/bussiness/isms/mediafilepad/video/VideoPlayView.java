@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 
 import hik.bussiness.isms.mediafilepad.R;
 import hik.common.isms.basic.utils.ISMSUtils;
@@ -96,9 +96,11 @@ public class VideoPlayView extends LinearLayout implements TextureView.SurfaceTe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.player_action_capture_button) {
-            presenter.takeSnapshot(getContext(), flashView);
-            // A snapshot adds a file, so index and total both go up by one and the list screen is
-            // told by broadcast to refresh.
+            // A saved snapshot adds a file, so index and total both go up by one and the list
+            // screen is told by broadcast to refresh.
+            if (!presenter.takeSnapshot(getContext(), flashView)) {
+                return;
+            }
             index++;
             total++;
             titleText.setText(MessageFormat.format(getResources().getString(R.string.isms_mediafile_title_show), index, total));
@@ -204,7 +206,7 @@ public class VideoPlayView extends LinearLayout implements TextureView.SurfaceTe
 
     @Override
     public void showError(String message) {
-        o.a( message);
+        ToastUtils.showShort(message);
     }
 
     private boolean paused;
