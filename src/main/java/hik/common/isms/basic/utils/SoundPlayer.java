@@ -27,6 +27,10 @@ public final class SoundPlayer {
         //创建音效
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(context, resource);
+        }
+        // MediaPlayer.create can return null when the resource cannot be loaded; the sound is then
+        // skipped.
+        if (null != mediaPlayer) {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -38,10 +42,6 @@ public final class SoundPlayer {
                     }
                 }
             });
-        }
-        // MediaPlayer.create can return null when the resource cannot be loaded; the sound is then
-        // skipped.
-        if (null != mediaPlayer) {
             mediaPlayer.start();
         }
     }
