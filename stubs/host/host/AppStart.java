@@ -4,11 +4,13 @@
  * activity from the package's launch intent, as a launcher does, and opens each activity the app
  * starts in turn. Each screen it opens is saved as a PNG under target/screens.
  *
- * Like a device, the host keeps the app's data and its device key store between starts (in
- * target/app-data and target/device-keys; -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
+ * Like a device, the host keeps the app's data, its external files and its device key store
+ * between starts (in target/app-data, target/app-external and target/device-keys;
+ * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
  * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
- * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button".
+ * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button". Tapping an item
+ * of a list or grid (the item's own view id) clicks that item, as a touch on it does.
  * Run it with the README's start command.
  */
 package host;
@@ -23,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import hik.common.hi.framework.manager.HiFrameworkApplication;
@@ -42,6 +45,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +60,7 @@ import java.util.stream.Stream;
 public class AppStart {
 
     static final File SAVED_DATA = new File("target/app-data");
+    static final File SAVED_EXTERNAL = new File("target/app-external");
     static final File DEVICE_KEYS = new File("target/device-keys");
     private static final int MAX_SCREENS = 30;
 
@@ -70,9 +75,13 @@ public class AppStart {
             try {
                 if (Boolean.getBoolean("start.fresh")) {
                     delete(SAVED_DATA.toPath());
+                    delete(SAVED_EXTERNAL.toPath());
                     Files.deleteIfExists(DEVICE_KEYS.toPath());
                 } else if (SAVED_DATA.isDirectory()) {
                     copy(SAVED_DATA.toPath(), base.getDataDir().toPath());
+                }
+                if (SAVED_EXTERNAL.isDirectory()) {
+                    copy(SAVED_EXTERNAL.toPath(), base.getExternalFilesDir(null).toPath());
                 }
                 DeviceKeyStore.install(DEVICE_KEYS);
             } catch (Exception e) {
@@ -99,6 +108,13 @@ public class AppStart {
                 if (intent != null) {
                     open(intent);
                 } else if (!script.isEmpty()) {
+                    // A user waits for the screen with the view (e.g. while signing in by itself).
+                    if (!hasView(script.peek())) {
+                        waitForApp(app);
+                        if ((intent = nextStartedActivity(app)) != null) {
+                            continue;
+                        }
+                    }
                     touch(script.poll());
                 } else {
                     // The screen may still be waiting for the app's background work.
@@ -113,6 +129,8 @@ public class AppStart {
             idle();
             delete(SAVED_DATA.toPath());
             copy(app.getDataDir().toPath(), SAVED_DATA.toPath());
+            delete(SAVED_EXTERNAL.toPath());
+            copy(app.getExternalFilesDir(null).toPath(), SAVED_EXTERNAL.toPath());
         } finally {
             platform.PlatformServer.stop();
         }
@@ -141,6 +159,18 @@ public class AppStart {
         }
     }
 
+    /** Whether an open screen has the view of the step. */
+    private boolean hasView(String step) {
+        String id = step.split("=", 2)[0];
+        for (Activity activity : open) {
+            int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            if (res != 0 && !activity.isFinishing() && activity.findViewById(res) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Types into or taps the view with the step's id on the newest open screen that has it. */
     private void touch(String step) throws Exception {
         String[] parts = step.split("=", 2);
@@ -154,6 +184,11 @@ public class AppStart {
             if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
                 idle();
+            } else if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                waitForApp(activity.getApplication());
             } else {
                 view.performClick();
                 waitForApp(activity.getApplication());
@@ -168,12 +203,13 @@ public class AppStart {
 
     /**
      * Lets the app's background work (network, disk) go on and the main looper run what it
-     * posts, until the app starts a screen or 15 s pass.
+     * posts, its clock moving with the time that passes, until the app starts a screen or 15 s
+     * pass.
      */
     private void waitForApp(Application app) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             Thread.sleep(100);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean started = shadowOf(app).peekNextStartedActivity() != null;
             for (Activity activity : open) {
                 started |= shadowOf(activity).peekNextStartedActivity() != null;

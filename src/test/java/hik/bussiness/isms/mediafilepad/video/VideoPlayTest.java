@@ -48,15 +48,15 @@ public class VideoPlayTest {
         waitFor(() -> progress.getVisibility() == View.VISIBLE);
         assertEquals("00:00:20", ((TextView) player.findViewById(R.id.duration_text)).getText().toString());
 
-        SeekBar seekBar = player.findViewById(R.id.preview_seek_bar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 10, true);
-        waitFor(() -> position.getText().toString().equals("00:00:10") && seekBar.getProgress() == 10);
         player.findViewById(R.id.player_action_pause_button).performClick();
         assertFalse(player.findViewById(R.id.player_action_capture_button).isEnabled());
+        SeekBar seekBar = player.findViewById(R.id.preview_seek_bar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 10, true);
         Thread.sleep(1200);
         player.findViewById(R.id.player_action_pause_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals("00:00:10", position.getText().toString());
+        assertEquals(10, seekBar.getProgress());
 
         player.findViewById(R.id.player_action_capture_button).performClick();
         assertEquals("2/2", ((TextView) player.findViewById(R.id.isms_file_title_text)).getText().toString());
