@@ -124,11 +124,18 @@ public class SignInTest {
     }
 
     @Test
-    public void aPasswordTheUserMustChangeLeadsToTheChangePasswordScreen() throws Exception {
+    public void aPasswordTheUserMustChangeIsChangedOnTheChangePasswordScreen() throws Exception {
         LoginActivity login = signIn("newuser", "Initial123!");
         dialogButton(R.id.dialog_normal_rightbtn).performClick();
-        assertEquals(PasswordChangeActivity.class.getName(),
-                AppScreens.nextStarted(login).getComponent().getClassName());
+        PasswordChangeActivity change = AppScreens.open(AppScreens.nextStarted(login));
+        AppScreens.type(change, R.id.edt_pswd_origin, "Initial123!");
+        AppScreens.type(change, R.id.edt_pswd_new, "Changed456#");
+        AppScreens.type(change, R.id.edt_pswd_new_repeat, "Changed456#");
+        change.findViewById(R.id.isms_portal_title_right_text).performClick();
+        assertEquals(LoginActivity.class.getName(), AppScreens.nextStarted(change).getComponent().getClassName());
+
+        assertEquals(MainActivity.class.getName(),
+                AppScreens.nextStarted(signIn("newuser", "Changed456#")).getComponent().getClassName());
     }
 
     @Test
