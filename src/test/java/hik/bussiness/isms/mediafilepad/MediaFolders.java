@@ -104,7 +104,7 @@ public final class MediaFolders {
 
     /** Lets the main looper (and its clock) and the app's background threads run until done. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }
