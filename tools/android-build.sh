@@ -32,8 +32,9 @@ for dir in "$T"/aar/*/; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
     done
   fi
-  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  # The old support library (under material-calendarview) repeats AndroidX's resources: classes only.
+  [[ "$pkg" == android.support.* ]] || { [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res"); }
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 touch "$stamp"
