@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.FileUtils;
 import com.altelor.GLog;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
@@ -1445,7 +1445,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                 String uuid = PlayerUtils.generateFileName(indexCode);
                 String thumbName = uuid + ".jpg";
 
-                if (e.b(thumbnailDirectoryPath)) {
+                if (FileUtils.createOrExistsDir(thumbnailDirectoryPath)) {
                     String recentThumbPath = thumbnailDirectoryPath + File.separator + thumbName;
                     boolean captureThumb = player.captureThumb(recentThumbPath);
                     if (captureThumb) {

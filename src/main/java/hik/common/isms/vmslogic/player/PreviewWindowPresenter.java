@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.FileUtils;
 import com.altelor.GLog;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
@@ -216,7 +216,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 							questErrorCode = error.getErrorCode();
 
 							streamUrl = null;
-							onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963143);
+							onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
 						}
 					}
 				}));
@@ -249,7 +249,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 						questErrorCode = error.getErrorCode();
 
 						streamUrl = null;
-						onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963143);
+						onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
 					}
 				}));
 	}
@@ -315,7 +315,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963142);
+                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
                 deviceInfo = null;
             }
         }));
@@ -351,7 +351,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963142);
+                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
                 ezvizDeviceInfo = null;
             }
         }));
@@ -396,7 +396,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963142);
+                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
                 ezvizDeviceInfo = null;
             }
         }));
@@ -418,13 +418,13 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 if (resourceListBean.getTotal() == 0 || resourceListBean.getList().isEmpty()) {
                     GLog.e(TAG, cameraName + "[" + itemIndexCode + "]-->>No query of the the camera!");
-                    onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963151);
+                    onResult2(ISMSPlayerCallback.Status.FAILED, 63963151);
                 } else {
                     ResourceBean resourceBean = resourceListBean.getList().get(0);
                     // Illegal Resource param
                     if (TextUtils.isEmpty(resourceBean.getParentIndexCode())) {
                         GLog.e(TAG, cameraName + "[" + itemIndexCode + "]-->>DeviceIndexCode is empty!");
-                        onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963152);
+                        onResult2(ISMSPlayerCallback.Status.FAILED, 63963152);
                     } else applyResourceBean(resourceBean);
                 }
             }
@@ -436,7 +436,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963141);
+                onResult2(ISMSPlayerCallback.Status.FAILED, 63963141);
             }
         });
 	}
@@ -450,12 +450,12 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 		// With checking on, a missing privilege list counts as no permission, so playback stops
 		// before any stream is opened.
 		if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-			onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963161);
+			onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
 			return;
 		}
 
 		if (TextUtils.isEmpty(url)) {
-			onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963143);
+			onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
 			streamUrl = null;
 			return;
 		}
@@ -487,7 +487,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean result) throws Exception {
-						if (!result) onPlayResult(ISMSPlayerCallback.Status.FAILED, player.getLastError());
+						if (!result) onResult2(ISMSPlayerCallback.Status.FAILED, player.getLastError());
 					}
 				}));
     }
@@ -499,7 +499,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>" + "RealPlay fetching stream from device");
 
         if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-            onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963161);
+            onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
             return;
         }
 
@@ -517,7 +517,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean result) throws Exception {
-						if (!result) onPlayResult(ISMSPlayerCallback.Status.FAILED, player.getLastError());
+						if (!result) onResult2(ISMSPlayerCallback.Status.FAILED, player.getLastError());
 					}
 				}));
 	}
@@ -529,7 +529,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>" + "RealPlay fetching stream from ezviz");
 
 		if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-			onPlayResult(ISMSPlayerCallback.Status.FAILED, 63963161);
+			onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
 			return;
 		}
 
@@ -562,7 +562,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                             BaseException error = (BaseException) throwable;
                             ErrorInfo errorInfo = error.getErrorInfo();
                             GLog.e(TAG, "setEZVideoLevel failed. error " + errorInfo.toString());
-                            onPlayResult(ISMSPlayerCallback.Status.FAILED, ErrorCodeConverter.normalizeErrorCode(errorInfo.errorCode));
+                            onResult2(ISMSPlayerCallback.Status.FAILED, ErrorCodeConverter.normalizeErrorCode(errorInfo.errorCode));
                         } else {
                             super.accept(throwable);
                         }
@@ -1121,7 +1121,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                         switch (fetchStreamType) {
                             case 0:
                                 // This branch returns without emitting, so no result reaches
-                                // onTalkResult; the failure goes out only through the posted
+                                // onResult; the failure goes out only through the posted
                                 // state.
                                 if (talkParam == null || TextUtils.isEmpty(talkParam.getUrl())) {
 									talkStateLiveData.postValue(new ISMSState(ISMSPlayerCallback.Status.FAILED, 63963156));
@@ -1144,8 +1144,8 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
-                        if (result) onTalkResult(ISMSPlayerCallback.Status.SUCCESS, -1);
-                        else onTalkResult(ISMSPlayerCallback.Status.FAILED, player.getLastError());
+                        if (result) onResult(ISMSPlayerCallback.Status.SUCCESS, -1);
+                        else onResult(ISMSPlayerCallback.Status.FAILED, player.getLastError());
                     }
                 }));
     }
@@ -1281,7 +1281,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 	 */
 
     @Override
-    public void onPlayResult(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
+    public void onResult2(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
         // Results that arrive after the view has gone are dropped, so the state and status do not
         // change.
         if (!view.isActive()) {
@@ -1331,7 +1331,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
     }
 
     @Override
-    public void onTalkResult(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
+    public void onResult(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
         if (!view.isActive()) {
             return;
         }
@@ -1380,7 +1380,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 String fileName = PlayerUtils.toFileStem(indexCode) + ".jpg";
                 // When the thumbnail directory cannot be made ready, no value is emitted and the
                 // callback is not called.
-                if (!e.b(path)) return;
+                if (!FileUtils.createOrExistsDir(path)) return;
 
                 path = path + File.separator + fileName;
                 if (player.captureThumb(path)){
