@@ -62,10 +62,9 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 					if (-1 != playerPort) {
 						GLog.i(TAG, "当前播放库端口号:" + playerPort
 								+ "--->正在播放本地录像视频，释放这个端口中........................");
-						// stopVideo only queues a task behind this one on the same single thread,
-						// so the old port is still set when the new setup runs; if the new play
-						// succeeds, the queued stop then tears down the new port instead.
-						stopVideo();
+						// Released here, on this thread: a stop queued behind this task would
+						// tear down the new port.
+						releasePort();
 					}
 					LocalVideoPlayer.this.callback = callback;
 					LocalVideoPlayer.this.surfaceTexture = surfaceTexture;
@@ -214,44 +213,51 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 
 			@Override
 			public void run() {
-				// The port is copied once, so all three teardown steps act on the same port even
-				// if playerPort changes meanwhile.
-				int _port = playerPort;
-				if (-1 != _port) {
-					// 播放结束步骤：停止播放
-					if (!Player.getInstance().stop(_port)) {
-						errorCode = Player.getInstance().getLastError(_port);
-						GLog.e(TAG, "MediaPlayer stop() failed! 播放库端口号是"
-								+ _port + ",mErrorCode is " + errorCode);
-					}
-
-					// 播放结束步骤：关闭文件
-					if (!Player.getInstance().closeFile(_port)) {
-						errorCode = Player.getInstance().getLastError(_port);
-						GLog.e(TAG, "MediaPlayer closeFile() failed! 播放库端口号是"
-								+ _port + ",mErrorCode is " + errorCode);
-					}
-
-					// 播放结束步骤：释放端口
-					if (!Player.getInstance().freePort(_port)) {
-						errorCode = Player.getInstance().getLastError(_port);
-						GLog.e(TAG, "MediaPlayer freePort() failed! 播放库端口号是"
-								+ _port + ",mErrorCode is " + errorCode);
-					}
-
-					GLog.i(TAG, "播放库端口号：" + _port + "，释放成功");
-					// The state is reset whether or not the steps above succeeded, so the next
-					// playVideo starts clean and the next onDisplay can report a first frame
-					// again.
-					playerPort = -1;
-					firstFrameShown = false;
-					callback = null;
-		        	surfaceTexture = null;
-				} else {
-					GLog.i(TAG, "Current PlayerPort is -1, stopVideo invalid!");
-				}
+				releasePort();
 			}
 		});
+	}
+
+	/**
+	 * 释放播放端口（在播放线程上执行）
+	 */
+	private void releasePort() {
+		// The port is copied once, so all three teardown steps act on the same port even
+		// if playerPort changes meanwhile.
+		int _port = playerPort;
+		if (-1 != _port) {
+			// 播放结束步骤：停止播放
+			if (!Player.getInstance().stop(_port)) {
+				errorCode = Player.getInstance().getLastError(_port);
+				GLog.e(TAG, "MediaPlayer stop() failed! 播放库端口号是"
+						+ _port + ",mErrorCode is " + errorCode);
+			}
+
+			// 播放结束步骤：关闭文件
+			if (!Player.getInstance().closeFile(_port)) {
+				errorCode = Player.getInstance().getLastError(_port);
+				GLog.e(TAG, "MediaPlayer closeFile() failed! 播放库端口号是"
+						+ _port + ",mErrorCode is " + errorCode);
+			}
+
+			// 播放结束步骤：释放端口
+			if (!Player.getInstance().freePort(_port)) {
+				errorCode = Player.getInstance().getLastError(_port);
+				GLog.e(TAG, "MediaPlayer freePort() failed! 播放库端口号是"
+						+ _port + ",mErrorCode is " + errorCode);
+			}
+
+			GLog.i(TAG, "播放库端口号：" + _port + "，释放成功");
+			// The state is reset whether or not the steps above succeeded, so the next
+			// playVideo starts clean and the next onDisplay can report a first frame
+			// again.
+			playerPort = -1;
+			firstFrameShown = false;
+			callback = null;
+			surfaceTexture = null;
+		} else {
+			GLog.i(TAG, "Current PlayerPort is -1, stopVideo invalid!");
+		}
 	}
 
 	/**

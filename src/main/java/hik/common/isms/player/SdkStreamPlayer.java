@@ -1110,9 +1110,9 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 }
             }
         }, talkbackUrl, talkbackToken)) {
-            // The talk session is destroyed on failure, but voiceTalkSession keeps the old value.
             lastErrorCode = HPSClient.getIns().getLastError(voiceTalkSession);
             HPSClient.getIns().destroySession(voiceTalkSession);
+            voiceTalkSession = -1;
             GLog.e(TAG, "startVoiceTalk failed, startVoiceTalk ErrorCode:" + Integer.toHexString(lastErrorCode));
             return false;
         }
@@ -1124,6 +1124,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
             lastErrorCode = HPSClient.getIns().getLastError(voiceTalkSession);
             HPSClient.getIns().stop(voiceTalkSession);
             HPSClient.getIns().destroySession(voiceTalkSession);
+            voiceTalkSession = -1;
             GLog.e(TAG, "startVoiceTalk failed, getAudioInfo ErrorCode:" + Integer.toHexString(lastErrorCode));
             return false;
         }
@@ -1132,12 +1133,14 @@ final class SdkStreamPlayer implements ISMSPlayer {
         if (null == audioParamJava) {
             HPSClient.getIns().stop(voiceTalkSession);
             HPSClient.getIns().destroySession(voiceTalkSession);
+            voiceTalkSession = -1;
             return false;
         }
         //打开AudioEngine 构建操作扬声器 的对象
         if (!openAudioEngine(audioParamJava)) {
             HPSClient.getIns().stop(voiceTalkSession);
             HPSClient.getIns().destroySession(voiceTalkSession);
+            voiceTalkSession = -1;
             return false;
         }
 
@@ -1990,6 +1993,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
             if (videoFECPort > 5 || videoFECPort < 2) {
                 Player.getInstance().disableFEC(curPort);//关闭FEC解码
                 fishEyeEnabled = false;
+                return false;
             }
 
             //FEC开启后关闭主解码画面
@@ -2683,10 +2687,9 @@ final class SdkStreamPlayer implements ISMSPlayer {
             GLog.e(TAG, "Player stop() failed!" + " PlayerPort=" + curPort + ",mErrorCode is " + lastErrorCode);
         }
 
-        //重置是否开启硬解码
+        //重置端口的硬解码（开关保留给下一个端口）
         if (hardDecodeEnabled) {
             Player.getInstance().setHardDecode(curPort, 0);
-            hardDecodeEnabled = false;
         }
         //关闭流
         if (!Player.getInstance().closeStream(curPort)) {
@@ -2967,7 +2970,8 @@ final class SdkStreamPlayer implements ISMSPlayer {
     }
 
     /**
-     * The mapping is -2→0.25, -1→0.5, 0→1, 1→2 and 2→4; any other value is treated as 1.0.
+     * The mapping is -2→0.25, -1→0.5, 0→1, 1→2, 2→4, 3→8, 4→16 and 5→32; any other value is
+     * treated as 1.0.
      */
     private float speedToRate(@PlaybackSpeed int speed) {
         float rate = 1.0f;
@@ -2983,6 +2987,15 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 break;
             case 2:
                 rate = 4.0f;
+                break;
+            case 3:
+                rate = 8.0f;
+                break;
+            case 4:
+                rate = 16.0f;
+                break;
+            case 5:
+                rate = 32.0f;
                 break;
         }
         return rate;

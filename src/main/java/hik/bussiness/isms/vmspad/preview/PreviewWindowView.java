@@ -1088,13 +1088,13 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         // 隐藏视频信息
         post(hideInfoRunnable);
         if (!zoomEnabled) { // 开启数字放大
-            textureView.setOnZoomListener(new ISMSTextureView.ZoomRectListener() {
+            textureView.setOnZoomListener(new ISMSTextureView.OnZoomListener() {
                 @Override
-                public void onZoomRect(CustomRect rect, CustomRect maxRect) {
+                public void onZoom(CustomRect rect, CustomRect maxRect) {
                     presenter.setZoomRect(rect, maxRect);
                 }
             });
-            textureView.setOnZoomScaleListener(new ISMSTextureView.ZoomScaleListener() {
+            textureView.setOnZoomScaleListener(new ISMSTextureView.OnZoomScaleListener() {
                 @Override
                 public void onZoomScale(float zoomScale) {
                     // Pinching below scale 1 while zoom is on turns digital zoom off entirely; any
