@@ -1,8 +1,8 @@
 package hik.bussiness.isms.vmspad;
 
+import com.blankj.utilcode.util.ToastUtils;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.o;
 
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
@@ -151,7 +151,7 @@ public class ResourceSelection {
             if (selectedPreviewList.size() >= 16) {
                 // Unlike addResource, a full selected list also shows the max-count message to the
                 // user.
-                o.a(ISMSUtils.getString(R.string.isms_vmspad_reach_selected_max_num));
+                ToastUtils.showShort(ISMSUtils.getString(R.string.isms_vmspad_reach_selected_max_num));
                 return -1;
             }
 
@@ -161,7 +161,7 @@ public class ResourceSelection {
 
         if (TextUtils.equals(type, "playback")) {
             if (selectedPlaybackList.size() >= 4) {
-                o.a(ISMSUtils.getString(R.string.isms_vmspad_reach_selected_max_num));
+                ToastUtils.showShort(ISMSUtils.getString(R.string.isms_vmspad_reach_selected_max_num));
                 return -1;
             }
 

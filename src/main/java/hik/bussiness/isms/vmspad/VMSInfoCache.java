@@ -64,6 +64,11 @@ public class VMSInfoCache {
         return preferences.getBoolean("ezviz_direct_playback", true);
     }
 
+    /** 萤石云设备是否支持对讲 */
+    public boolean isEzvizVoiceTalk() {
+        return preferences.getBoolean("ezviz_voice_talk", false);
+    }
+
     /** 获取是否开启推流开关值 */
     public boolean isVideoFlow() {
         return preferences.getBoolean("video_flow", true);

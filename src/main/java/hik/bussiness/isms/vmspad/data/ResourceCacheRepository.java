@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.FileUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.vmspad.data.bean.LocalResource;
@@ -487,7 +487,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
             for(int i=0;i<localResources.size()-20;i++){
                 LocalResource localResource=localResources.get(i);
                 if(!TextUtils.isEmpty(localResource.getRecentThumbPath())){
-                    e.c(localResource.getRecentThumbPath());
+                    FileUtils.delete(localResource.getRecentThumbPath());
                 }
                 localResources.get(i).delete();
             }
@@ -513,7 +513,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
                 if(!TextUtils.isEmpty(oldThumbPath)){
                     // The old file is removed before the path is replaced. If oldThumbPath equals
                     // thumbPath, the file just captured is deleted.
-                    e.c(oldThumbPath);
+                    FileUtils.delete(oldThumbPath);
                 }
                 localResource.setRecentThumbPath(thumbPath);
                 // updateAll writes to every row matching the full scope plus index code, not only
@@ -580,7 +580,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
                                 localResource.delete();
                                 String path=localResource.getRecentThumbPath();
                                 if(!TextUtils.isEmpty(path)){
-                                    e.c(path);
+                                    FileUtils.delete(path);
                                 }
                             }
                             return new ArrayList<>();
@@ -611,7 +611,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
                                     // database row, so the in-memory value is still present.
                                     String path=localResource.getRecentThumbPath();
                                     if(!TextUtils.isEmpty(path)){
-                                        e.c(path);
+                                        FileUtils.delete(path);
                                     }
                                 }
                             }
@@ -680,7 +680,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
                 for(LocalResource localResource:localResources){
                     String path=localResource.getRecentThumbPath();
                     if(!TextUtils.isEmpty(path)){
-                        e.c(path);
+                        FileUtils.delete(path);
                     }
                 }
                 deleteLocalResources(1,controlType,null);

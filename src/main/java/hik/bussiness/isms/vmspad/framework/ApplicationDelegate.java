@@ -97,7 +97,7 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
                     boolean statusOn = jsonObject.optBoolean("statusOn");
                     TimeDiffSwitch msgEvent = new TimeDiffSwitch();
                     msgEvent.statusOn = statusOn;
-                    EventBus.a().c(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

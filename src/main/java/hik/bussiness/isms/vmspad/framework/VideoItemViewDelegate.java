@@ -51,7 +51,7 @@ public class VideoItemViewDelegate implements IHiItemViewDelegate {
                 // settings.
                 showSetEvent.setEventId(12294);
                 showSetEvent.setModuleName("b-isms-vmspad");
-                EventBus.a().c(showSetEvent);
+                EventBus.getDefault().post(showSetEvent);
             }
         });
         return view;

@@ -44,7 +44,7 @@ public class VideoMenuExtraViewDelegate implements IHiMenuExtraViewDelegate {
                 ResourceViewEvent resourceViewEvent = new ResourceViewEvent();
                 resourceViewEvent.setEventId(12291);
                 resourceViewEvent.setMenuKey(menuKey);
-                EventBus.a().c(resourceViewEvent);
+                EventBus.getDefault().post(resourceViewEvent);
             }
         });
         return view;
@@ -58,7 +58,7 @@ public class VideoMenuExtraViewDelegate implements IHiMenuExtraViewDelegate {
                 ResourceViewEvent resourceViewEvent = new ResourceViewEvent();
                 resourceViewEvent.setEventId(12292);
                 resourceViewEvent.setMenuKey(menuKey);
-                EventBus.a().c(resourceViewEvent);
+                EventBus.getDefault().post(resourceViewEvent);
             }
         });
         return view;
@@ -75,7 +75,7 @@ public class VideoMenuExtraViewDelegate implements IHiMenuExtraViewDelegate {
                 ResourceViewEvent resourceViewEvent = new ResourceViewEvent();
                 resourceViewEvent.setEventId(12293);
                 resourceViewEvent.setMenuKey(menuKey);
-                EventBus.a().c(resourceViewEvent);
+                EventBus.getDefault().post(resourceViewEvent);
             }
         });
         return view;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.cf.androidpickerlibrary.wheelview.WheelView;
 import com.cf.androidpickerlibrary.wheelview.d;
 import com.altelor.GLog;
@@ -141,8 +141,8 @@ public class CalenderSelectDialog extends AlertDialog {
             // Size is set after show(), since the window's attributes are applied once it is
             // displayed; e.g. a 2000x1200 screen gives 760x1140.
             show();
-            int ScreenWidth = j.a();
-            int ScreenHeight = j.b();
+            int ScreenWidth = ScreenUtils.getScreenWidth();
+            int ScreenHeight = ScreenUtils.getScreenHeight();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = (int) (ScreenWidth * 0.38);
             attributes.height = (int) (ScreenHeight * 0.95);

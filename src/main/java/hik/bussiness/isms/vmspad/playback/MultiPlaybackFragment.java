@@ -10,9 +10,9 @@ import android.view.ViewStub;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.vmspad.R;
@@ -124,29 +124,29 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
      * The control view starts on the current window, and the index-code map begins empty.
      */
     private void setupWindows() {
-        windowGroup.layoutWindows();
+        windowGroup.init();
         windowGroupAdapter = windowGroup.getWindowGroupAdapter();
-        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
+        playbackControlView.setCurrentItemView(windowGroupAdapter.getSelectedWindow());
         playbackControlView.setWindowGroupHelper(windowGroup);
         windowsByIndexCode = new HashMap<>(4);
     }
 
     private void setupWindowListeners() {
-        windowGroupAdapter.setOnLayoutChangeListener(new WindowGroupAdapter.OnLayoutChangeListener() {
+        windowGroupAdapter.addOnWindowModeChangeListener(new WindowGroupAdapter.OnWindowModeChangeListener() {
             @Override
-            public void onLayoutChanged(int mode, int currentIndex, int previousSize, int previousIndex) {
+            public void onModeChanged(int oldIndex, int newIndex, int oldMode, int windowMode) {
                 for (WindowItemView windowItemView : windowGroupAdapter.getAllWindows()) {
                     PlaybackWindowView playbackView = (PlaybackWindowView) windowItemView;
-                    playbackView.setAddChannelIcon(previousIndex);
+                    playbackView.setAddChannelIcon(windowMode);
                 }
             }
         });
         // Query-record and surface callbacks are cleared on every window before the control view
         // moves to the new window. Otherwise an old window could still call back into the
         // controls.
-        windowGroupAdapter.setOnCurrentWindowChangeListener(new WindowGroupAdapter.OnCurrentWindowChangeListener() {
+        windowGroupAdapter.addOnWindowSelectListener(new WindowGroupAdapter.OnWindowSelectListener() {
             @Override
-            public void onCurrentWindowChanged(WindowItemView window) {
+            public void onWindowSelected(WindowItemView window) {
                 for (WindowItemView windowItemView : windowGroupAdapter.getAllWindows()) {
                     PlaybackWindowView playbackView = (PlaybackWindowView) windowItemView;
                     playbackView.setOnShowQueryRecordInfo(null);
@@ -156,14 +156,14 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
         });
 
-        windowGroupAdapter.setWindowGroupListener(new WindowGroupAdapter.WindowGroupListener() {
+        windowGroupAdapter.addWindowGroupListener(new WindowGroupAdapter.WindowGroupListener() {
             @Override
-            public void onWindowMoved(int previousIndex, int previousMode, WindowItemView previousWindow, int currentIndex, int currentMode) {
+            public void onWindowSwapped(int fromIndex, int toIndex, WindowItemView fromItem, int x, int y) {
 
             }
 
             @Override
-            public void onWindowResized(int previousIndex, WindowItemView previousWindow, int currentIndex, int currentMode) {
+            public void onWindowMoved(int fromIndex, WindowItemView fromItem, int x, int y) {
 
             }
 
@@ -175,7 +175,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             // Windows in player status 1 start no drag-to-delete, so they show no delete area and
             // are never released on drop.
             @Override
-            public void onWindowDragStart(int previousIndex, WindowItemView previousWindow, WindowItemView currentWindow) {
+            public void onDragStart(int previousIndex, WindowItemView previousWindow, WindowItemView currentWindow) {
                 PlaybackWindowView view = (PlaybackWindowView) previousWindow;
                 if (view.getPlayerStatus() != 1) {
                     setDragDeleteVisible(true);
@@ -186,7 +186,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             // The delete area is hidden before the release, and the release happens only if the
             // last drag position set deleteWhenDropped.
             @Override
-            public void onWindowDragEnd(int previousIndex, WindowItemView previousWindow, WindowItemView currentWindow) {
+            public void onDragEnd(int previousIndex, WindowItemView previousWindow, WindowItemView currentWindow) {
                 PlaybackWindowView view = (PlaybackWindowView) previousWindow;
                 if (view.getPlayerStatus() != 1) {
                     setDragDeleteVisible(false);
@@ -202,7 +202,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             // Leaving or entering selection turns off any active digital zoom on that window.
             windowItemView.setOnWindowSelectedListener(new WindowItemView.OnWindowSelectedListener() {
                 @Override
-                public void onSelectionChanged(WindowItemView windowItemView, boolean selected) {
+                public void onWindowSelected(WindowItemView windowItemView, boolean selected) {
                     PlaybackWindowView view = (PlaybackWindowView) windowItemView;
                     // whether in digitalZooming
                     if (view.isZoomed()) {
@@ -228,12 +228,12 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 }
             });
 
-            // When j.c() holds and the selector is open, a tap only closes the selector. Otherwise
+            // In landscape with the selector open, a tap only closes the selector. Otherwise
             // the info layout toggles only when the tapped window was already the current one.
             playbackView.setOnSingleClickListener(new WindowItemView.OnSingleClickListener() {
                 @Override
                 public void onSingleClick(int previousPosition, int currentPosition) {
-                    if (j.c()) {
+                    if (ScreenUtils.isLandscape()) {
                         if (resourceSelectShown) {
                             hideResourceSelector();
                             return;
@@ -250,7 +250,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             // on.
             windowItemView.setOnOpenDigitalZoomListener(new WindowItemView.OnOpenDigitalZoomListener() {
                 @Override
-                public void onDigitalZoomOpen() {
+                public void onOpenDigitalZoom() {
                     if (playbackView.getPlayerStatus() != 3) {
                         return;
                     }
@@ -265,7 +265,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        updatePlaybackVisibility(hidden, false);
+        updatePlaybackVisibility(!hidden, false);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
         } else {
             clearCurrentPlayback();
-            windowGroupAdapter.showPage(windowGroupAdapter.getCurrentPage(), windowGroupAdapter.getWindowCount());
+            windowGroupAdapter.restoreWindowState(windowGroupAdapter.getCurrentIndex(), windowGroupAdapter.getWindowMode());
             if (!isOnResumeOrStop) {
                 HiDataStatistics.getInstance().onEventStart(getActivity(), "vmspad_replay", null, false);
 
@@ -380,7 +380,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         }
         hideResourceSelector();
         playbackControlView.reset();
-        PlaybackWindowView dstWindowView = (PlaybackWindowView) windowGroupAdapter.getCurrentWindow();
+        PlaybackWindowView dstWindowView = (PlaybackWindowView) windowGroupAdapter.getSelectedWindow();
         dstWindowView.setResource(resource);
 
         // A window that already held another resource keeps its old map entry. Only that
@@ -399,8 +399,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         }
 
         hideResourceSelector();
-        windowGroup.getWindowGroupAdapter().setWindowMode(2);
-        windowGroup.layoutWindows();
+        windowGroup.getWindowGroupAdapter().restoreWindowState(0, 2);
 
         int resourceCount = resourceList.size();
         // New mappings are collected in tempMap and merged only after the loop. That way the
@@ -408,7 +407,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         // pass.
         HashMap<String, PlaybackWindowView> tempMap = new HashMap<>();
         for (int i = 0; i < 4;i++) {
-            PlaybackWindowView playbackWindowView = (PlaybackWindowView) windowGroupAdapter.getWindowList().get(i);
+            PlaybackWindowView playbackWindowView = (PlaybackWindowView) windowGroupAdapter.getAllWindows().get(i);
             // A null window ends the loop early, so later resources are not placed.
             if (playbackWindowView == null) {
                 break;
@@ -442,7 +441,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         // The merge runs after the loop, so keys in tempMap override any older entries for the
         // same index code.
         windowsByIndexCode.putAll(tempMap);
-        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
+        playbackControlView.setCurrentItemView(windowGroupAdapter.getSelectedWindow());
     }
 
     /**
@@ -495,7 +494,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
 
     /**
      * The drop counts as a delete only when the window's top edge on screen lies above a threshold
-     * of 30 plus b_2.a(). The flag set here is read later by onWindowDragEnd.
+     * of 30 dp plus the status bar. The flag set here is read later by onDragEnd.
      */
     private void onWindowDragging(WindowItemView previousWindow) {
         deleteWhenDropped = false;
@@ -503,7 +502,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         String endColor;
         int[] location = new int[2];
         previousWindow.getLocationOnScreen(location);
-        int deleteTop = l.a(30f) + b_2.a();
+        int deleteTop = SizeUtils.dp2px(30f) + BarUtils.getStatusBarHeight();
         if (location[1] < deleteTop) {
             backgroundColor = "isms_vmspad_delete_color";
             endColor = "isms_vmspad_icon_window_closed_video";

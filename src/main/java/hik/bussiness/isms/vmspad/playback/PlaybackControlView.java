@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
@@ -439,13 +439,13 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
     if (currentWindowView.getPlayerStatus() != 3) return;
 
     if (!currentWindowView.canControl("audioRecv")) {
-      o.c(R.string.isms_vmspad_no_permission);
+      ToastUtils.showShort(R.string.isms_vmspad_no_permission);
       return;
     }
 
     // 只保留当前窗口的声音
     if (windowGroupAdapter != null) {
-      List<WindowItemView> allItems = windowGroupAdapter.getItemViews();
+      List<WindowItemView> allItems = windowGroupAdapter.getAllWindows();
       for (WindowItemView item : allItems) {
         PlaybackWindowView window = (PlaybackWindowView) item;
         if (window.equals(currentWindowView)) {
@@ -633,13 +633,13 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
         });
 
     // The width is set after show() so the attributes apply to the shown window. For example, a
-    // width of 2000 from j.a() gives 900.
+    // width of 2000 from ScreenUtils.getScreenWidth() gives 900.
     Window dialogWindow = dialog.getWindow();
     if (dialogWindow != null) {
       dialog.show();
 
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-      int i = j.a();
+      int i = ScreenUtils.getScreenWidth();
       lp.width = (int) (i * 0.45);
       dialogWindow.setAttributes(lp);
     }
@@ -744,7 +744,7 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
                         seekTime = begin;
                       } else if (seekTime >= end) {
                         // 时间超过结束时间时，提示没有录像
-                        o.a(getContext().getString(
+                        ToastUtils.showShort(getContext().getString(
                             R.string.isms_vmspad_no_have_record));
                         isSeeking = false;
                         scheduleResume();

@@ -237,15 +237,15 @@ public class PlaybackWindowView extends WindowItemView
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.player_refresh_video_image) {
-            performWindowClick();
+            selectWindow();
             replay();
         } else if (v.getId() == R.id.player_add_channel_image) {
-            performWindowClick();
+            selectWindow();
             if (playerClickListener != null) {
                 playerClickListener.onAddChannelClick(v);
             }
         } else if (v.getId() == R.id.window_collect_button) {
-            performWindowClick();
+            selectWindow();
             // The checked state has already toggled by the time onClick runs, so unchecked here
             // means the user removed the favourite and checked means the user added it.
             if (!collectButton.isChecked()) {

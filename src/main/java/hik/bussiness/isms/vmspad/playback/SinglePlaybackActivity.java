@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.bussiness.isms.vmspad.R;
 import hik.bussiness.isms.vmspad.ResourceSelection;
@@ -18,7 +18,7 @@ import hik.bussiness.isms.vmspad.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmspad.widget.window.WindowItemView;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen playback of one resource in a single window. The resource comes from the launching
@@ -68,7 +68,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
 
     private void initWindowGroup() {
         // Windows must exist before the adapter and the selected item view are read below.
-        windowGroup.initWindows();
+        windowGroup.init();
 
         windowGroupAdapter = windowGroup.getWindowGroupAdapter();
         // Only one window is used, so swapping and double-click are off. Dragging stays on so the
@@ -78,16 +78,16 @@ public class SinglePlaybackActivity extends AppCompatActivity {
         windowGroupAdapter.setDragEnabled(true);
 
         //把当前选中的播放窗口交给控制器
-        controlView.setCurrentItemView(windowGroupAdapter.getSelectedItemView());
+        controlView.setCurrentItemView(windowGroupAdapter.getSelectedWindow());
         controlView.setWindowGroupHelper(windowGroup);
     }
 
     private void initWindowListeners() {
         // Dragging turns off group scrolling so the drag gesture isn't taken as a scroll. Drag end
         // turns it back on for every window status.
-        windowGroupAdapter.a(new WindowGroupAdapter.WindowGroupListener() {
+        windowGroupAdapter.addWindowGroupListener(new WindowGroupAdapter.WindowGroupListener() {
             @Override
-            public void onDragEnded(int fromPosition, WindowItemView fromView, WindowItemView toView) {
+            public void onDragEnd(int fromPosition, WindowItemView fromView, WindowItemView toView) {
                 windowGroupAdapter.setScrollEnabled(true);
                 PlaybackWindowView currentWindowView = (PlaybackWindowView) fromView;
                 // Trash handling is skipped when the player status is 1. That is the only status
@@ -103,22 +103,22 @@ public class SinglePlaybackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStateChanged(int fromState, int toState, WindowItemView currentView, int avgX, int avgY) {
+            public void onWindowSwapped(int fromIndex, int toIndex, WindowItemView currentView, int x, int y) {
 
             }
 
             @Override
-            public void onDragStarted(WindowItemView itemView) {
+            public void onWindowFocused(WindowItemView itemView) {
                 windowGroupAdapter.setScrollEnabled(false);
             }
 
             @Override
-            public void onWindowTouched(int position, WindowItemView fromView, int x, int y) {
+            public void onWindowMoved(int position, WindowItemView fromView, int x, int y) {
 
             }
 
             @Override
-            public void onDragMoved(int position, WindowItemView fromView, WindowItemView toView) {
+            public void onDragStart(int position, WindowItemView fromView, WindowItemView toView) {
                 PlaybackWindowView currentWindowView = (PlaybackWindowView) fromView;
                 if (currentWindowView.getPlayerStatus() != 1) {
                     setTrashVisible(false);
@@ -127,7 +127,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
             }
         });
 
-        WindowItemView itemView = windowGroupAdapter.getSelectedItemView();
+        WindowItemView itemView = windowGroupAdapter.getSelectedWindow();
         itemView.setWindowSelectedColor(getResources().getColor(R.color.isms_portal_gray_33));
 
         // The cast assumes the group was built with PlaybackWindowView items. Later lifecycle
@@ -140,7 +140,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
             public void onCollectChanged(boolean newCollectStatus) {
                 RefreshCollectEvent event = new RefreshCollectEvent();
                 event.setEventId(12296);
-                c_2.a().c(event);
+                EventBus.getDefault().post(event);
             }
         });
         selectedWindow.setOnSingleClickListener(new WindowItemView.OnSingleClickListener() {
@@ -224,7 +224,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
         dragView.getLocationOnScreen(windowLockScreenLocation);
 
         // 30dp 加上状态栏高度以内视为垃圾桶区域
-        int trashAreaBottom = l.a(30.0F) + b_2.a();
+        int trashAreaBottom = SizeUtils.dp2px(30.0F) + BarUtils.getStatusBarHeight();
 
         // Compares the dragged view's top edge on screen, not the touch point.
         if (windowLockScreenLocation[1] < trashAreaBottom) {

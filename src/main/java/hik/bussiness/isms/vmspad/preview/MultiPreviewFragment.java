@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.vmspad.R;
@@ -113,7 +113,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
         }
     };
 
-    public static MultiPreviewFragment createInstance() {
+    public static MultiPreviewFragment newInstance() {
         return new MultiPreviewFragment();
     }
 
@@ -157,11 +157,13 @@ public class MultiPreviewFragment extends LazyBaseFragment {
 
     @Override
     public void onDestroy() {
-        // The timer is stopped after super.onDestroy; previewTimer is created in onCreateView, so
-        // this assumes the view was created.
+        // The timer is stopped after super.onDestroy; previewTimer exists only if the view was
+        // created.
         super.onDestroy();
         // 停止每秒的流量刷新Runnable
-        previewTimer.stop();
+        if (previewTimer != null) {
+            previewTimer.stop();
+        }
         EventBus.getDefault().unregister(this);
         // 清空预览所选资源
         ResourceSelection.getInstance().clearPreview();
@@ -188,7 +190,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
             public void onWindowSelected(WindowItemView itemView) {
                 // Voice-talk and surface callbacks are cleared on every window before the control
                 // view is bound to the newly selected one.
-                for (WindowItemView child : windowGroupAdapter.getWindowItems()) {
+                for (WindowItemView child : windowGroupAdapter.getAllWindows()) {
                     PreviewWindowView childWindowContainer = (PreviewWindowView) child;
                     childWindowContainer.setVoiceTalkOpenListener(null);
                     childWindowContainer.setSurfaceCallback(null);
@@ -203,7 +205,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
                 controlView.setWindowModeButton(windowMode);
                 updateWindowCountText(newIndex, windowMode);
 
-                for (WindowItemView itemView : windowGroupAdapter.getWindowItems()) {
+                for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                     PreviewWindowView previewView = (PreviewWindowView) itemView;
                     previewView.setAddChannelIcon(windowMode);
                     previewView.setTrafficVisible(false);
@@ -226,7 +228,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
                 // so only the first 16 windows keep a preview.
                 if (oldMode == 3 && windowMode != 3) {
                     // 窗口切换为其他模式以后，关闭序号不小于 16 的窗口预览
-                    for (WindowItemView itemView : windowGroupAdapter.getWindowItems()) {
+                    for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                         PreviewWindowView previewView = (PreviewWindowView) itemView;
                         if (previewView.getWindowSerial() < 16) {
                             continue;
@@ -280,7 +282,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
             public void onWindowFocused(WindowItemView itemView) {}
         });
 
-        for (WindowItemView itemView : windowGroupAdapter.getWindowItems()) {
+        for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
             itemView.setOnWindowSelectedListener(new WindowItemView.OnWindowSelectedListener() {
                 @Override
                 public void onWindowSelected(WindowItemView windowItemView, boolean isSelected) {
@@ -321,18 +323,18 @@ public class MultiPreviewFragment extends LazyBaseFragment {
             });
             previewView.setOnSingleClickListener(new WindowItemView.OnSingleClickListener() {
                 @Override
-                public void onSingleClick(int id, int index) {
-                    // With the condition from j.c() met, a tap while the resource picker is open
-                    // only closes the picker and does not toggle the info layout.
-                    if (j.c()) {
+                public void onSingleClick(int previousSerial, int serial) {
+                    // In landscape, a tap while the resource picker is open only closes the picker
+                    // and does not toggle the info layout.
+                    if (ScreenUtils.isLandscape()) {
                         if (resourceSelectShowing) {
                             hideResourceSelect();
                             return;
                         }
                     }
 
-                    if (id == index) {
-                        // 点击信息区域：切换信息框的显示或隐藏
+                    if (previousSerial == serial) {
+                        // 点击已选中的窗口：切换信息框的显示或隐藏
                         previewView.toggleInfoLayout();
                     }
                 }
@@ -372,9 +374,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Passes hidden as isVisible; when the fragment is hidden this takes the restore branch,
-        // and when shown it takes the pause branch.
-        updatePreviewState(hidden, false);
+        updatePreviewState(!hidden, false);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
     private void updatePreviewState(boolean isVisible, boolean isLogEvent) {
         if (!isVisible) {
             // 此时fragment被隐藏了
-            for (WindowItemView itemView : windowGroupAdapter.getWindowItems()) {
+            for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                 if (itemView.getUserVisibleHint()) {
                     itemView.setUserVisibleHint(false);
                 }
@@ -569,7 +569,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
                 break;
             }
 
-            String indexCode = previewWindowView.getIndexCodeAt(1);
+            String indexCode = previewWindowView.getStringData(1);
 
             if (i < resourceCount) {
                 // 如果窗口在播放，就覆盖上一个资源
@@ -625,12 +625,11 @@ public class MultiPreviewFragment extends LazyBaseFragment {
         }
 
         windowMode = windowCount;
-        windowGroupAdapter.setWindowCount(windowMode);
-        windowGroup.setLayoutCount(0);
+        windowGroupAdapter.restoreWindowState(0, windowMode);
     }
 
     private void closeWindow(PreviewWindowView previewWindowView) {
-        String indexCode = previewWindowView.getIndexCodeAt(1);
+        String indexCode = previewWindowView.getStringData(1);
         // The resource is taken out of the preview selection as well as the window map, so it is
         // not saved in onStop.
         ResourceSelection.getInstance().takeResource("preview", indexCode);
@@ -711,8 +710,8 @@ public class MultiPreviewFragment extends LazyBaseFragment {
         dragInDeleteArea = false; // 清空拖到关闭区域的标志位，下面会重新赋值
         int[] location = new int[2];
         dragWindow.getLocationOnScreen(location);
-        int statusHeight = b_2.a();
-        int topMenuHeight = l.a(30f);
+        int statusHeight = BarUtils.getStatusBarHeight();
+        int topMenuHeight = SizeUtils.dp2px(30f);
         int deleteAreaHeight = statusHeight + topMenuHeight;
         String colorName = "isms_vmspad_drag_delete_color";
         String imageName = "isms_vmspad_icon_window_closed_video";

@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cf.androidpickerlibrary.wheelview.WheelView;
-import com.cf.androidpickerlibrary.wheelview.d;
+import com.cf.androidpickerlibrary.wheelview.OnItemSelectedListener;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.vmspad.R;
@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * visible. presets and presetNames are parallel lists with 255 entries once loaded, where preset
  * index i sits at position i - 1.
  */
-public class PTZControlView extends FrameLayout implements View.OnClickListener, View.OnTouchListener, d {
+public class PTZControlView extends FrameLayout implements View.OnClickListener, View.OnTouchListener, OnItemSelectedListener {
     private LinearLayout focalLengthFrame;
     private LinearLayout focusFrame;
     private LinearLayout apertureFrame;
@@ -216,20 +216,19 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
      *
      * @param point 需要删除的预置点
      */
-    private void addPreset(PtzPreset point) {
-        // In spite of its name, this deletes the preset through checkCapability. On success the
-        // slot goes back to a freshly built default entry with no camera index code, which
-        // disables Get and Delete for it.
+    private void deletePreset(PtzPreset point) {
+        // On success the slot goes back to a freshly built default entry with no camera index
+        // code, which disables Get and Delete for it.
         if (point == null) {
             return;
         }
-        GLog.d(PTZControlView.class.getSimpleName(), "Add Preset Point Index is " + point.getPresetPointIndex());
+        GLog.d(PTZControlView.class.getSimpleName(), "Delete Preset Point Index is " + point.getPresetPointIndex());
         if (!TextUtils.isEmpty(point.getCameraIndexCode())) {
-            itemView.checkCapability(point.getPresetPointIndex(), new Callback<Boolean>() {
+            itemView.deletePresetPoint(point.getPresetPointIndex(), new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result) {
-                        o.c(R.string.isms_vmspad_ptz_preset_delete_success);
+                        ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_delete_success);
                         // 预置点恢复默认名称
                         int index = point.getPresetPointIndex();
                         int temp = index;
@@ -249,7 +248,7 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    o.c(R.string.isms_vmspad_ptz_preset_delete_fail);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_delete_fail);
                 }
             });
         }
@@ -269,7 +268,7 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
                 // that case.
                 if (result.getPresets() == null) {
                     // 获取失败
-                    o.c(R.string.isms_vmspad_ptz_preset_get_fail);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_get_fail);
                     controlView.resetPtz();
                 } else {
                     // 获取成功
@@ -323,7 +322,7 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
 
             @Override
             public void onError(int errorCode, String msg) {
-                o.c(R.string.isms_vmspad_ptz_preset_get_fail);
+                ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_get_fail);
                 controlView.resetPtz();
                 if (ProgressDialogUtils.isProgressDialogShowing()) {
                     ProgressDialogUtils.dismissProgressDialog();
@@ -358,15 +357,15 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
         itemView.sendPtzCommand(8, preset.getPresetPointIndex());
         itemView.reportAction("log.action.setPresetPoint.displayName", "");
 
-        itemView.sendAuxCommand(preset.getPresetPointName(), preset.getPresetPointIndex(), new Callback<Boolean>() {
+        itemView.updatePresetPoint(preset.getPresetPointName(), preset.getPresetPointIndex(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    o.c(R.string.isms_vmspad_ptz_preset_update_success);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_update_success);
                     //添加预置点成功需要更新, 需要先获取到新的列表再更新
                     getPTZPointList();
                 } else {
-                    o.c(R.string.isms_vmspad_ptz_preset_update_fail);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_update_fail);
                 }
             }
 
@@ -374,9 +373,9 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
             public void onError(int errorCode, String msg) {
                 // 预置点名称重复
                 if (errorCode == 42139710) {
-                    o.c(R.string.isms_vmspad_ptz_preset_duplicate_fail);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_duplicate_fail);
                 } else {
-                    o.c(R.string.isms_vmspad_ptz_preset_update_fail);
+                    ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_update_fail);
                 }
             }
         });
@@ -398,14 +397,14 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Wheel selection callback. It clamps the position into 0 to 255 and then updates the button
-     * states for the new item.
+     * Wheel selection callback. It clamps the position into the 255 slots (0 to 254) and then
+     * updates the button states for the new item.
      */
     @Override
-    public void a(int index) {
+    public void onItemSelected(int index) {
         int item = presetPicker.getCurrentItem();
-        if (item > 255) {
-            presetPicker.setCurrentItem(255);
+        if (item > 254) {
+            presetPicker.setCurrentItem(254);
         } else if (item < 1) {
             presetPicker.setCurrentItem(0);
         }
@@ -560,7 +559,7 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
             } else if (id == R.id.ptz_dialog_confirm) {
                 // Confirm always dismisses the dialog, whether or not the request later succeeds.
                 if (deleteMode) {
-                    addPreset(preset);
+                    deletePreset(preset);
                 } else {
                     // This overwrites the name on the live object held in presets before the
                     // server confirms the change.
@@ -574,7 +573,7 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
         void dismissDialog() {
             // Clearing preset before dismiss means a second confirm tap cannot reuse it.
             preset = null;
-            h.b(nameInput);
+            KeyboardUtils.hideSoftInput(nameInput);
             Window window = activity.getWindow();
             if (window == null) {
                 dismiss();

@@ -23,9 +23,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.yanzhenjie.permission.AndPermission;
 
 import hik.bussiness.isms.vmspad.R;
@@ -35,9 +34,8 @@ import hik.bussiness.isms.vmspad.widget.pop.AnchorPopWindow;
 import hik.bussiness.isms.vmspad.widget.pop.PopGravity;
 import hik.bussiness.isms.vmspad.widget.pop.PopView;
 import hik.bussiness.isms.vmspad.widget.pop.PopViewCallback;
+import hik.bussiness.isms.vmspad.widget.ptz.NavArrowOrientation;
 import hik.bussiness.isms.vmspad.widget.ptz.NavigationPtzControllerView;
-import hik.bussiness.isms.vmspad.widget.ptz.PtzDirection;
-import hik.bussiness.isms.vmspad.widget.ptz.PtzPopCallback;
 import hik.bussiness.isms.vmspad.widget.ptz.PtzPopView;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroupAdapter;
@@ -191,18 +189,18 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
         // PTZControlView is created here and handed to the pop view. At this point currentItemView
         // is still null. setCurrentItemView updates it later.
-        ptzControlView = new PTZControlView(Utils.a());
+        ptzControlView = new PTZControlView(getContext());
         ptzPopView = new PtzPopView(this, ptzControlView);
         ptzControlView.setCurrentItemView(currentItemView);
         ptzControlView.setControlView(this);
 
         // Popup sizes are multiples of one row height: small is 5 by 1 rows, large is 7 by 4 rows.
         // showPtzPop uses the large size only for panel 4.
-        int itemHeight = l.a(44.0F);
+        int itemHeight = SizeUtils.dp2px(44.0F);
         ptzSmallSize = new Point(itemHeight * 5, itemHeight);
         ptzLargeSize = new Point(itemHeight * 7, itemHeight * 4);
 
-        ptzPopView.setPopViewCallback(new PtzPopCallback() {
+        ptzPopView.setPopViewCallback(new hik.bussiness.isms.vmspad.widget.ptz.PopViewCallback() {
 
             @Override
             public void onDismiss(PtzPopView pop) {
@@ -225,15 +223,15 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         ptzPopView.dismiss(true);
     }
 
-    private NavigationPtzControllerView.OnChangeNavArrowOrientationListener navArrowListener =
-            new NavigationPtzControllerView.OnChangeNavArrowOrientationListener() {
+    private NavigationPtzControllerView.OrientationChangeListener navArrowListener =
+            new NavigationPtzControllerView.OrientationChangeListener() {
 
-                private PtzDirection lastDirection;
+                private NavArrowOrientation lastDirection;
 
                 // Remembers the direction last sent, so a command goes out only when the direction
                 // changes. Repeated move events in one direction send nothing more.
                 @Override
-                public void onArrowChanged(PtzDirection direction, float offset) {
+                public void onActionMove(NavArrowOrientation direction, float offset) {
                     // Arrow input is ignored unless there is a current window and its player
                     // status is 3.
                     if (currentItemView == null || currentItemView.getPlayerStatus() != 3) {
@@ -245,7 +243,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
                         // direction still resets the arrow. An unmapped direction leaves
                         // lastDirection unchanged, so a later real direction is still treated as a
                         // change.
-                        currentItemView.setPtzArrow(ptzCode, false);
+                        currentItemView.setPtzDirection(false, ptzCode);
                         if (ptzCode == -1) {
                             return;
                         }
@@ -258,9 +256,9 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onArrowReleased() {
+                public void onActionUp() {
                     int ptzCode = getPtzCodeForDirection(lastDirection);
-                    currentItemView.setPtzArrow(ptzCode, true);
+                    currentItemView.setPtzDirection(true, ptzCode);
                     if (ptzCode == -1) {
                         return;
                     }
@@ -275,23 +273,23 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
      * Fixed direction-to-code table used for both start and stop commands. Any direction not
      * listed, including null, gives -1, which callers treat as "send nothing".
      */
-    private int getPtzCodeForDirection(PtzDirection direction) {
+    private int getPtzCodeForDirection(NavArrowOrientation direction) {
         int ptzCode;
-        if (direction == PtzDirection.LEFT) {
+        if (direction == NavArrowOrientation.LEFT) {
             ptzCode = 23;
-        } else if (direction == PtzDirection.DOWN) {
+        } else if (direction == NavArrowOrientation.DOWN) {
             ptzCode = 22;
-        } else if (direction == PtzDirection.DOWN_LEFT) {
+        } else if (direction == NavArrowOrientation.DOWN_LEFT) {
             ptzCode = 27;
-        } else if (direction == PtzDirection.UP_RIGHT) {
+        } else if (direction == NavArrowOrientation.UP_RIGHT) {
             ptzCode = 26;
-        } else if (direction == PtzDirection.RIGHT_DOWN) {
+        } else if (direction == NavArrowOrientation.RIGHT_DOWN) {
             ptzCode = 28;
-        } else if (direction == PtzDirection.RIGHT) {
+        } else if (direction == NavArrowOrientation.RIGHT) {
             ptzCode = 24;
-        } else if (direction == PtzDirection.UP) {
+        } else if (direction == NavArrowOrientation.UP) {
             ptzCode = 21;
-        } else if (direction == PtzDirection.LEFT_UP) {
+        } else if (direction == NavArrowOrientation.LEFT_UP) {
             ptzCode = 25;
         } else {
             ptzCode = -1;
@@ -442,7 +440,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         // Starting offset for the settle animation, 20 dp converted to pixels for the current
         // display density.
         int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                20, Utils.a().getResources().getDisplayMetrics());
+                20, getResources().getDisplayMetrics());
 
         // A center exactly on a half line matches the first quadrant tested, so ties go top-left,
         // then top-right, then bottom-left.
@@ -605,7 +603,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         } else if (viewId == R.id.player_action_quality_button) {
             showQualityPop(view);
         } else if (viewId == R.id.player_action_sound_button) {
-            toggleSound();
+            toggleFlash();
         } else if (viewId == R.id.player_action_talk_button) {
             toggleTalk();
         } else if (viewId == R.id.player_action_eye_button) {
@@ -736,7 +734,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         ptzButton.setSelected(false);
         if (currentItemView.isPtzVisible()) {
             currentItemView.setPtzVisible(false);
-            currentItemView.updatePtzView();
+            currentItemView.updatePtzVisibility();
             ptzNavigationView.setVisibility(GONE);
             landPtzControlLayout.setVisibility(GONE);
         }
@@ -747,7 +745,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         // Capture is not re-selected here. It is only cleared on the non-3 branch.
         if (currentItemView.getPlayerStatus() == 3) {
             recordButton.setSelected(currentItemView.isRecording());
-            soundButton.setSelected(currentItemView.isSoundOpen());
+            soundButton.setSelected(currentItemView.isFlashOn());
             talkButton.setSelected(currentItemView.getVoiceTalkStatus() == 1);
         } else {
             captureButton.setSelected(false);
@@ -783,7 +781,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         //ptz
         if (currentItemView.isPtzVisible()) {
             currentItemView.setPtzVisible(false);
-            currentItemView.updatePtzView();
+            currentItemView.updatePtzVisibility();
         }
         //quality
         if (currentItemView.isQualityVisible()) {
@@ -793,21 +791,18 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         if (currentItemView.isFishEyeVisible()) {
             currentItemView.setFishEyeVisible(false);
         }
-        if (currentItemView.isCapturePreviewVisible()) {
-            currentItemView.hideCapturePreview();
-        }
 
         //talking
         if (currentItemView.getVoiceTalkStatus() == 1) {
             // Status 1 is toggled off, and then the status is forced to 0 whatever the toggle left
             // it at.
-            currentItemView.toggleVoiceTalk();
+            currentItemView.startTalk();
         }
         currentItemView.setVoiceTalkStatus(0);
 
         //sound
-        if (currentItemView.isSoundOpen()) {
-            currentItemView.toggleSound();
+        if (currentItemView.isFlashOn()) {
+            currentItemView.toggleFlash();
         }
         //recording
         if (currentItemView.isRecording()) {
@@ -847,7 +842,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         if (currentItemView.getPlayerStatus() != 3) {
             return;
         }
-        currentItemView.capture();
+        currentItemView.takePicture();
     }
 
     //record
@@ -860,37 +855,37 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
     }
 
     //sound
-    private void toggleSound() {
+    private void toggleFlash() {
         if (currentItemView.getPlayerStatus() != 3) {
             return;
         }
         // Sound requires the "audioRecv" permission on the current window. This is checked before
         // any other window is touched.
-        if (!currentItemView.hasPermission("audioRecv")) {
-            o.c(R.string.isms_vmspad_no_permission);
+        if (!currentItemView.hasControlPrivilege("audioRecv")) {
+            ToastUtils.showShort(R.string.isms_vmspad_no_permission);
             return;
         }
         if (windowGroupAdapter != null) {
             // Only one window may have sound or talk at a time. Every other window's talk (status
             // 1) and sound are switched off first.
-            for (WindowItemView itemView : windowGroupAdapter.getItemViews()) {
+            for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                 PreviewWindowView previewView = (PreviewWindowView) itemView;
                 if (!previewView.equals(currentItemView) && previewView.getVoiceTalkStatus() == 1) {
-                    previewView.toggleVoiceTalk();
+                    previewView.startTalk();
                 }
-                if (!previewView.equals(currentItemView) && previewView.isSoundOpen()) {
-                    previewView.toggleSound();
+                if (!previewView.equals(currentItemView) && previewView.isFlashOn()) {
+                    previewView.toggleFlash();
                 }
             }
         }
         // Sound and talk on the same window are exclusive, so talk is closed before sound is
         // toggled.
         if (currentItemView.getVoiceTalkStatus() == 1) {
-            currentItemView.toggleVoiceTalk();
+            currentItemView.startTalk();
             talkButton.setSelected(false);
         }
-        currentItemView.toggleSound();
-        soundButton.setSelected(currentItemView.isSoundOpen());
+        currentItemView.toggleFlash();
+        soundButton.setSelected(currentItemView.isFlashOn());
     }
 
     //toggle talk
@@ -900,49 +895,49 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         }
         ResourceBean bean = currentItemView.getResourceBean();
         if (bean != null && bean.getIsCascade() == 1) {
-            o.c(R.string.isms_vmspad_cascade_device_not_support_voice_talk);
+            ToastUtils.showShort(R.string.isms_vmspad_cascade_device_not_support_voice_talk);
             return;
         }
-        if (bean != null && !VMSInfoCache.getIns().supportEzvizVoiceTalk() && TextUtils.equals("ezviz_net", bean.getDecodeTag())) {
-            o.c(R.string.isms_vmspad_ezviz_device_not_support_voice_talk);
+        if (bean != null && !VMSInfoCache.getIns().isEzvizVoiceTalk() && TextUtils.equals("ezviz_net", bean.getDecodeTag())) {
+            ToastUtils.showShort(R.string.isms_vmspad_ezviz_device_not_support_voice_talk);
             return;
         }
         if (bean != null
                 && TextUtils.equals("dahua", bean.getDecodeTag())) {
-            o.c(R.string.isms_vmspad_dahua_device_not_support_voice_talk);
+            ToastUtils.showShort(R.string.isms_vmspad_dahua_device_not_support_voice_talk);
             return;
         }
         if (bean != null
                 && TextUtils.equals("onvif_net", bean.getDecodeTag())) {
-            o.c(R.string.isms_vmspad_onvif_device_not_support_voice_talk);
+            ToastUtils.showShort(R.string.isms_vmspad_onvif_device_not_support_voice_talk);
             return;
         }
         // Window serials 16 and above do not support talk. PTZ and fish-eye apply the same limit.
         if (currentItemView.getWindowSerial() >= 16) {
-            o.c(R.string.isms_vmspad_current_window_not_support);
+            ToastUtils.showShort(R.string.isms_vmspad_current_window_not_support);
             return;
         }
         currentItemView.getResourceBean().getDecodeTag();
         if (windowGroupAdapter != null) {
-            for (WindowItemView itemView : windowGroupAdapter.getItemViews()) {
+            for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                 PreviewWindowView previewView = (PreviewWindowView) itemView;
                 if (!previewView.equals(currentItemView)) {
                     // Other windows at status 1 are toggled and those at status 4 are closed. The
                     // second check runs after the toggle and sees the resulting status.
                     if (previewView.getVoiceTalkStatus() == 1) {
-                        previewView.toggleVoiceTalk();
+                        previewView.startTalk();
                     }
                     if (previewView.getVoiceTalkStatus() == 4) {
-                        previewView.closeVoiceTalk();
+                        previewView.stopTalk();
                     }
                 }
-                if (!previewView.equals(currentItemView) && previewView.isSoundOpen()) {
-                    previewView.toggleSound();
+                if (!previewView.equals(currentItemView) && previewView.isFlashOn()) {
+                    previewView.toggleFlash();
                 }
             }
         }
         if (currentItemView.getVoiceTalkStatus() == 4) {
-            currentItemView.closeVoiceTalk();
+            currentItemView.stopTalk();
         }
         // Starting talk (status not 1) forces single-window mode. Stopping talk leaves the layout
         // as it is.
@@ -951,8 +946,8 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
                 windowGroupAdapter.setWindowMode(1);
             }
         }
-        if (currentItemView.isSoundOpen()) {
-            currentItemView.toggleSound();
+        if (currentItemView.isFlashOn()) {
+            currentItemView.toggleFlash();
             soundButton.setSelected(false);
         }
 
@@ -966,7 +961,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
                 talkButton.setSelected(true);
             }
             currentItemView.hideTalkError();
-            currentItemView.toggleVoiceTalk();
+            currentItemView.startTalk();
         } else {
             // A single requester is created lazily and bound to this view's activity. It reuses
             // voiceTalkPermissionListener.
@@ -983,22 +978,18 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
             return;
         }
         if (currentItemView.getWindowSerial() >= 16) {
-            o.c(R.string.isms_vmspad_current_window_not_support);
+            ToastUtils.showShort(R.string.isms_vmspad_current_window_not_support);
             return;
         }
-        if (!currentItemView.hasPermission("ptzControl")) {
-            o.c(R.string.isms_vmspad_no_permission);
+        if (!currentItemView.hasControlPrivilege("ptzControl")) {
+            ToastUtils.showShort(R.string.isms_vmspad_no_permission);
             return;
         }
-        // The panels are mutually exclusive, so quality, capture preview and fish-eye are closed
-        // before PTZ is shown or hidden.
+        // The panels are mutually exclusive, so quality and fish-eye are closed before PTZ is shown
+        // or hidden.
         if (currentItemView.isQualityVisible()) {
             hideQualityPop();
         }
-        if (currentItemView.isCapturePreviewVisible()) {
-            hideWindowModePop();
-        }
-
         if (currentItemView.isFishEyeVisible()) {
             hideFishEye();
         }
@@ -1039,7 +1030,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
             }
             ptzNavigationView.setVisibility(VISIBLE);
             ptzButton.setSelected(true);
-            currentItemView.updatePtzView();
+            currentItemView.updatePtzVisibility();
             // Window gestures are disabled while PTZ is open so that touches reach the PTZ
             // controls. hidePtz turns them back on.
             currentItemView.setGestureAllowTouch(false);
@@ -1057,9 +1048,6 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
         if (currentItemView.isPtzVisible()) {
             hidePtz();
-        }
-        if (currentItemView.isCapturePreviewVisible()) {
-            hideWindowModePop();
         }
         if (currentItemView.isFishEyeVisible()) {
             hideFishEye();
@@ -1100,8 +1088,8 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         // Playback can be opened only from player status 3 or 4 and needs the "playback"
         // permission. The current resource is passed under "args_activity_single_playback".
         if (currentItemView.getPlayerStatus() == 3 || currentItemView.getPlayerStatus() == 4) {
-            if (!currentItemView.hasPermission("playback")) {
-                o.c(R.string.isms_vmspad_no_permission);
+            if (!currentItemView.hasControlPrivilege("playback")) {
+                ToastUtils.showShort(R.string.isms_vmspad_no_permission);
                 return;
             }
             Activity activity = ISMSUtils.getActivity(this);
@@ -1118,20 +1106,17 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
             return;
         }
         if (currentItemView.getWindowSerial() >= 16) {
-            o.c(R.string.isms_vmspad_current_window_not_support);
+            ToastUtils.showShort(R.string.isms_vmspad_current_window_not_support);
             return;
         }
         ResourceBean bean = currentItemView.getResourceBean();
         // The bean is dereferenced without a null check here, unlike in toggleTalk.
         if (TextUtils.equals("ezviz_net", bean.getDecodeTag())) {
-            o.c(R.string.isms_vmspad_device_direct_not_support_fish_eye_tip);
+            ToastUtils.showShort(R.string.isms_vmspad_device_direct_not_support_fish_eye_tip);
             return;
         }
         if (currentItemView.isQualityVisible()) {
             hideQualityPop();
-        }
-        if (currentItemView.isCapturePreviewVisible()) {
-            hideWindowModePop();
         }
         if (currentItemView.isPtzVisible()) {
             hidePtz();
@@ -1183,18 +1168,6 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    /**
-     * Closes the capture preview and re-enables scrolling. ptzShowing is cleared only when an
-     * adapter exists.
-     */
-    private void hideWindowModePop() {
-        currentItemView.hideCapturePreview();
-        if (windowGroupAdapter != null) {
-            windowGroupAdapter.setScrollEnabled(true);
-            ptzShowing = false;
-        }
-    }
-
     //hide quality
     private void hideQualityPop() {
         currentItemView.setQualityVisible(false);
@@ -1210,7 +1183,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
         landPtzControlLayout.setVisibility(GONE);
         ptzNavigationView.setVisibility(GONE);
         ptzButton.setSelected(false);
-        currentItemView.updatePtzView();
+        currentItemView.updatePtzVisibility();
         currentItemView.setGestureAllowTouch(true);
         ptzControlView.showPanel(0);
         for (View v : landPtzButtons) {
@@ -1248,8 +1221,8 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
         // Any active correction is cancelled so that the window goes back to the uncorrected
         // image.
-        if (currentItemView.isFishEyeCorrected()) {
-            currentItemView.cancelFishEyeCorrect();
+        if (currentItemView.isCorrectEnabled()) {
+            currentItemView.stopCorrect();
         }
 
         if (windowGroupAdapter != null) {
@@ -1265,14 +1238,14 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
     private void setFishEyeCorrect(View v, @CorrectType int correctType) {
         if (v.isSelected()) {
             v.setSelected(false);
-            currentItemView.cancelFishEyeCorrect();
+            currentItemView.stopCorrect();
             return;
         }
         for (View vv : fishEyeButtons) {
             vv.setSelected(false);
         }
         v.setSelected(true);
-        currentItemView.setFishEyeCorrect(correctType);
+        currentItemView.enableCorrect(correctType);
     }
 
     /**
@@ -1361,12 +1334,12 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
                         if (soundButton.isSelected()) {
                             soundButton.setSelected(false);
-                            currentItemView.toggleSound();
+                            currentItemView.toggleFlash();
                         }
 
                         if (talkButton.isSelected()) {
                             talkButton.setSelected(false);
-                            currentItemView.toggleVoiceTalk();
+                            currentItemView.startTalk();
                         }
 
                         currentItemView.switchStream(streamType);
@@ -1494,7 +1467,7 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
         @Override
         public void onGranted2() {
-            currentItemView.toggleVoiceTalk();
+            currentItemView.startTalk();
             // The button is set from the status after the toggle, which is the reverse order from
             // toggleTalk.
             if (currentItemView.getVoiceTalkStatus() == 1) {
@@ -1506,9 +1479,8 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
 
         @Override
         public void onDenied2() {
-            // On denial the request is made again with the same tip, so it repeats for as long as
-            // the user denies.
-            permissionHelper.requestPermission("android.permission.RECORD_AUDIO", R.string.isms_vmspad_no_voice_permission_tip);
+            // Without the microphone there is no talk; the button shows it off.
+            talkButton.setSelected(false);
         }
     };
 }

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.vmspad.R;
@@ -37,7 +37,9 @@ import hik.bussiness.isms.vmspad.widget.ErrorNoteDialog;
 import hik.bussiness.isms.vmspad.widget.PTZGestureCommandView;
 import hik.bussiness.isms.vmspad.widget.window.WindowItemView;
 import hik.common.hi.core.function.datastatistics.HiDataStatistics;
+import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.basic.utils.AnimationUtils;
+import hik.common.isms.basic.utils.FlashUtils;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.basic.utils.ProgressDialogUtils;
 import hik.common.isms.basic.utils.SoundPlayer;
@@ -61,7 +63,6 @@ import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
 import hik.common.isms.vmslogic.player.PreviewWindowContract;
 import hik.common.isms.vmslogic.player.PreviewWindowPresenter;
-import hik.common.isms.vmslogic.player.ResendCallback;
 
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
@@ -245,7 +246,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
                 // zoom and auto scan below also use 0 to begin and 1 to stop, so this branch sends
                 // the stop form.
                 if (start) { // 停止操作
-                    presenter.controlPtz(1, cmd, speed);
+                    presenter.ptzControl(1, cmd, speed);
                 } else {
                     // An invalid direction (-1) is only rejected on the sending branch; the stop
                     // branch passes cmd through even when it is -1.
@@ -253,7 +254,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
                         GLog.e(DEVELOP_TAG, "无效的萤石控制云台方向命令");
                         return;
                     }
-                    presenter.controlPtz(0, cmd, speed);
+                    presenter.ptzControl(0, cmd, speed);
                 }
             }
         });
@@ -269,9 +270,9 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
                 if (zoom) { // 进行放大操作
                     // Zoom uses commands 11 (in) and 12 (out) at speed 4; the stop sent from
                     // onZoomAnimationEnd always uses 11, whichever direction was started.
-                    presenter.controlPtz(0, 11, 4);
+                    presenter.ptzControl(0, 11, 4);
                 } else {
-                    presenter.controlPtz(0, 12, 4);
+                    presenter.ptzControl(0, 12, 4);
                 }
                 String action = zoom ? "log.action.zoomIn.displayName" : "log.action.zoomOut.displayName";
                 reportAction(action, "");
@@ -280,19 +281,19 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             @Override
             public void onZoomAnimationEnd() {
                 // 发送停止命令
-                presenter.controlPtz(1, 11, 4);
+                presenter.ptzControl(1, 11, 4);
             }
         });
         textureView.setOnFECPTZActionListener(new ISMSTextureView.FECPTZActionListener() {
             @Override
             public void onFecPtzClick(float x, float y) {
-                presenter.sendFecPtz(x, y, textureView.getWidth(), textureView.getHeight());
+                presenter.setOriginalFECParam(x, y, textureView.getWidth(), textureView.getHeight());
                 GLog.v(DEVELOP_TAG, "宽度=" + textureView.getWidth() + ",高度=" + textureView.getHeight());
             }
 
             @Override
             public void onFecPtzMove(boolean fecMoveType, float posX, float posY, float currentMove, float totalMove) {
-                presenter.sendFecPtzMove(fecMoveType, posX, posY, currentMove, totalMove);
+                presenter.handleFishEyeCorrect(fecMoveType, posX, posY, currentMove, totalMove);
             }
         });
         // attached is set true right after inflation, so isActive() reports true even before the
@@ -347,9 +348,9 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         // Codes the presenter resends are written back into the "preview" cache entries one key at
         // a time, and then one RefreshResentEvent carrying the whole map is posted, so listeners
         // refresh after every entry is updated.
-        this.presenter.setResendCallback(new ResendCallback() {
+        this.presenter.setThumbnailCallback(new PreviewWindowContract.Presenter.ThumbnailCallback() {
             @Override
-            public void onResend(final HashMap<String, String> resentResCodes) {
+            public void onCaptured(final HashMap<String, String> resentResCodes) {
                 // A null or empty map does nothing: nothing is stored and no event is posted.
                 if (resentResCodes == null || resentResCodes.isEmpty()) {
                     return;
@@ -621,7 +622,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         // The "opening" dialog shown by startTalk is dismissed here on both outcomes.
         ProgressDialogUtils.dismissProgressDialog();
         if (status) {
-            o.c(R.string.isms_vmspad_start_talk_success);
+            ToastUtils.showShort(R.string.isms_vmspad_start_talk_success);
             String hintMsg = MessageFormat.format("{0} {1}", resourceName, getContext().getString(R.string.isms_vmspad_voice_talking));
             hintText.setText(hintMsg);
             hideTalkError();
@@ -629,7 +630,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             hintText.setText(resourceName);
             // On failure the presenter's stopTalk is called directly, not this view's stopTalk, so
             // status 2 or 3 is kept for showTalkError to read.
-            presenter.stopTalk();
+            presenter.stopVoiceTalk();
             showTalkError();
         }
         VoiceTalkOpenListener voiceListener = voiceTalkOpenListener;
@@ -801,7 +802,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
 
     public @PlaceType
     int getFishEyeType() {
-        return presenter.getFishEyeType();
+        return presenter.getPlaceType();
     }
 
     public long getTotalTraffic() {
@@ -874,14 +875,14 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         // resource; the play condition is rebuilt from VMSInfoCache each time.
         showLoading();
         stopFeatures();
-        presenter.setPlayCondition(getCameraPlayCondition());
-        presenter.playResource(resourceBean);
+        presenter.applyPlayCondition(getCameraPlayCondition());
+        presenter.applyResourceBean(resourceBean);
     }
 
     @Keep
     public void stopPlay() {
         stopFeatures();
-        presenter.stopPlay();
+        presenter.stopFetch();
         // The stop-preview log is written with status true whatever the presenter did.
         reportPreviewLog(false, true);
     }
@@ -891,8 +892,8 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         // Without a surface texture only the loading UI is shown; onSurfaceTextureAvailable calls
         // startPlay again when the surface exists.
         if (textureView.getSurfaceTexture() != null) {
-            presenter.setPlayCondition(getCameraPlayCondition());
-            presenter.startPreview();
+            presenter.applyPlayCondition(getCameraPlayCondition());
+            presenter.restartFetch();
         }
     }
 
@@ -909,7 +910,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
     public void release() {
         stopFeatures();
         resourceName = ""; // 释放资源名称
-        presenter.clearResource();
+        presenter.releaseWindow();
     }
 
     private void stopFeatures() {
@@ -961,7 +962,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         }
         stopFeatures(); // 停止可能开启的效果
         setHintTextVisible(false); // 设置提示语视觉效果
-        presenter.setStreamType(streamType); // 设置新码流
+        presenter.switchStream(streamType); // 设置新码流
         // Any stream type other than MAIN_STREAM_HIGH is logged as a switch to the sub stream.
         String operation = streamType == StreamType.MAIN_STREAM_HIGH
                 ? "log.actionMessageId.vms_preview_switch_to_main_stream_detail.message"
@@ -986,11 +987,11 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
     }
 
     public void takePicture() {
-        String capturePath = presenter.capturePicture(getContext());
-        if (capturePath != null) {
+        HiMediaFile picture = presenter.capturePicture(getContext());
+        if (picture != null) {
             SoundPlayer.playSound(getContext(), R.raw.isms_vmspad_paizhao);
             if (flashView != null) {
-                AnimationUtils.playFlashEffect(flashView);
+                FlashUtils.showFlash(flashView);
             }
         }
     }
@@ -1062,12 +1063,12 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         if (!flashOn) {
             // Flash is recorded as on only when the presenter reports success; turning it off
             // always clears the flag.
-            flashOn = presenter.switchFlash(true);
+            flashOn = presenter.enableAudio(true);
         }
         // 关闭闪光灯
         else {
             flashOn = false;
-            presenter.switchFlash(false);
+            presenter.enableAudio(false);
         }
     }
 
@@ -1076,11 +1077,11 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
      * without touching flashOn.
      */
     public void enableTalkCodec() {
-        presenter.switchFlash(true);
+        presenter.enableAudio(true);
     }
 
     public void disableTalkCodec() {
-        presenter.switchFlash(false);
+        presenter.enableAudio(false);
     }
 
     // 执行数字放大/取消数字放大操作
@@ -1091,7 +1092,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             textureView.setOnZoomListener(new ISMSTextureView.OnZoomListener() {
                 @Override
                 public void onZoom(CustomRect rect, CustomRect maxRect) {
-                    presenter.setZoomRect(rect, maxRect);
+                    presenter.openDigitalZoom(rect, maxRect);
                 }
             });
             textureView.setOnZoomScaleListener(new ISMSTextureView.OnZoomScaleListener() {
@@ -1132,19 +1133,19 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             });
             textureView.setOnZoomListener(null);
             textureView.setOnZoomScaleListener(null);
-            presenter.disableDigitalZoom();
+            presenter.closeDigitalZoom();
         }
     }
 
     public void enableCorrect(@CorrectType int correctType) {
         // correctEnabled is set only when the presenter accepts; stopCorrect always clears it.
-        if (presenter.startCorrect(correctType)) {
+        if (presenter.openFishEyeMode(correctType)) {
             correctEnabled = true;
         }
     }
     
     public void stopCorrect() {
-        presenter.stopCorrect();
+        presenter.closeFishEyeMode();
         correctEnabled = false;
     }
     
@@ -1166,7 +1167,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         ProgressDialogUtils.showProgressDialogWithTip((Activity) getContext(),
                 R.string.isms_vmspad_opening);
         voiceTalkStatus = 4;
-        presenter.openTalk();
+        presenter.checkTalkPrivilege();
 
         HiDataStatistics.getInstance().logEvent(getContext(), "VmspadTalk");
     }
@@ -1185,33 +1186,33 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         if (resourceBean.getDecodeTag().equals("ga_h264")) {
             disableTalkCodec();
         }
-        presenter.stopTalk();
+        presenter.stopVoiceTalk();
     }
 
     // 移动云台
     public void controlPtz(final int command, int action) {
-        presenter.controlPtz(command, action, 4);
+        presenter.ptzControl(command, action, 4);
     }
 
     public void sendPtzCommand(int command, int action) {
-        presenter.sendPtzCommand(command, action);
+        presenter.ptzPreset(command, action);
     }
 
     public void getPtzPresets(Callback<PtzPresets> callback) {
-        presenter.getPtzPresets(callback);
+        presenter.getPresetPoints(callback);
     }
 
-    public void sendAuxCommand(String auxNumber, int onOff, Callback<Boolean> callback) {
-        presenter.sendAuxCommand(auxNumber, onOff, callback);
+    public void updatePresetPoint(String name, int presetIndex, Callback<Boolean> callback) {
+        presenter.updatePresetPoint(name, presetIndex, callback);
     }
 
-    public void checkCapability(int commandCode, Callback<Boolean> callback) {
-        presenter.checkCapability(commandCode, callback);
+    public void deletePresetPoint(int presetIndex, Callback<Boolean> callback) {
+        presenter.deletePresetPoint(presetIndex, callback);
     }
 
     public void toggleAutoScan(boolean enabled) {
         if (enabled) {
-            presenter.controlPtz(0, 29, 4);
+            presenter.ptzControl(0, 29, 4);
             autoScanning = true;
             BusinessLogUtil.getInstance().writeVmsLogAsync("log.moduleid.preview.displayName",
                     "log.objectType.camera.displayName",
@@ -1222,7 +1223,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         } else {
             autoScanning = false;
             // Auto scan uses PTZ command 29, with action 0 to start and 1 to stop, at speed 4.
-            presenter.controlPtz(1, 29, 4);
+            presenter.ptzControl(1, 29, 4);
             BusinessLogUtil.getInstance().writeVmsLogAsync(
                     "log.moduleid.preview.displayName",
                     "log.objectType.camera.displayName", resourceName,
@@ -1236,7 +1237,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
      * 设置云台方向动画
      */
     public void setPtzDirection(boolean stop, int gestureDirection) {
-        gestureView.animateArrow(stop, gestureDirection);
+        gestureView.playGestureAnimation(gestureDirection, stop);
     }
 
     @Override

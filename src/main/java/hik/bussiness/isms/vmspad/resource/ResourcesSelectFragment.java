@@ -1,5 +1,6 @@
 package hik.bussiness.isms.vmspad.resource;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.j;
 
 import hik.bussiness.isms.vmspad.ResourceSelection;
 import hik.bussiness.isms.vmspad.event.RefreshCollectEvent;
@@ -57,9 +57,9 @@ public class ResourcesSelectFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so refresh events are received for the
         // whole fragment lifetime, even while its view is hidden.
         EventBus.getDefault().register(this);
-        // When j.c() holds, the view takes two fifths of the usable width, e.g. (2000 - 0) * 2 / 5
+        // When ScreenUtils.isLandscape() holds, the view takes two fifths of the usable width, e.g. (2000 - 0) * 2 / 5
         // = 800 px; otherwise it fills the parent.
-        if (j.c()) {
+        if (ScreenUtils.isLandscape()) {
             itemWidth = (NavBarUtils.getScreenWidthExcludingNav(getContext()) - NavBarUtils.getNavigationBarOffset(getContext(), false)) * 2 / 5;
         } else {
             itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -95,7 +95,7 @@ public class ResourcesSelectFragment extends BaseFragment {
         }
         // Same width rule as in onCreate, computed again because screen width and nav bar offset
         // change with rotation.
-        if (j.c()) {
+        if (ScreenUtils.isLandscape()) {
             itemWidth = (NavBarUtils.getScreenWidthExcludingNav(getContext()) - NavBarUtils.getNavigationBarOffset(getContext(), false)) * 2 / 5;
         } else {
             itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;

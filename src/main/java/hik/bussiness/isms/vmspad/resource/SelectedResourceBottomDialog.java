@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -81,9 +81,9 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         easyRecyclerView.setLayoutManager(layoutManager);
         DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getColor(getContext(), R.color.isms_portal_gray_f5),
-                l.a(1.0F));
-        dividerDecoration.a(true);
-        easyRecyclerView.a(dividerDecoration);
+                SizeUtils.dp2px(1.0F));
+        dividerDecoration.setDrawLastItem(true);
+        easyRecyclerView.addItemDecoration(dividerDecoration);
 
         refreshSelected();
         setupBottomSheet(view);
@@ -134,8 +134,8 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
         String formatString = MessageFormat.format(getContext().getString(R.string.isms_vmspad_selected_window_resources), beans.size());
         numText.setText(formatString);
         // The adapter is cleared before refilling so entries are not duplicated.
-        adapter.i();
-        adapter.a(beans);
+        adapter.clear();
+        adapter.addAll(beans);
     }
 
     public void setMultiSelect(boolean isEdit) {
@@ -160,7 +160,7 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
     private void gotoPlay() {
         // Playing with nothing selected only shows a toast and leaves the dialog open.
         if(ResourceSelection.getInstance().getSelectedList(resourceType).isEmpty()) {
-            o.a(getContext().getString(R.string.isms_vmspad_please_select_resource));
+            ToastUtils.showShort(getContext().getString(R.string.isms_vmspad_please_select_resource));
             return;
         }
         VideoPlayEvent event = new VideoPlayEvent();
@@ -185,7 +185,7 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
         }
 
         @Override
-        public BaseViewHolder b(ViewGroup parent, int viewType) {
+        public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
             return new ResourceItemViewHolder(parent);
         }
 
@@ -196,13 +196,13 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
 
             private ResourceItemViewHolder(ViewGroup parent) {
                 super(parent, R.layout.isms_vmspad_item_resouce_selected);
-                deleteButton = (ImageButton) a(R.id.delete_button);
-                nameText = (TextView) a(R.id.resource_name_text);
-                cascadeTag = a(R.id.item_resource_cascade_tag);
+                deleteButton = (ImageButton) $(R.id.delete_button);
+                nameText = (TextView) $(R.id.resource_name_text);
+                cascadeTag = $(R.id.item_resource_cascade_tag);
             }
 
             @Override
-            public void a(final ResourceBean bean) {
+            public void setData(final ResourceBean bean) {
                 nameText.setText(bean.getName());
                 // Only the value 1 shows the cascade tag; every other value hides it.
                 if(bean.getIsCascade()==1) {
@@ -214,7 +214,7 @@ public class SelectedResourceBottomDialog extends BottomSheetDialog implements V
                     @Override
                     public void onClick(View v) {
                         ResourceSelection.getInstance().takeSelectedResource(resourceType, bean.getIndexCode());
-                        EventBus.getDefault().post(new CheckView(a()));
+                        EventBus.getDefault().post(new CheckView(getContext()));
                         // When the last item is removed the sheet closes instead of showing an
                         // empty list.
                         if(ResourceSelection.getInstance().getSelectedList(resourceType)!=null && ResourceSelection.getInstance().getSelectedList(resourceType).size()!=0) {

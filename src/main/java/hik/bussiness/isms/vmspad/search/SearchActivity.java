@@ -31,7 +31,16 @@ public class SearchActivity extends BaseActivity
             // 设置是否多选
             presenter.setMultiSelect(getIntent().getBooleanExtra("args_fragment_multi_select", false));
         }
-        // Setting the content view attaches the view, which runs refreshState and initResultList;
+        // Cancel, a picked camera or the play button ends the search.
+        rootView.setOnCancelClickListener(new SearchView.CancelListener()
+        {
+            @Override
+            public void onCancel2()
+            {
+                finish();
+            }
+        });
+        // Setting the content view attaches the view, which runs initResultList and refreshState;
         // the presenter has to be wired up before this call.
         setContentView(rootView);
     }

@@ -40,7 +40,7 @@ class SearchResultAdapter extends RecyclerArrayAdapter<ResourceBean>
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType)
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType)
     {
         return new ResourceViewHolder(parent);
     }
@@ -73,11 +73,11 @@ class SearchResultAdapter extends RecyclerArrayAdapter<ResourceBean>
         ResourceViewHolder(ViewGroup parent)
         {
             super(parent, R.layout.isms_vmspad_item_resource_collect);
-            checkView = a(R.id.resource_check);
-            nameText = a(R.id.resource_name_text);
-            cascadeTag = a(R.id.item_resource_cascade_tag);
-            iconView = a(R.id.icon_view);
-            dividerLine = a(R.id.divider_line);
+            checkView = $(R.id.resource_check);
+            nameText = $(R.id.resource_name_text);
+            cascadeTag = $(R.id.item_resource_cascade_tag);
+            iconView = $(R.id.icon_view);
+            dividerLine = $(R.id.divider_line);
             itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -94,12 +94,12 @@ class SearchResultAdapter extends RecyclerArrayAdapter<ResourceBean>
         }
 
         @Override
-        public void a(ResourceBean data)
+        public void setData(ResourceBean data)
         {
-            super.a(data);
+            super.setData(data);
 
             // The divider is hidden only for the last item in the list.
-            if (SearchResultAdapter.this.a(data) != k().size() - 1)
+            if (getPosition(data) != getCount() - 1)
             {
                 dividerLine.setVisibility(View.VISIBLE);
             }

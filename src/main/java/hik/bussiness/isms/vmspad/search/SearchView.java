@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 搜索结果界面
  */
 public class SearchView extends LinearLayout implements SearchContract.SearchResultView, TextWatcher,
-        View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.e
+        View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener
 {
     /**
      * The view stays attached only while on window; the presenter checks isAttached before calling
@@ -144,7 +144,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
     {
         // The bottom bar shows only in multi-select mode, with the result list visible and at
         // least one item loaded.
-        if (!presenter.isMultiSelect() || resultList.getVisibility() != VISIBLE || resultAdapter.j() <= 0)
+        if (!presenter.isMultiSelect() || resultList.getVisibility() != VISIBLE || resultAdapter.getCount() <= 0)
         {
             bottomLayout.setVisibility(GONE);
         }
@@ -193,8 +193,8 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
                 searchEdit.setSelection(searchEdit.getText().length());
                 searchEdit.clearFocus();
                 searchEdit.setCursorVisible(false);
-                h.a(ISMSUtils.getActivity(SearchView.this));
-                resultAdapter.i();
+                KeyboardUtils.hideSoftInput(ISMSUtils.getActivity(SearchView.this));
+                resultAdapter.clear();
                 page = 1;
                 // This uses the keyword field, which afterTextChanged has just set to the tag's
                 // text; a tag search is not saved to history again.
@@ -232,12 +232,12 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
                     }
                     if (keyword.length() > 0)
                     {
-                        h.a(ISMSUtils.getActivity(SearchView.this));
+                        KeyboardUtils.hideSoftInput(ISMSUtils.getActivity(SearchView.this));
                         ProgressDialogUtils.showProgressDialogWithTipCancelable(ISMSUtils.getActivity(SearchView.this), R.string.isms_vmspad_search_resource_ing,
                                 false);
                         // 设置高亮关键字
                         resultAdapter.setKeyword(keyword);
-                        resultAdapter.i();
+                        resultAdapter.clear();
                         page = 1;
                         presenter.loadResources(page, keyword);
                         emptyView.setVisibility(GONE);
@@ -247,7 +247,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
                     else
                     {
                         // An empty keyword shows a hint and performs no search.
-                        o.c(R.string.isms_vmspad_input_keyword_to_search);
+                        ToastUtils.showShort(R.string.isms_vmspad_input_keyword_to_search);
                     }
                     return true;
                 }
@@ -269,23 +269,22 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
                 R.color.isms_vmspad_playback_available_move, R.color.isms_vmspad_playback_available_plan);
 
         // 加载更多
-        resultAdapter.a(R.layout.isms_item_load_more, this);
+        resultAdapter.setMore(R.layout.isms_item_load_more, this);
 
         // 全部加载完毕
-        resultAdapter.a(R.layout.isms_item_load_no_more, new RecyclerArrayAdapter.g()
+        resultAdapter.setNoMore(R.layout.isms_item_load_no_more, new RecyclerArrayAdapter.OnNoMoreListener()
         {
             @Override
-            public void a()
+            public void onNoMoreShow()
             {
-                // On both callbacks of the no-more footer, loading is resumed so the footer can
-                // trigger another attempt.
-                resultAdapter.c();
             }
 
             @Override
-            public void b()
+            public void onNoMoreClick()
             {
-                resultAdapter.c();
+                // A tap on the no-more footer resumes loading so the footer can trigger another
+                // attempt.
+                resultAdapter.resumeMore();
             }
         });
 
@@ -294,7 +293,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
             @Override
             public void onItemCheck(CheckView view, int position)
             {
-                ResourceBean bean = resultAdapter.c(position);
+                ResourceBean bean = resultAdapter.getItem(position);
                 if (!presenter.isMultiSelect())
                 {
                     // 单选，点击item对应的资源发送EventBus
@@ -344,14 +343,14 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         EventBus.getDefault().register(this);
         attached = true;
 
-        // Runs before initResultList, so on the first attach resultAdapter is still null when
-        // updateBottomBar reads it.
+        // The list and the input are set up on the first attach only, before the bottom bar
+        // reads the list.
+        if (resultAdapter == null)
+        {
+            initResultList();
+            initSearchInput();
+        }
         refreshState();
-
-        // These run on every attach, so re-attaching builds a new adapter and adds another text
-        // watcher to the edit field.
-        initResultList();
-        initSearchInput();
         showHistory();
     }
 
@@ -395,28 +394,28 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
             if (page == 1)
             {
                 // 第一页先清空
-                resultAdapter.i();
+                resultAdapter.clear();
             }
 
             // A page is appended only while fewer items are loaded than the server total; once the
             // total is reached, loading stops, for example 40 loaded of a total of 40.
-            if (resultAdapter.k().size() < resourceList.getTotal())
+            if (resultAdapter.getCount() < resourceList.getTotal())
             {
-                resultAdapter.a(resourceList.getList());
+                resultAdapter.addAll(resourceList.getList());
             }
             else
             {
-                resultAdapter.a();
+                resultAdapter.stopMore();
             }
         }
         else
         {
             // An empty or null page stops further loading.
-            resultAdapter.a();
+            resultAdapter.stopMore();
         }
 
         // Checked after appending, so an empty first page shows "no data" in place of the list.
-        if (resultAdapter.j() == 0)
+        if (resultAdapter.getCount() == 0)
         {
             // 没有数据
             historyLayout.setVisibility(GONE);
@@ -435,7 +434,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         // INVISIBLE, not GONE, is used here, unlike the no-data branch of showResults.
         historyLayout.setVisibility(INVISIBLE);
         resultList.setVisibility(INVISIBLE);
-        resultList.a();
+        resultList.showRecycler();
         emptyView.setVisibility(VISIBLE);
         emptyView.setText(R.string.isms_vmspad_search_no_data);
         ProgressDialogUtils.dismissProgressDialog();
@@ -460,7 +459,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         if (s.length() == 0)
         {
             // 没有关键字，恢复显示历史搜索记录
-            resultAdapter.i();
+            resultAdapter.clear();
             showHistory();
         }
         keyword = s.toString();
@@ -494,7 +493,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         {
             historyLayout.setVisibility(GONE);
             resultList.setVisibility(INVISIBLE);
-            resultList.a();
+            resultList.showRecycler();
             emptyView.setVisibility(VISIBLE);
             emptyView.setText(R.string.isms_vmspad_search_no_history);
         }
@@ -512,7 +511,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
      * keyword.
      */
     @Override
-    public void a()
+    public void onLoadMore()
     {
         page++;
         presenter.loadResources(page, keyword);
@@ -562,11 +561,11 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         // h.a and h.b are called on the edit field to show or hide the keyboard.
         if (visible)
         {
-            h.a(searchEdit);
+            KeyboardUtils.showSoftInput(searchEdit);
         }
         else
         {
-            h.b(searchEdit);
+            KeyboardUtils.hideSoftInput(searchEdit);
         }
     }
 
@@ -624,7 +623,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         List<ResourceBean> list = ResourceSelection.getInstance().getSelectedList(presenter.getResourceType());
         if (list.isEmpty())
         {
-            o.a(getContext().getString(R.string.isms_vmspad_please_select_resource));
+            ToastUtils.showShort(getContext().getString(R.string.isms_vmspad_please_select_resource));
             return;
         }
 
@@ -648,7 +647,7 @@ public class SearchView extends LinearLayout implements SearchContract.SearchRes
         List<ResourceBean> resources = ResourceSelection.getInstance().getSelectedList(presenter.getResourceType());
         if (resources.isEmpty())
         {
-            o.a(getContext().getString(R.string.isms_vmspad_please_select_resource));
+            ToastUtils.showShort(getContext().getString(R.string.isms_vmspad_please_select_resource));
             return;
         }
         SelectedResourceBottomDialog dialog = new SelectedResourceBottomDialog(getContext(), R.style.ISMSVMSPadBottomSheetDialogStyle, presenter.getResourceType());

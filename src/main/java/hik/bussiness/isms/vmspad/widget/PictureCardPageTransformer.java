@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.altelor.GLog;
 
 import java.util.Set;
@@ -43,8 +43,8 @@ public class PictureCardPageTransformer implements ViewPager.PageTransformer {
             if (!this.config.effects.contains(99)) {
                 if (this.config.effects.contains(98)) {
                     page.setRotation((float) this.config.rotation * Math.abs(position));
-                    // Before layout the width is 0, so the value from j.a() is used instead.
-                    int width = page.getWidth() > 0 ? page.getWidth() : j.a();
+                    // Before layout the width is 0, so the value from ScreenUtils.getScreenWidth() is used instead.
+                    int width = page.getWidth() > 0 ? page.getWidth() : ScreenUtils.getScreenWidth();
                     page.setTranslationX(position * (float) (width / 3));
                 }
 
@@ -67,7 +67,7 @@ public class PictureCardPageTransformer implements ViewPager.PageTransformer {
     private void applyCardTransform(View page, float position) {
         int w = page.getWidth();
         if (w <= 0) {
-            w = j.a();
+            w = ScreenUtils.getScreenWidth();
         }
 
         // Example: w=1000, scaleDelta=40, position 1 gives 1.04. Negative positions shrink the
@@ -75,7 +75,7 @@ public class PictureCardPageTransformer implements ViewPager.PageTransformer {
         float scale = ((float)w + (float)this.config.scaleDelta * position) / (float)w;
         page.setScaleX(scale);
         page.setScaleY(scale);
-        float startScale = j.c() ? 1.0F : 1.5F;
+        float startScale = ScreenUtils.isLandscape() ? 1.0F : 1.5F;
 
         // Cancels the pager's own horizontal offset so the cards stack in place.
         page.setTranslationX((float)(-w) * position);

@@ -188,9 +188,8 @@ public class CollectListView extends FrameLayout {
         if (list != null) {
             resources.addAll(list);
         }
-        // From here the adapter reads the passed list, not resources; toggleEditMode and
-        // removeResource give resources back to it.
-        adapter.setResources(list);
+        // The adapter shows resources, the list that drag and delete change.
+        adapter.setResources(resources);
         if (resources.isEmpty()) {
             emptyView.setVisibility(VISIBLE);
             recyclerView.setVisibility(GONE);

@@ -54,21 +54,21 @@ public class RecentListView extends EasyRecyclerView implements SwipeRefreshLayo
         setAdapterWithProgress(adapter);
         SpaceDecoration decoration = new SpaceDecoration((int) getResources()
                 .getDimension(R.dimen.isms_size_8dp));
-        decoration.a(true);
-        decoration.b(true);
-        a(decoration);
+        decoration.setPaddingEdgeSide(true);
+        decoration.setPaddingStart(true);
+        addItemDecoration(decoration);
         setEmptyView(R.layout.isms_vmspad_layout_recent_empty);
         setRefreshListener(this);
         adapter.setOnItemCheckListener(new RecentResourceAdapter.OnItemCheckListener() {
             @Override
             public void onItemCheck(CheckView view, int position) {
-                ResourceBean bean = adapter.c(position);
+                ResourceBean bean = adapter.getItem(position);
                 if (!presenter.isEditMode()) {
                     VideoPlayEvent videoPlayEvent = new VideoPlayEvent();
                     videoPlayEvent.setResourceType(presenter.getResourceType());
                     videoPlayEvent.setEventId(12289);
                     videoPlayEvent.setResource(bean);
-                    EventBus.getDefault().c(videoPlayEvent);
+                    EventBus.getDefault().post(videoPlayEvent);
                 } else {
                     // Integer.MIN_VALUE is the "not selected" mark the adapter sets on bind, so a
                     // tap on such an item adds it and any other value removes it.
@@ -77,7 +77,7 @@ public class RecentListView extends EasyRecyclerView implements SwipeRefreshLayo
                     } else {
                         ResourceSelection.getInstance().takeSelectedResource(presenter.getResourceType(), bean.getIndexCode());
                     }
-                    EventBus.getDefault().c(view);
+                    EventBus.getDefault().post(view);
                     // Rebinds every item so each check number is read again from
                     // ResourceSelection.
                     adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class RecentListView extends EasyRecyclerView implements SwipeRefreshLayo
      */
     public void clearRecent() {
         presenter.clearRecent();
-        adapter.h();
+        adapter.removeAll();
         adapter.notifyDataSetChanged();
     }
 
@@ -100,8 +100,8 @@ public class RecentListView extends EasyRecyclerView implements SwipeRefreshLayo
      * Replaces the whole list with the new result and ends the pull-to-refresh spinner.
      */
     public void setResources(List<ResourceBean> resources) {
-        adapter.i();
-        adapter.a(resources);
+        adapter.clear();
+        adapter.addAll(resources);
         setRefreshing(false);
     }
 
@@ -118,7 +118,7 @@ public class RecentListView extends EasyRecyclerView implements SwipeRefreshLayo
         if (adapter == null) {
             return false;
         }
-        return !(adapter.k() == null || adapter.k().size() <= 0);
+        return !(adapter.getAllData() == null || adapter.getAllData().size() <= 0);
     }
 
     @Override

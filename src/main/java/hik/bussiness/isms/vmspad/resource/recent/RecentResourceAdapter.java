@@ -42,7 +42,7 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
      * nothing when the list is empty. Cost is entries times items.
      */
     void setThumbPaths(HashMap<String, String> paths) {
-        List<ResourceBean> objects = k();
+        List<ResourceBean> objects = getAllData();
         if (objects == null || objects.isEmpty()) {
             return;
         }
@@ -59,7 +59,7 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ResourceViewHolder(parent);
     }
 
@@ -83,10 +83,10 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
 
         private ResourceViewHolder(ViewGroup parent) {
             super(parent, R.layout.isms_vmspad_item_resouce_recent);
-            checkView = (CheckView) a(R.id.resource_check);
-            nameText = (TextView) a(R.id.resource_name_text);
-            defaultImage = (ImageView) a(R.id.default_image);
-            recentImage = (ImageView) a(R.id.recent_image);
+            checkView = (CheckView) $(R.id.resource_check);
+            nameText = (TextView) $(R.id.resource_name_text);
+            defaultImage = (ImageView) $(R.id.default_image);
+            recentImage = (ImageView) $(R.id.recent_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,8 +100,8 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
         }
 
         @Override
-        public void a(ResourceBean data) {
-            super.a(data);
+        public void setData(ResourceBean data) {
+            super.setData(data);
             nameText.setText(data.getName());
             // Holders are reused, so the default image and gray fill are reset before an item's
             // own thumbnail is applied.
@@ -110,8 +110,8 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
             if (!TextUtils.isEmpty(data.getRecentThumbPath())) {
                 defaultImage.setVisibility(View.GONE);
                 // The gray fill just set serves as the placeholder while the thumbnail loads.
-                RequestOptions options = new RequestOptions().j().f().a(recentImage.getDrawable());
-                Glide.b(recentImage.getContext()).a(data.getRecentThumbPath()).a(options).a(recentImage);
+                RequestOptions options = new RequestOptions().centerCrop().dontAnimate().placeholder(recentImage.getDrawable());
+                Glide.with(recentImage.getContext()).load(data.getRecentThumbPath()).apply(options).into(recentImage);
             }
 
             if (!presenter.isEditMode()) {

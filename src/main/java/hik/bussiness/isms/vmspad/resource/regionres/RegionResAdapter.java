@@ -37,9 +37,9 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
     }
 
     @Override
-    public BaseViewHolder b(final ViewGroup parent, final int viewType) {
+    public BaseViewHolder OnCreateViewHolder(final ViewGroup parent, final int viewType) {
         BaseViewHolder holder;
-        // Any view type other than the region ordinal gets a resource holder, matching b(int),
+        // Any view type other than the region ordinal gets a resource holder, matching getViewType,
         // which maps every non-RegionBean item to TYPE_RESOURCE.
         if (viewType == ItemType.TYPE_Region.ordinal()) {
             holder = new RegionViewHolder(parent);
@@ -50,9 +50,9 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
     }
 
     @Override
-    public int b(final int position) {
+    public int getViewType(final int position) {
         ItemType type;
-        if (c(position) instanceof RegionBean) {
+        if (getItem(position) instanceof RegionBean) {
             type = ItemType.TYPE_Region;
         } else {
             type = ItemType.TYPE_RESOURCE;
@@ -81,10 +81,10 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
 
         private ResourceViewHolder(final ViewGroup parent) {
             super(parent, R.layout.isms_vmspad_item_resources);
-            checkView = (CheckView) a(R.id.resource_check);
-            nameText = (TextView) a(R.id.resource_name_text);
-            cascadeTag = a(R.id.item_resource_cascade_tag);
-            iconView = (ImageView) a(R.id.icon_view);
+            checkView = (CheckView) $(R.id.resource_check);
+            nameText = (TextView) $(R.id.resource_name_text);
+            cascadeTag = $(R.id.item_resource_cascade_tag);
+            iconView = (ImageView) $(R.id.icon_view);
             // The whole row forwards the click together with the check view; the position may be
             // RecyclerView.NO_POSITION while the row is being removed.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
         }
 
         @Override
-        public void a(final ResourceBean bean) {
-            super.a(bean);
+        public void setData(final ResourceBean bean) {
+            super.setData(bean);
             nameText.setText(bean.getName());
             nameText.setSelected(true);
 
@@ -202,9 +202,9 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
 
         private RegionViewHolder(final ViewGroup parent) {
             super(parent, R.layout.isms_vmspad_item_resource_region);
-            cascadeTag = a(R.id.item_resource_cascade_tag);
-            resourceNumText = (TextView) a(R.id.resource_num_text);
-            nameText = (TextView) a(R.id.item_name_view);
+            cascadeTag = $(R.id.item_resource_cascade_tag);
+            resourceNumText = (TextView) $(R.id.resource_num_text);
+            nameText = (TextView) $(R.id.item_name_view);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,8 +218,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
         }
 
         @Override
-        public void a(final Object object) {
-            super.a(object);
+        public void setData(final Object object) {
+            super.setData(object);
             // The cast holds because only RegionBean items are given this view type.
             RegionBean regionNavBean = (RegionBean) object;
             nameText.setText(regionNavBean.getName());

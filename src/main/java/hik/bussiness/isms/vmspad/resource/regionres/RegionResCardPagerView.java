@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import hik.bussiness.isms.vmspad.R;
@@ -119,7 +119,7 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
         centerView = (TextView) findViewById(R.id.choose_center_view);
         navigationRecycler = (EasyRecyclerView) findViewById(R.id.navigation_recycler);
         navigationRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        navigationRecycler.a(new DividerItemDecoration(getContext(), R.drawable.isms_vmspad_icon_small_arrow_right, 0));
+        navigationRecycler.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.isms_vmspad_icon_small_arrow_right, 0));
         navigationAdapter = new PathListNavigationAdapter(getContext());
         navigationAdapter.setPaths(pathNames);
         navigationRecycler.setAdapter(navigationAdapter);
@@ -175,7 +175,7 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
                 videoPlayEvent.setResourceType(presenter.getResourceType());
                 videoPlayEvent.setEventId(12289);
                 videoPlayEvent.setResource(resourceBean);
-                EventBus.getDefault().c(videoPlayEvent);
+                EventBus.getDefault().post(videoPlayEvent);
             } else {
                 // Integer.MIN_VALUE marks an unselected item, so a tap adds it and any other value
                 // removes it.
@@ -184,7 +184,7 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
                 } else {
                     ResourceSelection.getInstance().takeSelectedResource(presenter.getResourceType(), resourceBean.getIndexCode());
                 }
-                EventBus.getDefault().c(checkView);
+                EventBus.getDefault().post(checkView);
                 currentFragment.updateDisplayMode(presenter.getResourceType(), presenter.isEditMode());
                 transformPages();
             }
@@ -242,11 +242,10 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
             trimFragments(viewPager.getCurrentItem());
             transformPages();
         }
-        // Results are written to currentFragment, not to page 0.
-        currentFragment.setRegions(beans);
+        fragment.setRegions(beans);
     }
 
-    public void updateRegionPage(List<RegionBean> beans, int page, boolean refresh,
+    public void updateRegionPage(List<RegionBean> beans, int total, boolean refresh,
                                  int currentPosition, String regionIndexCode) {
         RegionResListFragment fragment = fragments.get(currentPosition);
         if (fragment == null) {
@@ -261,19 +260,19 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
             trimFragments(viewPager.getCurrentItem());
             transformPages();
         }
-        fragment.appendRegions(beans, page, refresh);
+        fragment.appendRegions(beans, total, refresh);
     }
 
     /**
      * 通道数据加载结果回调及翻页处理
      *
      * @param resources       通道集合
-     * @param pageIndex       页码
+     * @param total           通道总数
      * @param refresh         是否刷新
      * @param currentPosition 当前Fragment对应的ViewPager位置
      * @param regionIndexCode 回调中目录ID
      */
-    public void updateResourcePage(List<ResourceBean> resources, int pageIndex, boolean refresh,
+    public void updateResourcePage(List<ResourceBean> resources, int total, boolean refresh,
                                    int currentPosition, String regionIndexCode) {
         RegionResListFragment fragment = fragments.get(currentPosition);
         if (fragment == null) {
@@ -283,7 +282,7 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
         if (fragment.getRegion() == null || !TextUtils.equals(fragment.getRegion().getRegionIndexCode(), regionIndexCode)) {
             return;
         }
-        fragment.appendResources(resources, pageIndex, refresh);
+        fragment.appendResources(resources, total, refresh);
     }
 
     /**
@@ -352,11 +351,11 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
 
     private CardPageTransformer getPageTransformer() {
         return CardPageTransformer.builder()
-                .addAnimationType(new int[]{98})
-                .setOrientation(0)
-                .addAnimationType(new int[]{97})
-                .setScaleOffset(l.a(14.0F))
-                .setTranslationOffset(l.a(25.0F))
+                .addEffects(CardPageTransformer.EFFECT_ROTATION)
+                .setRotation(0)
+                .addEffects(CardPageTransformer.EFFECT_ALPHA)
+                .setOffsetX(SizeUtils.dp2px(14.0F))
+                .setOffsetY(SizeUtils.dp2px(25.0F))
                 .build();
     }
 
@@ -394,7 +393,7 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
         navigationAdapter.setSelectedIndex(currentPosition - 1);
         navigationAdapter.notifyDataSetChanged();
         // Scrolls to the last breadcrumb; with no entries the target is -1.
-        navigationRecycler.a(navigationAdapter.getItemCount() - 1);
+        navigationRecycler.scrollToPosition(navigationAdapter.getItemCount() - 1);
     }
 
     @Override

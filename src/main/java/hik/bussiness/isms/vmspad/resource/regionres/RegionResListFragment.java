@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * List of one region's child regions followed by its resources; the host drives loading through
  * the listener and pushes results back through the public methods.
  */
-public class RegionResListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.f {
+public class RegionResListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnMoreListener {
     private View rootView;
     private EasyRecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -80,20 +80,20 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_EE),
-                l.a(0.3f), l.a(11f), 0);
-            itemDecoration.a(true);
-            recyclerView.a(itemDecoration);
+                SizeUtils.dp2px(0.3f), SizeUtils.dp2px(11f), 0);
+            itemDecoration.setDrawLastItem(true);
+            recyclerView.addItemDecoration(itemDecoration);
             adapter = new RegionResAdapter(getActivity(), resourceType, multiSelect);
             recyclerView.setRefreshListener(this);
-            // Registers the load-more footer; reaching it calls a(), which forwards to the
+            // Registers the load-more footer; reaching it calls onMoreShow, which forwards to the
             // listener.
-            adapter.a(R.layout.isms_item_load_more, this);
+            adapter.setMore(R.layout.isms_item_load_more, this);
             adapter.setItemClickListener(new RegionResAdapter.OnCheckClickListener() {
                 @Override
                 public void onCheckClick(CheckView checkView, int position) {
                     // Regions and resources share one adapter, so the item may be either a
                     // RegionBean or a ResourceBean.
-                    final Object item = adapter.c(position);
+                    final Object item = adapter.getItem(position);
                     if (listener != null) {
                         listener.onItemChecked(checkView, item);
                     }
@@ -114,14 +114,14 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void a() {
+    public void onMoreShow() {
         if (listener != null) {
             listener.onLoadMoreRequested();
         }
     }
 
     @Override
-    public void b() {
+    public void onMoreClick() {
 
     }
 
@@ -139,8 +139,8 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
      */
     public void setRegions(List<RegionBean> newRegions) {
         isLoading = false;
-        adapter.i();
-        adapter.a(newRegions);
+        adapter.clear();
+        adapter.addAll(newRegions);
         if (!newRegions.isEmpty()) {
             hideLoading();
         }
@@ -155,10 +155,10 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
         if (isRefresh) {
             resources.clear();
             regions.clear();
-            adapter.i();
+            adapter.clear();
         }
         regions.addAll(newRegions);
-        adapter.a(newRegions);
+        adapter.addAll(newRegions);
         if (!regions.isEmpty()) {
             hideProgress();
             emptyView.setVisibility(View.GONE);
@@ -169,9 +169,9 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
             isLoading = true;
         }
         // A total of zero means no regions at all, so the next load is requested immediately, e.g.
-        // count 0 with regions.size() 0 both ends the phase and calls a().
+        // count 0 with regions.size() 0 both ends the phase and calls onMoreShow().
         if (count == 0) {
-            a();
+            onMoreShow();
         }
     }
 
@@ -188,7 +188,7 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
         isLoading = true;
         if (count > resources.size()) {
             resources.addAll(newResources);
-            adapter.a(newResources);
+            adapter.addAll(newResources);
         } else {
             stopLoadMore();
         }
@@ -211,7 +211,7 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
         if (isRefresh) {
             stopRefreshing();
         }
-        if (adapter.k().isEmpty()) {
+        if (adapter.getAllData().isEmpty()) {
             showEmpty();
         } else {
             stopLoadMore();
@@ -223,11 +223,11 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
      * more keeps existing rows.
      */
     public void onLoadFailed(boolean isRefresh) {
-        o.c(R.string.isms_vmspad_load_data_failed);
+        ToastUtils.showShort(R.string.isms_vmspad_load_data_failed);
         if (isRefresh) {
             showEmpty();
         } else {
-            if (adapter.k().isEmpty()) {
+            if (adapter.getAllData().isEmpty()) {
                 showEmpty();
             } else {
                 hideLoading();
@@ -242,7 +242,7 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
     public void hideLoading() {
         if (recyclerView != null) {
             recyclerView.setRefreshing(false);
-            adapter.a();
+            adapter.stopMore();
             progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         }
@@ -254,7 +254,7 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
     public void showEmpty() {
         if (emptyView != null) {
             hideLoading();
-            adapter.i();
+            adapter.clear();
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -273,7 +273,7 @@ public class RegionResListFragment extends Fragment implements SwipeRefreshLayou
 
     public void stopLoadMore() {
         if (adapter != null) {
-            adapter.a();
+            adapter.stopMore();
         }
     }
 
