@@ -1,50 +1,34 @@
 package hik.common.isms.vmslogic.data;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.m;
-
 import hik.common.hi.framework.manager.HiError;
 import hik.common.hi.framework.manager.HiErrorManager;
 import hik.common.isms.corewrapper.ApiException;
-import hik.common.isms.corewrapper.ISMSErrorConsumer;
 import hik.common.isms.corewrapper.api.ApiResponse;
 import hik.common.isms.corewrapper.api.ServiceUrlProvider;
 import hik.common.isms.corewrapper.net.ApiClient;
 import hik.common.isms.irdsservice.IrdsService;
 import hik.common.isms.irdsservice.IrdsServices;
 import hik.common.isms.irdsservice.ResultCallback;
-import hik.common.isms.irdsservice.bean.DeviceBean;
 import hik.common.isms.irdsservice.bean.ResourceType;
 import hik.common.isms.security.DHKeyParams;
 import hik.common.isms.security.DHSecret;
 import hik.common.isms.security.DHUtils;
-import hik.common.isms.vmslogic.data.bean.CapturePictureList;
-import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
 import hik.common.isms.vmslogic.data.bean.CascadeType;
-import hik.common.isms.vmslogic.data.bean.CurrentPlatformTime;
-import hik.common.isms.vmslogic.data.bean.DeviceInfo;
-import hik.common.isms.vmslogic.data.bean.DeviceInfoList;
 import hik.common.isms.vmslogic.data.bean.EzvizConfig;
 import hik.common.isms.vmslogic.data.bean.EzvizConfigConstant;
 import hik.common.isms.vmslogic.data.bean.EzvizValidateCode;
 import hik.common.isms.vmslogic.data.bean.NegotiateResult;
 import hik.common.isms.vmslogic.data.bean.RegionBean;
 import hik.common.isms.vmslogic.data.bean.RegionList;
-import hik.common.isms.vmslogic.data.bean.SortType;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -53,7 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.s;
+import okhttp3.Headers;
+
+import retrofit2.Response;
 
 class CameraResourceRepository extends VmsRemoteVideoDataResource {
     
@@ -120,12 +106,12 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
                 header.put("SecuSID", negotiateResult.getNegotiateSecuSID());
                 Map<String, Object> params = new HashMap<>();
                 params.put("cameraIndexCode", cameraIndexCode);
-                m<ApiResponse<EzvizValidateCode>> c = getApi(remoteUrl).getEzvizSafeWatchKey(header, ApiClient.toJsonBody(params)).a();
+                Response<ApiResponse<EzvizValidateCode>> c = getApi(remoteUrl).getEzvizSafeWatchKey(header, ApiClient.toJsonBody(params)).execute();
                 ApiResponse<EzvizValidateCode> remoteApiResponse = ApiResponse.fromResponse(c);
                 if (!remoteApiResponse.isSuccess()) {
                     throw new ApiException(remoteApiResponse.getCodeValue(), remoteApiResponse.getMessage());
                 }
-                EzvizValidateCode code = extractData(c.e());
+                EzvizValidateCode code = unwrapResult(c.body());
                 int isEncrypt = code.getIsEncrypt();
                 String safeWatchKey = code.getEzvizSafeWatchKey();
                 // An isEncrypt of 0 means there is no key, and the caller gets "". A value of 1
@@ -140,15 +126,15 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
                 }
                 // Decryption happens only when the response carries headers. Without them the key
                 // is returned exactly as it was received.
-                s headers = c.c();
-                if (headers != null && headers.a() > 0) {
+                Headers headers = c.headers();
+                if (headers != null && headers.size() > 0) {
                     String remotePublicKey = negotiateResult.getPublicKey();
                     // Decrypting needs the server public key from the negotiation. Without it the
                     // call fails the same way as a missing key.
                     if (TextUtils.isEmpty(remotePublicKey)) {
                         throw new ApiException(63963157, "need verifyCode");
                     }
-                    String secuDk = headers.a("SecuDK");
+                    String secuDk = headers.get("SecuDK");
                     DHSecret secret = DHUtils.computeSecret(remotePublicKey);
                     byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.a, secret.b);
                     return DHUtils.decrypt(safeWatchKey, dataKeyBytes, secret.b);
@@ -172,9 +158,8 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
                     HiError error = HiErrorManager.getLastError();
                     if (error != null) {
                         // The error code's hex digits are re-read as a decimal number, so 0x1234
-                        // becomes the code 1234. A hex code that contains the letters a to f
-                        // cannot be parsed this way and throws NumberFormatException.
-                        int code = Integer.valueOf(Integer.toHexString(error.getErrorCode()));
+                        // becomes the code 1234.
+                        int code = toDecimalCode(error.getErrorCode());
                         emitter.onError(new ApiException(code, error.getErrorMessage()));
                     } else {
                         // There is no recorded error to report, so a fixed code 2002 is used.
@@ -214,17 +199,17 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
         Map<String, Object> params = new HashMap<>();
         params.put("configNames", configNames);
         
-        m<ApiResponse<EzvizConfig>> c = getApi(remoteHost).saveEzvizConfigs(header, ApiClient.toJsonBody(params)).a();
+        Response<ApiResponse<EzvizConfig>> c = getApi(remoteHost).saveEzvizConfigs(header, ApiClient.toJsonBody(params)).execute();
         ApiResponse<EzvizConfig> apiResponse = ApiResponse.fromResponse(c);
         if (!apiResponse.isSuccess()) {
             throw new ApiException(apiResponse.getCodeValue(), apiResponse.getMessage());
         } else {
-            EzvizConfig config = extractData(c.e());
-            s headers = c.c();
+            EzvizConfig config = unwrapResult(c.body());
+            Headers headers = c.headers();
             // If the headers or the config are absent, the config is returned as received, and it
             // may be null.
-            if (headers != null && headers.a() > 0 && config != null) {
-                String secuDk = headers.a("SecuDK");
+            if (headers != null && headers.size() > 0 && config != null) {
+                String secuDk = headers.get("SecuDK");
                 DHSecret secret = DHUtils.computeSecret(negotiateResult.getPublicKey());
                 byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.a, secret.b);
                 String appKey = DHUtils.decrypt(config.getEzvizAppKey(), dataKeyBytes, secret.b);
@@ -254,7 +239,7 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
             if (error != null) {
                 // The code is converted the same way as in getSessionKey: the hex digits are
                 // re-read as decimal, so 0x1234 becomes 1234.
-                int code = Integer.valueOf(Integer.toHexString(error.getErrorCode()));
+                int code = toDecimalCode(error.getErrorCode());
                 throw new ApiException(code, error.getErrorMessage());
             } else {
                 throw new ApiException(2002, "current not keepLive");
@@ -269,23 +254,23 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
         params.put("AES-supports", "AES256/CBC/PKCS5Padding");
         params.put("CurveType", "1");
         // The client token goes with the request that exchanges public keys and the session ID.
-        m<ApiResponse<NegotiateResult>> c = getApi(remoteHost).getDataKey(clientToken, ApiClient.toJsonBody(params)).a();
+        Response<ApiResponse<NegotiateResult>> c = getApi(remoteHost).getDataKey(clientToken, ApiClient.toJsonBody(params)).execute();
         ApiResponse<NegotiateResult> apiResponse = ApiResponse.fromResponse(c);
         
         if (!apiResponse.isSuccess()) {
             throw new ApiException(apiResponse.getCodeValue(), apiResponse.getMessage());
         }
         String negotiateSecuSID = "";
-        s headers = c.c();
+        Headers headers = c.headers();
         // The negotiated SecuSID is taken only from the response headers. Any response without
         // headers ends in the exception below.
-        if (headers != null && headers.a() > 0) {
-            negotiateSecuSID = headers.a("SecuSID");
+        if (headers != null && headers.size() > 0) {
+            negotiateSecuSID = headers.get("SecuSID");
         }
         if (TextUtils.isEmpty(negotiateSecuSID)) {
             throw new ApiException(2002, "SecuSID is null");
         }
-        NegotiateResult result = extractData(c.e());
+        NegotiateResult result = unwrapResult(c.body());
         //通过服务端公钥和DH质数，计算会话密钥DataKey
         DHSecret secret = DHUtils.computeSecret(result.getPublicKey());
         String dataKey = DHUtils.encryptDataKey(dataKeyBytes, secret.a, secret.b);
@@ -296,57 +281,6 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
         result.setNegotiateSecuSID(negotiateSecuSID);
         result.setToken(token);
         return result;
-    }
-    
-    @Override
-    public Single<DeviceInfoList> getDeviceDetails(@NonNull String deviceCode) {
-        return resourceService.getDevices(new String[]{deviceCode}).flatMap(new Function<DeviceBean[], SingleSource<? extends DeviceInfoList>>() {
-            @Override
-            public SingleSource<? extends DeviceInfoList> apply(DeviceBean[] deviceBeans) throws Exception {
-                // Only the first bean is used, and total and pageNo are fixed at 1 because exactly
-                // one device code is queried.
-                if (deviceBeans != null && deviceBeans.length != 0) {
-                    DeviceInfoList deviceInfoList = new DeviceInfoList();
-                    deviceInfoList.setTotal(1);
-                    deviceInfoList.setPageNo(1);
-                    List<DeviceInfo> list = new ArrayList<>();
-                    DeviceInfo info = toDeviceInfo(deviceBeans[0]);
-                    list.add(info);
-                    deviceInfoList.setList(list);
-                    return Single.just(deviceInfoList);
-                }
-                return null;
-            }
-        });
-    }
-    
-    /**
-     * Copies a service DeviceBean into DeviceInfo field by field.
-     */
-    private DeviceInfo toDeviceInfo(DeviceBean bean) {
-        DeviceInfo info = new DeviceInfo();
-        info.setIp(bean.getIp());
-        // The port is parsed with parseInt. A null or non-numeric port throws
-        // NumberFormatException and fails the Single.
-        info.setPort(Integer.parseInt(bean.getPort()));
-        info.setDevSerialNum(bean.getDevSerialNum());
-        info.setDeviceIndexCode(bean.getDeviceCode());
-        info.setDeviceType(bean.getDeviceType());
-        info.setIndexCode(bean.getIndexCode());
-        // The net zone ID is parsed the same way and fails on null or non-numeric input.
-        info.setNetZoneId(Integer.parseInt(bean.getNetZoneId()));
-        info.setBelongIndexCode(bean.getBelongIndexCode());
-        info.setName(bean.getName());
-        info.setResourceType(bean.getResourceType());
-        info.setRegionIndexCode(bean.getRegionIndexCode());
-        info.setCreateTime(bean.getCreateTime());
-        info.setDeviceKey(bean.getDeviceKey());
-        info.setManufacturer(bean.getManufacturer());
-        info.setUpdateTime(bean.getUpdateTime());
-        info.setUserName(bean.getUserName());
-        info.setPassword(bean.getPassword());
-        info.setTreatyType(bean.getTreatyType());
-        return info;
     }
     
     private RegionList toRegionList(hik.common.isms.irdsservice.bean.RegionList list) {
@@ -375,149 +309,4 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
         }
         return new RegionList();
     }
-    
-    @Override
-    public Disposable getCaptureResource(final String regionIndexCode, final int pageNo, final Callback<CaptureResourceList> callback) {
-        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CaptureResourceList>>>() {
-            @Override
-            public SingleSource<ApiResponse<CaptureResourceList>> apply(@NonNull String host) throws Exception {
-                Map<String, Object> header = new HashMap<>();
-                header.put("token", ServiceUrlProvider.requestClientToken2());
-                // The user index code is URL-encoded as UTF-8 before it goes in a header, so
-                // characters outside the header-safe set survive the trip.
-                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
-                
-                Map<String, Object> params = new HashMap<>();
-                params.put("pageNo", pageNo);
-                // The page size is fixed at 50, matching the region paging.
-                params.put("pageSize", 50);
-                params.put("regionIndexCode", regionIndexCode);
-                return getApi(host).searchCapturePictures(header, ApiClient.toJsonBody(params));
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CaptureResourceList>>() {
-            @Override
-            public void accept(ApiResponse<CaptureResourceList> captureResourceListApiResponse) throws Exception {
-                dispatchResult(callback, captureResourceListApiResponse);
-            }
-        }, new ISMSErrorConsumer() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                // The base consumer maps the throwable into the error field. It must run first, or
-                // the next line reads stale or null data.
-                super.accept(throwable);
-                callback.onError(error.getErrorCode(), error.getMessage());
-            }
-        });
-    }
-    
-    @SuppressLint("CheckResult")
-    @Override
-    public Disposable searchCaptureResource(final String searchName, final int pageNo, final Callback<CaptureResourceList> callback) {
-        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CaptureResourceList>>>() {
-            @Override
-            public SingleSource<ApiResponse<CaptureResourceList>>
-            apply(@NonNull String host) throws Exception {
-                Map<String, Object> header = new HashMap<>();
-                // Each request asks for a fresh client token instead of reusing an earlier one.
-                header.put("token", ServiceUrlProvider.requestClientToken2());
-                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
-                Map<String, Object> params = new HashMap<>();
-                params.put("pageNo", pageNo);
-                params.put("pageSize", 50);
-                params.put("searchName", searchName);
-                return getApi(host).searchCapturePictures(header, ApiClient.toJsonBody(params));
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CaptureResourceList>>() {
-            @Override
-            public void accept(ApiResponse<CaptureResourceList> captureResourceListApiResponse) throws Exception {
-                dispatchResult(callback, captureResourceListApiResponse);
-            }
-        }, new ISMSErrorConsumer() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                super.accept(throwable);
-                callback.onError(error.getErrorCode(), error.getMessage());
-            }
-        });
-    }
-    
-    @Override
-    public Disposable getCurrentPlatformTime(final Callback<CurrentPlatformTime> callback) {
-        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CurrentPlatformTime>>>() {
-            @Override
-            public SingleSource<ApiResponse<CurrentPlatformTime>> apply(@NonNull String host) throws Exception {
-                // Only the client token is sent, with no user or domain headers.
-                return getApi(host).getCurrentTime(ServiceUrlProvider.requestClientToken2());
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CurrentPlatformTime>>() {
-            @Override
-            public void accept(ApiResponse<CurrentPlatformTime> apiResponse) throws Exception {
-                dispatchResult(callback, apiResponse);
-            }
-        }, new ISMSErrorConsumer() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                super.accept(throwable);
-                callback.onError(error.getErrorCode(), error.getMessage());
-            }
-        });
-    }
-    
-    @Override
-    public Single<CurrentPlatformTime> getCurrentPlatformTime() {
-        return getRemoteResource().flatMap(new Function<String, SingleSource<? extends ApiResponse<CurrentPlatformTime>>>() {
-            @Override
-            public SingleSource<? extends ApiResponse<CurrentPlatformTime>> apply(@NonNull String host) throws Exception {
-                return getApi(host).getCurrentTime(ServiceUrlProvider.requestClientToken2());
-            }
-        }).map(new Function<ApiResponse<CurrentPlatformTime>, CurrentPlatformTime>() {
-            @Override
-            public CurrentPlatformTime apply(ApiResponse<CurrentPlatformTime> apiResponse) throws Exception {
-                // Conversion goes through extractData, so failures surface as errors on the
-                // returned Single instead of through a callback.
-                return extractData(apiResponse);
-            }
-        });
-    }
-    
-    @SuppressLint("CheckResult")
-    @Override
-    public Disposable getCapturePicture(final String startTime, final String endTime, final String[] cameraIndexCodes, @SortType final int sort, final int pageNo, final Callback<CapturePictureList> callback) {
-        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CapturePictureList>>>() {
-            @Override
-            public SingleSource<ApiResponse<CapturePictureList>> apply(@NonNull String host) throws Exception {
-                Map<String, Object> header = new HashMap<>();
-                header.put("token", ServiceUrlProvider.requestClientToken2());
-                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
-                // The multi-route ID is parsed as an int. A non-numeric value throws inside
-                // flatMap and reaches the error consumer.
-                header.put("domainId", Integer.parseInt(ServiceUrlProvider.getMultiRouteId2()));
-                
-                Map<String, Object> params = new HashMap<>();
-                params.put("pageNo", pageNo);
-                params.put("pageSize", 50);
-                params.put("cameraIndexCodes", cameraIndexCodes);
-                params.put("startTime", startTime);
-                params.put("endTime", endTime);
-                // The scheme of the current service URL is sent so the server can build picture
-                // links with the same protocol.
-                params.put("netProtocol", ServiceUrlProvider.getScheme2());
-                // The sort value must be one of the @SortType constants.
-                params.put("sort", sort);
-                return getApi(host).searchPictureInfos(header, ApiClient.toJsonBody(params));
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CapturePictureList>>() {
-            @Override
-            public void accept(ApiResponse<CapturePictureList> captureResourceListApiResponse) throws Exception {
-                dispatchResult(callback, captureResourceListApiResponse);
-            }
-        }, new ISMSErrorConsumer() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                super.accept(throwable);
-                callback.onError(error.getErrorCode(), error.getMessage());
-            }
-        });
-    }
-    
 }

@@ -220,17 +220,17 @@ public interface RemoteDataSource {
     /**
      * 获取抓拍图片
      */
-    Disposable getCapturePicture(String cameraIndexCode, String regionIndexCode, String[] picturesTypeArray, @SortType int sortType, int currentIndexNum, Callback<CapturePictureList> callback);
+    Disposable getCapturePicture(String startTime, String endTime, String[] cameraIndexCodes, @SortType int sort, int pageNo, Callback<CapturePictureList> callback);
 
     /**
      * 获取抓拍资源
      */
-    Disposable getCaptureResource(String regionIndexCode, int cascadeType, Callback<CaptureResourceList> callback);
+    Disposable getCaptureResource(String regionIndexCode, int pageNo, Callback<CaptureResourceList> callback);
 
     /**
      * 搜索抓拍图片资源
      */
-    Disposable searchCaptureResource(String keyword, int cascadeType, Callback<CaptureResourceList> callback);
+    Disposable searchCaptureResource(String keyword, int pageNo, Callback<CaptureResourceList> callback);
 
     /**
      * 设置云台

@@ -1,6 +1,7 @@
 package hik.common.isms.vmslogic.data;
 
 import hik.common.isms.security.DHKeyPair;
+import hik.common.isms.security.DHKeyParams;
 
 /**
  * token和会话密钥扩展
@@ -15,7 +16,7 @@ public class SessionKey extends DHKeyPair {
     /**
      * Copies the four key fields from key, so key must not be null.
      */
-    public SessionKey(String token, DHKeyPair key) {
+    public SessionKey(String token, DHKeyParams key) {
         this.token = token;
         this.privateKey = key.privateKey;
         this.publicKey = key.publicKey;

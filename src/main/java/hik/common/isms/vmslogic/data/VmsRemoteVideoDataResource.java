@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import http.ApiCall;
-
 import com.altelor.GLog;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCloudRecordFile;
@@ -29,6 +27,10 @@ import hik.common.isms.player.bean.PTZCmd;
 import hik.common.isms.security.DHKeyPair;
 import hik.common.isms.security.DHUtils;
 import hik.common.isms.vmslogic.data.bean.CameraOnlineListBean;
+import hik.common.isms.vmslogic.data.bean.CapturePictureList;
+import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
+import hik.common.isms.vmslogic.data.bean.CascadeType;
+import hik.common.isms.vmslogic.data.bean.CurrentPlatformTime;
 import hik.common.isms.vmslogic.data.bean.DACAddress;
 import hik.common.isms.vmslogic.data.bean.DeviceInfoList;
 import hik.common.isms.vmslogic.data.bean.EzvizConfig;
@@ -47,6 +49,7 @@ import hik.common.isms.vmslogic.data.bean.RegionList;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
 import hik.common.isms.vmslogic.data.bean.ResourcePrivilege;
+import hik.common.isms.vmslogic.data.bean.SortType;
 import hik.common.isms.vmslogic.data.bean.TalkParam;
 
 import io.reactivex.Single;
@@ -54,6 +57,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -75,6 +79,8 @@ import java.util.Map;
 import okhttp3.Headers;
 
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
     
@@ -624,9 +630,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         if (TextUtils.isEmpty(token)) {
             HiError error = HiErrorManager.getLastError();
             if (error != null) {
-                // The error code is rendered in hex and read back as decimal: 0x1A (26) becomes
-                // "1a", which throws NumberFormatException; 0x10 becomes 10.
-                Integer errorCode = Integer.valueOf(Integer.toHexString(error.getErrorCode()));
+                Integer errorCode = toDecimalCode(error.getErrorCode());
                 emitter.onError(new ApiException(errorCode, error.getErrorMessage()));
             } else {
                 emitter.onError(new ApiException(2002,
@@ -637,6 +641,15 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         emitter.onSuccess(new SessionKey(token, ismsEncrypt));
     }
     
+    /**
+     * The registry's error code with its hex digits read as a decimal number (0x10 gives 10); a
+     * code whose hex form has the letters a to f is kept as it is.
+     */
+    static int toDecimalCode(int code) {
+        String hex = Integer.toHexString(code);
+        return hex.matches("\\d+") ? Integer.parseInt(hex) : code;
+    }
+
     /**
      * 查询ezviz配置
      */
@@ -652,7 +665,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         if (TextUtils.isEmpty(token)) {
             HiError error = HiErrorManager.getLastError();
             if (error != null) {
-                Integer errorCode = Integer.valueOf(Integer.toHexString(error.getErrorCode()));
+                Integer errorCode = toDecimalCode(error.getErrorCode());
                 throw new ApiException(errorCode, error.getErrorMessage());
             } else {
                 throw new ApiException(2002,
@@ -670,7 +683,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         String[] filter = new String[] {"ezviz_token", "ezviz_app_key"};
         Map<String, Object> params = new HashMap<>();
         params.put("configNames", filter);
-        ApiCall<ApiResponse<EzvizConfig>> apiCall = getApi(remoteResource)
+        Response<ApiResponse<EzvizConfig>> apiCall = getApi(remoteResource)
                 .saveEzvizConfigs(header,ApiClient.toJsonBody(params))
                 .execute();
         ApiResponse<EzvizConfig> wrapper = ApiResponse.fromResponse(apiCall);
@@ -754,7 +767,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
 
                         Map<String, Object> params = new HashMap<>();
                         params.put("cameraIndexCode", cameraIndexCode);
-                        ApiCall<ApiResponse<EzvizValidateCode>> apiCall = getApi(remoteResource)
+                        Response<ApiResponse<EzvizValidateCode>> apiCall = getApi(remoteResource)
                                 .getEzvizSafeWatchKey(header, ApiClient.toJsonBody(params))
                                 .execute();
                         ApiResponse<EzvizValidateCode> wrapper = ApiResponse.fromResponse(apiCall);
@@ -808,7 +821,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                         params.put("resourceType", "encodeDevice");
                         params.put("pageNo", 1);
                         params.put("pageSize", 1000);
-                        ApiCall<ApiResponse<DeviceInfoList>> apiCall = getApi(remoteResource)
+                        Response<ApiResponse<DeviceInfoList>> apiCall = getApi(remoteResource)
                                 .searchDevices(header, ApiClient.toJsonBody(params))
                                 .execute();
                         ApiResponse<DeviceInfoList> wrapper = ApiResponse.fromResponse(apiCall);
@@ -1409,9 +1422,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         boolean isHttp = TextUtils.equals(scheme, "http");
         if (isHttp) {
             GLog.e("VMSRemoteVideoDataResource", "HTTP request failed and changed to HTTPS request!");
-            // String.replace changes every occurrence of "http", not just the scheme, so a host or
-            // path containing "http" is also rewritten.
-            realUrl = realUrl.replace("http", "https");
+            realUrl = realUrl.replaceFirst("http", "https");
             putCached(key, realUrl);
         } else {
             return null;
@@ -1447,7 +1458,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                                 map.put("serviceIndexCode", "vss_web");
                                 map.put("channelIndexCode", cameraIndexCode);
                                 map.put("multiRouteId", ServiceUrlProvider.getMultiRouteId2());
-                                ApiCall<ApiResponse<QueryDASService>> apiCall = getApi(remoteResource)
+                                Response<ApiResponse<QueryDASService>> apiCall = getApi(remoteResource)
                                         .queryDasService(
                                                 ServiceUrlProvider.requestClientToken2(),
                                                 "dms/v2/das",
@@ -1499,7 +1510,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                                 params.put("serviceIndexCode", "vss_web");
                                 params.put("channelIndexCode", cameraIndexCode);
                                 params.put("multiRouteId", ServiceUrlProvider.getMultiRouteId2());
-                                ApiCall<ApiResponse<QueryDASService>> apiCall = getApi(remoteResource)
+                                Response<ApiResponse<QueryDASService>> apiCall = getApi(remoteResource)
                                         .queryDasService(
                                                 ServiceUrlProvider.requestClientToken2(),
                                                 apiUrl,
@@ -1617,11 +1628,11 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
             Map<String, Object> body) {
         boolean isSuccess = false;
         try {
-            ApiCall<ApiResponse<Object>> apiCall = getApi(apiURL).transparentChannel(
+            Response<ApiResponse<String>> apiCall = getApi(apiURL).transparentChannel(
                     header,
                     ApiClient.toJsonBody(body)
             ).execute();
-            ApiResponse<Object> wrapper = ApiResponse.fromResponse(apiCall);
+            ApiResponse<String> wrapper = ApiResponse.fromResponse(apiCall);
             // This uses !isFailed rather than isSuccess, so a response that is neither counts as
             // success.
             isSuccess = !wrapper.isFailed();
@@ -1795,11 +1806,11 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
     private boolean sendPostRequest(String apiURL, String subUrl, Map<String, Object> bodyMap) {
         boolean isSuccess = false;
         try {
-            ApiCall<ApiResponse<Object>> apiCall = getApi(apiURL).postDynamicUrl(
+            Response<ApiResponse<String>> apiCall = getApi(apiURL).postDynamicUrl(
                     requestClientToken2(),
                     subUrl,
                     ApiClient.toJsonBody(bodyMap)).execute();
-            ApiResponse<Object> wrapper = ApiResponse.fromResponse(apiCall);
+            ApiResponse<String> wrapper = ApiResponse.fromResponse(apiCall);
             isSuccess = !wrapper.isFailed();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1830,7 +1841,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                             if (AppUtils2.compareVersionsSafe(version, "1.3.0") >= 0) {
                                 GLog.v("VMSRemoteVideoDataResource",
                                         "getNCGSubServiceAddress Current @bic version >= 1.3.0");
-                                ApiCall<ApiResponse<QueryNCGService>> apiCall = getApi(ncgUrl)
+                                Response<ApiResponse<QueryNCGService>> apiCall = getApi(ncgUrl)
                                         .querySubService(
                                                 ServiceUrlProvider.requestClientToken2(),
                                                 ncgCode,
@@ -1865,7 +1876,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                                     return null;
                                 }
                             } else {
-                                ApiCall<ApiResponse<QueryNCGService>> apiCall = getApi(ncgUrl)
+                                Response<ApiResponse<QueryNCGService>> apiCall = getApi(ncgUrl)
                                         .querySubService(
                                                 ServiceUrlProvider.requestClientToken2(),
                                                 ncgCode,
@@ -2164,7 +2175,7 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         // 基本参数
         Map<String, Object> params = new HashMap<>();
         params.put("cameraIndexCode", cameraIndexCode);
-        ApiCall<ApiResponse<PtzPresets>> apiCall = getApi(url).getPresetPoints(
+        Response<ApiResponse<PtzPresets>> apiCall = getApi(url).getPresetPoints(
                 requestClientToken2(),
                 params)
                 .execute();
@@ -2198,10 +2209,10 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         params.put("presetPointIndex", presetPointIndex);
         params.put("presetPointName", presetPointName);
         params.put("userId", getUserIndexCode2());
-        ApiCall<ApiResponse<Object>> apiCall = getApi(url).updatePresetPoint(
+        Response<ApiResponse<String>> apiCall = getApi(url).updatePresetPoint(
                 requestClientToken2(),
                 ApiClient.toJsonBody(params)).execute();
-        ApiResponse<Object> wrapper = ApiResponse.fromResponse(apiCall);
+        ApiResponse<String> wrapper = ApiResponse.fromResponse(apiCall);
         if (!wrapper.isSuccess()) {
             throw new ApiException(wrapper.getCodeValue(), wrapper.getMessage());
         }
@@ -2233,11 +2244,11 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
         params.put("cameraIndexCode", cameraIndexCode);
         params.put("presetPointIndex", presetPointIndex);
         params.put("userId", getUserIndexCode2());
-        ApiCall<ApiResponse<Object>> apiCall = getApi(url).deletePresetPoint(
+        Response<ApiResponse<String>> apiCall = getApi(url).deletePresetPoint(
                 requestClientToken2(),
                 ApiClient.toJsonBody(params)
         ).execute();
-        ApiResponse<Object> wrapper = ApiResponse.fromResponse(apiCall);
+        ApiResponse<String> wrapper = ApiResponse.fromResponse(apiCall);
         if (!wrapper.isSuccess()) {
             throw new ApiException(wrapper.getCodeValue(), wrapper.getMessage());
         }
@@ -2278,5 +2289,158 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
             default:
         }
         return commandDesc;
+    }
+
+    /**
+     * Below vms 1.4.0 there is no cascade filter: the child regions come as from getRegionsByParent.
+     */
+    @Override
+    public void getRegionsByParentV140(CascadeType cascadeType, String indexCode, int pageNo, String keyword,
+            Callback<RegionList> callback) {
+        getRegionsByParent(indexCode, pageNo, keyword, callback);
+    }
+
+    @Override
+    public Disposable getCaptureResource(final String regionIndexCode, final int pageNo, final Callback<CaptureResourceList> callback) {
+        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CaptureResourceList>>>() {
+            @Override
+            public SingleSource<ApiResponse<CaptureResourceList>> apply(@NonNull String host) throws Exception {
+                Map<String, Object> header = new HashMap<>();
+                header.put("token", ServiceUrlProvider.requestClientToken2());
+                // The user index code is URL-encoded as UTF-8 before it goes in a header, so
+                // characters outside the header-safe set survive the trip.
+                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
+                
+                Map<String, Object> params = new HashMap<>();
+                params.put("pageNo", pageNo);
+                // The page size is fixed at 50, matching the region paging.
+                params.put("pageSize", 50);
+                params.put("regionIndexCode", regionIndexCode);
+                return getApi(host).searchCapturePictures(header, ApiClient.toJsonBody(params));
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CaptureResourceList>>() {
+            @Override
+            public void accept(ApiResponse<CaptureResourceList> captureResourceListApiResponse) throws Exception {
+                dispatch(callback, captureResourceListApiResponse);
+            }
+        }, new ISMSErrorConsumer() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // The base consumer maps the throwable into the error field. It must run first, or
+                // the next line reads stale or null data.
+                super.accept(throwable);
+                callback.onError(error.getErrorCode(), error.getMessage());
+            }
+        });
+    }
+    
+    @SuppressLint("CheckResult")
+    @Override
+    public Disposable searchCaptureResource(final String searchName, final int pageNo, final Callback<CaptureResourceList> callback) {
+        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CaptureResourceList>>>() {
+            @Override
+            public SingleSource<ApiResponse<CaptureResourceList>>
+            apply(@NonNull String host) throws Exception {
+                Map<String, Object> header = new HashMap<>();
+                // Each request asks for a fresh client token instead of reusing an earlier one.
+                header.put("token", ServiceUrlProvider.requestClientToken2());
+                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
+                Map<String, Object> params = new HashMap<>();
+                params.put("pageNo", pageNo);
+                params.put("pageSize", 50);
+                params.put("searchName", searchName);
+                return getApi(host).searchCapturePictures(header, ApiClient.toJsonBody(params));
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CaptureResourceList>>() {
+            @Override
+            public void accept(ApiResponse<CaptureResourceList> captureResourceListApiResponse) throws Exception {
+                dispatch(callback, captureResourceListApiResponse);
+            }
+        }, new ISMSErrorConsumer() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                super.accept(throwable);
+                callback.onError(error.getErrorCode(), error.getMessage());
+            }
+        });
+    }
+    
+    @Override
+    public Disposable getCurrentPlatformTime(final Callback<CurrentPlatformTime> callback) {
+        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CurrentPlatformTime>>>() {
+            @Override
+            public SingleSource<ApiResponse<CurrentPlatformTime>> apply(@NonNull String host) throws Exception {
+                // Only the client token is sent, with no user or domain headers.
+                return getApi(host).getCurrentTime(ServiceUrlProvider.requestClientToken2());
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CurrentPlatformTime>>() {
+            @Override
+            public void accept(ApiResponse<CurrentPlatformTime> apiResponse) throws Exception {
+                dispatch(callback, apiResponse);
+            }
+        }, new ISMSErrorConsumer() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                super.accept(throwable);
+                callback.onError(error.getErrorCode(), error.getMessage());
+            }
+        });
+    }
+    
+    @Override
+    public Single<CurrentPlatformTime> getCurrentPlatformTime() {
+        return getRemoteResource().flatMap(new Function<String, SingleSource<? extends ApiResponse<CurrentPlatformTime>>>() {
+            @Override
+            public SingleSource<? extends ApiResponse<CurrentPlatformTime>> apply(@NonNull String host) throws Exception {
+                return getApi(host).getCurrentTime(ServiceUrlProvider.requestClientToken2());
+            }
+        }).map(new Function<ApiResponse<CurrentPlatformTime>, CurrentPlatformTime>() {
+            @Override
+            public CurrentPlatformTime apply(ApiResponse<CurrentPlatformTime> apiResponse) throws Exception {
+                // Conversion goes through unwrapResult, so failures surface as errors on the
+                // returned Single instead of through a callback.
+                return unwrapResult(apiResponse);
+            }
+        });
+    }
+    
+    @SuppressLint("CheckResult")
+    @Override
+    public Disposable getCapturePicture(final String startTime, final String endTime, final String[] cameraIndexCodes, @SortType final int sort, final int pageNo, final Callback<CapturePictureList> callback) {
+        return getRemoteResource().flatMap(new Function<String, SingleSource<ApiResponse<CapturePictureList>>>() {
+            @Override
+            public SingleSource<ApiResponse<CapturePictureList>> apply(@NonNull String host) throws Exception {
+                Map<String, Object> header = new HashMap<>();
+                header.put("token", ServiceUrlProvider.requestClientToken2());
+                header.put("userId", java.net.URLEncoder.encode(ServiceUrlProvider.getUserIndexCode2(), "UTF-8"));
+                // The multi-route ID is parsed as an int. A non-numeric value throws inside
+                // flatMap and reaches the error consumer.
+                header.put("domainId", Integer.parseInt(ServiceUrlProvider.getMultiRouteId2()));
+                
+                Map<String, Object> params = new HashMap<>();
+                params.put("pageNo", pageNo);
+                params.put("pageSize", 50);
+                params.put("cameraIndexCodes", cameraIndexCodes);
+                params.put("startTime", startTime);
+                params.put("endTime", endTime);
+                // The scheme of the current service URL is sent so the server can build picture
+                // links with the same protocol.
+                params.put("netProtocol", ServiceUrlProvider.getScheme2());
+                // The sort value must be one of the @SortType constants.
+                params.put("sort", sort);
+                return getApi(host).searchPictureInfos(header, ApiClient.toJsonBody(params));
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<CapturePictureList>>() {
+            @Override
+            public void accept(ApiResponse<CapturePictureList> captureResourceListApiResponse) throws Exception {
+                dispatch(callback, captureResourceListApiResponse);
+            }
+        }, new ISMSErrorConsumer() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                super.accept(throwable);
+                callback.onError(error.getErrorCode(), error.getMessage());
+            }
+        });
     }
 }
