@@ -2,8 +2,8 @@
  * Stand-in for EasyRecyclerView's RecyclerArrayAdapter (com.jude:easyrecyclerview, not served
  * here): a list adapter over an array of items with an optional footer for loading more. While
  * more may come, the "more" footer follows the items and asks its listener for the next page when
- * it is shown; after stopMore the "no more" footer (if set) takes its place. Only the members the
- * app calls.
+ * it is shown; after stopMore the "no more" footer (if set) takes its place. Item taps may go to a
+ * listener. Only the members the app calls.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -33,6 +33,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         void onMoreClick();
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
     public interface OnNoMoreListener {
         void onNoMoreShow();
 
@@ -45,6 +49,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private OnMoreListener moreListener;
     private int noMoreLayout;
     private OnNoMoreListener noMoreListener;
+    private OnItemClickListener itemClickListener;
     private boolean hasMore = true;
     private boolean loadingMore = false;
 
@@ -78,6 +83,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     public void setMore(int layoutRes, OnMoreListener listener) {
         moreLayout = layoutRes;
         moreListener = listener;
+    }
+
+    /** Taps on the items made from now on go to the listener. */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setNoMore(int layoutRes, OnNoMoreListener listener) {
@@ -175,7 +185,16 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return new BaseViewHolder<Object>(footer) {
             };
         }
-        return OnCreateViewHolder(parent, viewType);
+        final BaseViewHolder holder = OnCreateViewHolder(parent, viewType);
+        if (itemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
+                }
+            });
+        }
+        return holder;
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.cf.androidpickerlibrary.wheelview.WheelView;
-import com.cf.androidpickerlibrary.wheelview.d;
+import com.cf.androidpickerlibrary.wheelview.OnItemSelectedListener;
 import com.altelor.GLog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -89,15 +89,15 @@ public class CalenderSelectDialog extends AlertDialog {
         calendarView.setSelectionColor(ContextCompat.getColor(getContext(), R.color.isms_vmspad_region_tree_color));
         calendarView.setSelectedDate(queryCondition.getCurrCalendar());
         // 限定可选日期的范围（以当前时间为界）
-        calendarView.i().a().a(Calendar.getInstance()).a();
+        calendarView.state().edit().setMaximumDate(Calendar.getInstance()).commit();
         calendarView.setShowOtherDates(2);
 
-        calendarView.setOnDateChangedListener(new hik.bussiness.isms.vmspad.playback.OnDateSelectedListener() {
+        calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 // Replacing selectedDate with the day's Calendar discards the hour and minute
                 // picked earlier, so wheel choices made before picking a day are lost.
-                selectedDate = date.f();
+                selectedDate = date.getCalendar();
             }
         });
         //  小时选择
@@ -105,11 +105,11 @@ public class CalenderSelectDialog extends AlertDialog {
         // Item index equals the hour, so index 7 sets HOUR_OF_DAY to 7 shown as "07".
         hourSelectView.setItems(createPaddedNumberList(24));
         hourSelectView.setLoop(true);
-        hourSelectView.setDividerType(WheelView.b_2.WRAP);
+        hourSelectView.setDividerType(WheelView.DividerType.WRAP);
         hourSelectView.setCurrentItem(currCalendar.get(Calendar.HOUR_OF_DAY));
-        hourSelectView.setOnItemSelectedListener(new d() {
+        hourSelectView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.set(Calendar.HOUR_OF_DAY, index);
             }
         });
@@ -118,11 +118,11 @@ public class CalenderSelectDialog extends AlertDialog {
         // Index equals the minute, 0 to 59.
         minuteSelectView.setItems(createPaddedNumberList(60));
         minuteSelectView.setLoop(true);
-        minuteSelectView.setDividerType(WheelView.b_2.WRAP);
+        minuteSelectView.setDividerType(WheelView.DividerType.WRAP);
         minuteSelectView.setCurrentItem(currCalendar.get(Calendar.MINUTE));
-        minuteSelectView.setOnItemSelectedListener(new d() {
+        minuteSelectView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.set(Calendar.MINUTE, index);
             }
         });

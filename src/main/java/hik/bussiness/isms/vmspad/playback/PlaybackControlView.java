@@ -39,6 +39,7 @@ import io.reactivex.functions.Consumer;
 
 import java.sql.Time;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
@@ -610,22 +611,22 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
     recyclerView.setAdapter(storageAdapter);
 
     List<String> names = new ArrayList<>(3);
-    List<String> indexes = condition.getRecLocation();
+    List<String> indexes = Arrays.asList(condition.getRecLocation());
     for (String index : indexes) {
       names.add(getRecordTypeName(Integer.valueOf(index)));
       storageCodes.add(Integer.valueOf(index));
     }
-    storageAdapter.a(names);
+    storageAdapter.addAll(names);
     // If the current position's name is not in the list, indexOf gives -1 and that becomes the
     // selected index. Codes that map to the same name select the first match.
     int selectedPosition = names.indexOf(getRecordTypeName(condition.getRecordPos()));
     storageAdapter.setSelectedPosition(selectedPosition);
     selectedIndex[0] = selectedPosition;
 
-    storageAdapter.a(
-        new RecyclerArrayAdapter.c_2() {
+    storageAdapter.setOnItemClickListener(
+        new RecyclerArrayAdapter.OnItemClickListener() {
           @Override
-          public void a(int position) {
+          public void onItemClick(int position) {
             storageAdapter.setSelectedPosition(position);
             storageAdapter.notifyDataSetChanged();
             selectedIndex[0] = position;

@@ -32,8 +32,9 @@ import hik.bussiness.isms.vmspad.event.LicenceLimitEvent;
 import hik.bussiness.isms.vmspad.event.RefreshResentEvent;
 import hik.bussiness.isms.vmspad.widget.ErrorNoteDialog;
 import hik.bussiness.isms.vmspad.widget.window.WindowItemView;
-import hik.common.isms.basic.utils.AnimUtils;
-import hik.common.isms.basic.utils.SoundUtils;
+import hik.common.isms.basic.utils.AnimationUtils;
+import hik.common.isms.basic.utils.FlashUtils;
+import hik.common.isms.basic.utils.SoundPlayer;
 import hik.common.isms.basic.widget.MarqueeTextView;
 import hik.common.isms.corewrapper.api.BusinessLogUtil;
 import hik.common.isms.corewrapper.util.AppUtils2;
@@ -49,7 +50,6 @@ import hik.common.isms.vmslogic.data.bean.RecordQueryCondition;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
-import hik.common.isms.vmslogic.player.ChannelNameCallback;
 import hik.common.isms.vmslogic.player.PlaybackWindowContract;
 import hik.common.isms.vmslogic.player.PlaybackWindowPresenter;
 
@@ -121,7 +121,7 @@ public class PlaybackWindowView extends WindowItemView
         @Override
         public void run() {
             if (infoLayout.getVisibility() == View.VISIBLE) {
-                infoLayout.setAnimation(AnimUtils.getHideAnimation());
+                infoLayout.setAnimation(AnimationUtils.getHideAnimation());
                 infoLayout.setVisibility(View.GONE);
             }
         }
@@ -229,7 +229,7 @@ public class PlaybackWindowView extends WindowItemView
         errorDetailButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
 
-        // Set true here as well as in onAttachedToWindow, so isAttached() reports true from
+        // Set true here as well as in onAttachedToWindow, so isActive() reports true from
         // construction until the first detach.
         attached = true;
     }
@@ -281,9 +281,9 @@ public class PlaybackWindowView extends WindowItemView
         // a check.
         AppUtils2.checkNotNull(playbackPresenter, "");
         presenter = playbackPresenter;
-        presenter.setThumbnailCallback(new ChannelNameCallback() {
+        presenter.setThumbnailCallback(new PlaybackWindowContract.PlaybackPresenter.ThumbnailCallback() {
             @Override
-            public void onChannelNameUpdated(HashMap<String, String> hashMap) {
+            public void onThumbnailCaptured(HashMap<String, String> hashMap) {
                 // An empty or null map is ignored, so no refresh event is posted when no channel
                 // name changed.
                 if (hashMap == null || hashMap.isEmpty()) {
@@ -307,7 +307,7 @@ public class PlaybackWindowView extends WindowItemView
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isActive() {
         return attached;
     }
 
@@ -346,7 +346,7 @@ public class PlaybackWindowView extends WindowItemView
         presenter.getRecordParamLive().removeObserver(paramObserver);
 
         // Observers are removed before the flag is cleared, so no state callback runs while
-        // isAttached() still reports true.
+        // isActive() still reports true.
         attached = false;
     }
 
@@ -506,7 +506,7 @@ public class PlaybackWindowView extends WindowItemView
             // With no resource the decode tag defaults to "hikvision", which never equals
             // "ezviz_net", so the overseas message is never chosen in that case.
             String streamCode = (resourceBean == null) ? "hikvision" : resourceBean.getDecodeTag();
-            boolean isOverseas = VMSInfoCache.getIns().c() && TextUtils.equals(streamCode, "ezviz_net");
+            boolean isOverseas = VMSInfoCache.getIns().isEzvizDirectPlayback() && TextUtils.equals(streamCode, "ezviz_net");
             hint = VmsPadErrorMessages.getErrorMessage(isOverseas, errorCode, questErrorCode);
         } else {
             hint = VmsPadErrorMessages.getErrorMessage(presenter.getFetchStreamType() == 2, errorCode, questErrorCode);
@@ -583,10 +583,10 @@ public class PlaybackWindowView extends WindowItemView
 
     private CameraPlayCondition getCameraPlayCondition() {
         CameraPlayCondition playCondition = new CameraPlayCondition(true);
-        playCondition.deviceDirectlyConnect = VMSInfoCache.getIns().f();
-        playCondition.ezvizDirectPlayback = VMSInfoCache.getIns().c();
-        playCondition.openHardDecode = VMSInfoCache.getIns().a();
-        playCondition.showSmartDetect = VMSInfoCache.getIns().e();
+        playCondition.deviceDirectlyConnect = VMSInfoCache.getIns().isDeviceDirectlyConnect();
+        playCondition.ezvizDirectPlayback = VMSInfoCache.getIns().isEzvizDirectPlayback();
+        playCondition.openHardDecode = VMSInfoCache.getIns().isDecode();
+        playCondition.showSmartDetect = VMSInfoCache.getIns().isIntelligentDetection();
         return playCondition;
     }
 
@@ -703,10 +703,10 @@ public class PlaybackWindowView extends WindowItemView
 
     public void capturePicture() {
         if (presenter.capturePicture(getContext()) != null) {
-            SoundUtils.playSound(getContext(), R.raw.isms_vmspad_paizhao);
+            SoundPlayer.playSound(getContext(), R.raw.isms_vmspad_paizhao);
             if (flashView != null) {
                 //截图，闪光灯效果
-                AnimUtils.flash(flashView);
+                FlashUtils.showFlash(flashView);
             }
         }
     }
@@ -852,13 +852,13 @@ public class PlaybackWindowView extends WindowItemView
             return;
         }
         if (infoLayout.getVisibility() == View.VISIBLE) {
-            infoLayout.setAnimation(AnimUtils.getHideAnimation());
+            infoLayout.setAnimation(AnimationUtils.getHideAnimation());
             infoLayout.setVisibility(View.GONE);
             // The pending auto-hide is cancelled when the user hides the bar, so a later show gets
             // a full 10 second delay.
             this.removeCallbacks(hideInfoTask);
         } else {
-            infoLayout.setAnimation(AnimUtils.getShowAnimation());
+            infoLayout.setAnimation(AnimationUtils.getShowAnimation());
             infoLayout.setVisibility(View.VISIBLE);
             this.postDelayed(hideInfoTask, 10 * 1000);
         }

@@ -27,7 +27,7 @@ class StorageListAdapter  extends RecyclerArrayAdapter<String> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new StorageViewHolder(parent);
     }
 
@@ -38,13 +38,13 @@ class StorageListAdapter  extends RecyclerArrayAdapter<String> {
 
         StorageViewHolder(ViewGroup parent) {
             super(parent, R.layout.isms_vmspad_item_storage_list);
-            selectedImage = (ImageView) a(R.id.storage_selected_image);
-            nameText = (TextView) a(R.id.storage_name_text);
+            selectedImage = (ImageView) $(R.id.storage_selected_image);
+            nameText = (TextView) $(R.id.storage_name_text);
         }
 
         @Override
-        public void a(String storage) {
-            super.a(storage);
+        public void setData(String storage) {
+            super.setData(storage);
             nameText.setText(storage);
             // Rows keep their width when unselected because INVISIBLE keeps the layout space.
             selectedImage.setVisibility(selectedPosition == getAdapterPosition() ? View.VISIBLE : View.INVISIBLE);

@@ -99,7 +99,7 @@ class SearchResultAdapter extends RecyclerArrayAdapter<ResourceBean>
             super.setData(data);
 
             // The divider is hidden only for the last item in the list.
-            if (getPosition(data) != getCount() - 1)
+            if (SearchResultAdapter.this.getPosition(data) != getCount() - 1)
             {
                 dividerLine.setVisibility(View.VISIBLE);
             }
