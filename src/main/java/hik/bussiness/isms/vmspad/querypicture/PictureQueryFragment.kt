@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.QueryConfigOptionListener,
     PictureQueryResourceFragment.QueryResourceOptionListener,
-    PictureQuerySearchFragment.QuerySearchOptionListener {
+    PictureQuerySearchFragment.OnSearchOptionListener {
 
     companion object {
         private const val FRAGMENT_PICTURE_QUERY = "fragment_picture_query"
@@ -135,7 +135,7 @@ class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.Quer
     /**
      * 配置区域被点击
      */
-    override fun onGranted2() {
+    override fun onSelectCameraClicked() {
         showFragment(FRAGMENT_PICTURE_QUERY_RESOURCE)
     }
 
@@ -151,20 +151,20 @@ class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.Quer
 
         // The per-camera picture cache is replaced with an empty map before the tabs are rebuilt,
         // so the new tab pages never read results from the previous query.
-        viewModel.setPictureListMap(HashMap<String, MutableLiveData<CapturePictureList>>())
+        viewModel.capturePictureListMap = HashMap<String, MutableLiveData<CapturePictureList>>()
         reloadCameraTabs()
     }
 
-    override fun onResourceCloseRequested() {
+    override fun onClose() {
         resourceShown = false
         hideFragment(FRAGMENT_PICTURE_QUERY_RESOURCE)
     }
 
-    override fun onSearchRequested() {
+    override fun onShowSelectedResource() {
         showFragment(FRAGMENT_PICTURE_QUERY_RESOURCE_SEARCH)
     }
 
-    override fun onSearchCloseRequested() {
+    override fun onFinish() {
         searchShown = false
         hideFragment(FRAGMENT_PICTURE_QUERY_RESOURCE_SEARCH)
     }
@@ -178,11 +178,11 @@ class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.Quer
         showFragmentList.clear()
         // A null selection leaves the tab lists cleared but does not notify the adapter or reset
         // the tabs, so the old tabs stay on screen.
-        val selectList = viewModel.getSelectList().value as ArrayList<CaptureResourceBean>?
+        val selectList = viewModel.pictureResources.value
         if (selectList != null) {
             for (resourceBean in selectList) {
                 cameraNameList.add(resourceBean.getCameraName())
-                showFragmentList.add(PictureQueryShowFragment.factory(resourceBean,viewModel))
+                showFragmentList.add(PictureQueryShowFragment.Factory.newInstance(resourceBean,viewModel))
             }
 
             // The adapter holds the same showFragmentList instance, so it must be notified after
@@ -279,7 +279,7 @@ class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.Quer
             FRAGMENT_PICTURE_QUERY_RESOURCE_SEARCH -> {
                 searchShown = true
                 PictureQuerySearchFragment().apply {
-                    setQuerySearchOptionListener(this@PictureQueryFragment)
+                    setOptionListener(this@PictureQueryFragment)
                 }
             }
             else -> null
@@ -337,7 +337,7 @@ class PictureQueryFragment : LazyBaseFragment(), PictureQueryConfigFragment.Quer
      * 加载数据
      */
     private fun loadViewModelData() {
-        viewModel.loadData()
+        viewModel.loadDefaultResources()
     }
 
     /**

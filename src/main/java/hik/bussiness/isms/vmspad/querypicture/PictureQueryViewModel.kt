@@ -184,6 +184,14 @@ class PictureQueryViewModel(private val dataRepository: VmsPadDataSource) : View
     }
 
     /**
+     * 功能描述 清空搜索结果，重新显示搜索关键字
+     */
+    fun clearSearch() {
+        searchResourceList.value = null
+        loadSearchKeywords()
+    }
+
+    /**
      * 功能描述 加载搜索关键字
      */
     fun loadSearchKeywords() {

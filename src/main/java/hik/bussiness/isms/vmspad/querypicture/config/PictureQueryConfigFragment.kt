@@ -1,5 +1,7 @@
 package hik.bussiness.isms.vmspad.querypicture.config
 
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,14 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.n
 import com.cf.androidpickerlibrary.wheelview.WheelView
-import com.cf.androidpickerlibrary.wheelview.d
+import com.cf.androidpickerlibrary.wheelview.OnItemSelectedListener
 import com.altelor.GLog
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import com.prolificinteractive.materialcalendarview.o
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import hik.bussiness.isms.vmspad.R
 import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel
 import hik.bussiness.isms.vmspad.widget.FlowLayout
@@ -110,7 +110,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         selectCamera.setOnClickListener(this)
         val selectCameraNumber = rootView!!.findViewById<TextView>(R.id.select_camera_number)
         selectCameraNumber.text = MessageFormat.format("{0}/{1}", 0, 5)
-        viewModel.getSelectedCameras().observe(
+        viewModel.pictureResources.observe(
             this,
             object : Observer<Any>{
                 // A null list leaves the counter, button and camera items as they were.
@@ -132,7 +132,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         )
 
         val cameraFlowLayout: FlowLayout = rootView!!.findViewById(R.id.picture_query_camera_flow)
-        cameraFlowLayout.minimumHeight = l.a(128f)
+        cameraFlowLayout.minimumHeight = SizeUtils.dp2px(128f)
     }
 
     /**
@@ -145,20 +145,20 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         val endTimeSelectText = rootView!!.findViewById<TextView>(R.id.end_time_select)
         endTimeSelectText.setOnClickListener(this)
         // The default range runs from the start of today to now.
-        viewModel.setStartTime(TimeUtils.getStartOfToday())
-        viewModel.getStartTime()!!.set(Calendar.MILLISECOND, 0)
-        viewModel.setEndTime(Calendar.getInstance())
+        viewModel.startCalendar = TimeUtils.getStartOfToday()
+        viewModel.startCalendar!!.set(Calendar.MILLISECOND, 0)
+        viewModel.endCalendar = Calendar.getInstance()
         // Seconds and milliseconds are cleared so the end matches the minute shown and the minute
         // wheel can set it exactly.
-        viewModel.getEndTime()!!.set(Calendar.SECOND, 0)
-        viewModel.getEndTime()!!.set(Calendar.MILLISECOND, 0)
+        viewModel.endCalendar!!.set(Calendar.SECOND, 0)
+        viewModel.endCalendar!!.set(Calendar.MILLISECOND, 0)
         val startTimeText = rootView!!.findViewById<TextView>(R.id.start_time_text)
         startTimeText.text = TimeUtils.formatDateMinutes(
-            viewModel.getStartTime()!!.getTime()
+            viewModel.startCalendar!!.getTime()
         )
         val endTimeText = rootView!!.findViewById<TextView>(R.id.end_time_text)
         endTimeText.text = TimeUtils.formatDateMinutes(
-            viewModel.getEndTime()!!.getTime()
+            viewModel.endCalendar!!.getTime()
         )
 
         // 选择时间的关闭按钮
@@ -176,13 +176,13 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                 R.color.isms_vmspad_region_tree_color
             )
         )
-        calendarView.i()
-            .a()
-            .a(Calendar.getInstance())
-            .a()
+        calendarView.state()
+            .edit()
+            .setMaximumDate(Calendar.getInstance())
+            .commit()
         calendarView.setShowOtherDates(2)
-        calendarView.setOnDateChangedListener(object : o{
-            override fun a(
+        calendarView.setOnDateChangedListener(object : OnDateSelectedListener {
+            override fun onDateSelected(
                 widget: MaterialCalendarView,
                 date: CalendarDay,
                 selected: Boolean
@@ -190,9 +190,9 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                 // Only year, month and day are copied, so the hour and minute picked on the wheels
                 // are kept; nothing happens while no edit is open.
                 pendingDate?.let {
-                    it.set(Calendar.YEAR, date.f().get(Calendar.YEAR))
-                    it.set(Calendar.MONTH, date.f().get(Calendar.MONTH))
-                    it.set(Calendar.DAY_OF_MONTH, date.f().get(Calendar.DAY_OF_MONTH))
+                    it.set(Calendar.YEAR, date.calendar.get(Calendar.YEAR))
+                    it.set(Calendar.MONTH, date.calendar.get(Calendar.MONTH))
+                    it.set(Calendar.DAY_OF_MONTH, date.calendar.get(Calendar.DAY_OF_MONTH))
                 }
             }
         })
@@ -200,9 +200,9 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         val hourSelect = rootView!!.findViewById<WheelView>(R.id.hour_select_wv)
         hourSelect.setItems(buildNumberList(24))
         hourSelect.setLoop(true)
-        hourSelect.setDividerType(WheelView.b_2.WRAP)
-        hourSelect.setOnItemSelectedListener(object : d{
-            override fun a(index: Int) {
+        hourSelect.setDividerType(WheelView.DividerType.WRAP)
+        hourSelect.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 // The wheel index is the hour itself, since the items run 00 to 23.
                 pendingDate?.set(Calendar.HOUR_OF_DAY, index)
             }
@@ -211,9 +211,9 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         val minuteSelect = rootView!!.findViewById<WheelView>(R.id.minute_select_wv)
         minuteSelect.setItems(buildNumberList(60))
         minuteSelect.setLoop(true)
-        minuteSelect.setDividerType(WheelView.b_2.WRAP)
-        minuteSelect.setOnItemSelectedListener(object : d{
-            override fun a(index: Int) {
+        minuteSelect.setDividerType(WheelView.DividerType.WRAP)
+        minuteSelect.setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 // The wheel index is the minute itself, since the items run 00 to 59.
                 pendingDate?.set(Calendar.MINUTE, index)
             }
@@ -247,10 +247,10 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                 R.id.select_camera_layout -> {
                     // The picker gets the current selection, or an empty list when nothing is
                     // selected yet.
-                    viewModel.getSelectedCameras().value?.let {
-                        viewModel.getPickerCameras().value = it
+                    viewModel.pictureResources.value?.let {
+                        viewModel.selectedResources.value = it
                     } ?: run {
-                        viewModel.getPickerCameras().value = arrayListOf()
+                        viewModel.selectedResources.value = arrayListOf()
                     }
                     optionListener?.onSelectCameraClicked()
                 }
@@ -262,7 +262,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                     rootView!!.findViewById<Button>(R.id.query_config_finish_button)
                         .visibility = View.GONE
                     selectingStart = true
-                    viewModel.getStartTime()?.let {
+                    viewModel.startCalendar?.let {
                             start ->
                         applyDateToPicker(start)
                     }
@@ -273,7 +273,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                     rootView!!.findViewById<Button>(R.id.query_config_finish_button)
                         .visibility = View.GONE
                     selectingStart = false
-                    viewModel.getEndTime()?.let {
+                    viewModel.endCalendar?.let {
                             end ->
                         applyDateToPicker(end)
                     }
@@ -286,14 +286,14 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                     // selectingStart, set when the picker was opened, decides whether the edited
                     // value goes to the start or the end time.
                     if (selectingStart) {
-                        viewModel.setStartTime(pendingDate)
+                        viewModel.startCalendar = pendingDate
                         rootView!!.findViewById<TextView>(R.id.start_time_text).text =
                             TimeUtils.formatDateMinutes(
-                                    viewModel.getStartTime()!!.getTime())
+                                    viewModel.startCalendar!!.getTime())
                     } else {
-                        viewModel.setEndTime(pendingDate)
+                        viewModel.endCalendar = pendingDate
                         rootView!!.findViewById<TextView>(R.id.end_time_text).text =
-                            TimeUtils.formatDateMinutes(viewModel.getEndTime()!!.getTime()
+                            TimeUtils.formatDateMinutes(viewModel.endCalendar!!.getTime()
                             )
                     }
                     // 清空缓存
@@ -312,21 +312,23 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                     // Any half-edited picker value is dropped before validating, so only the times
                     // already committed to the view model are checked and queried.
                     pendingDate = null
-                    val start = viewModel.getStartTime()!!
-                    val end = viewModel.getEndTime()!!
+                    val start = viewModel.startCalendar!!
+                    val end = viewModel.endCalendar!!
                     // 比较
                     if (start.compareTo(end) > 0) {
-                        com.blankj.utilcode.util.o.a(getString(R.string.isms_vmspad_select_start_bigger_end))
+                        ToastUtils.showShort(getString(R.string.isms_vmspad_select_start_bigger_end))
                         return
                     }
                     // 最大间隔
-                    val gap = n.a(viewModel.getEndTime()!!.getTimeInMillis(), viewModel.getStartTime()!!.getTimeInMillis(),
+                    val gap = com.blankj.utilcode.util.TimeUtils.getTimeSpan(viewModel.endCalendar!!.getTimeInMillis(), viewModel.startCalendar!!.getTimeInMillis(),
                         60000)
                     if (gap > maxRangeMinutes.toLong()) {
-                        com.blankj.utilcode.util.o.a(getString(R.string.isms_vmspad_select_start_end_15))
+                        ToastUtils.showShort(getString(R.string.isms_vmspad_select_start_end_15))
                         return
                     }
                     optionListener?.onQueryRequested()
+                }
+                else -> {
                 }
             }
         }
@@ -359,7 +361,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         }
         val cameraClickListener =
             View.OnClickListener {
-                val cameras = viewModel.getSelectedCameras().value
+                val cameras = viewModel.pictureResources.value
                 // The index is the position the item had when the list was last drawn; the list is
                 // redrawn on every change through the observer, so indexes stay in step with the
                 // list after each removal.
@@ -367,7 +369,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                 // Setting the value again, even with the same list instance, triggers the
                 // observer, which redraws the camera items and updates the counter and the query
                 // button.
-                viewModel.getSelectedCameras().value = cameras
+                viewModel.pictureResources.value = cameras
             }
         val item: View = LayoutInflater.from(requireContext()).inflate(
             R.layout.isms_vmspad_item_float_camera,
@@ -376,7 +378,7 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
         val content = item.findViewById<TextView>(R.id.query_camera_float_text)
         // The name text is kept 68 dp narrower than the panel, leaving space for the delete icon
         // and padding.
-        content.maxWidth = panelWidth - l.a(68f)
+        content.maxWidth = panelWidth - SizeUtils.dp2px(68f)
         val deleteCamera = item.findViewById<ImageView>(R.id.delete_float_camera)
         content.text = ele.cameraName
         rootView!!.findViewById<FlowLayout>(R.id.picture_query_camera_flow)

@@ -1,5 +1,6 @@
 package hik.bussiness.isms.vmspad.querypicture.picture
 
+import com.blankj.utilcode.util.ToastUtils
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -15,8 +16,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.n
-import com.blankj.utilcode.util.o
 import com.altelor.GLog
 import com.yanzhenjie.permission.AndPermission
 import hik.bussiness.isms.vmspad.R
@@ -310,7 +309,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         // This pattern is also used by sharePicture. Share and save therefore name files the same
         // way, and a share made right after a save can pick up the file already on disk.
         val dateFormat = SimpleDateFormat("yyyyMMddHHmmssFFF", Locale.CHINA)
-        val time = n.a(Date(), dateFormat)
+        val time = com.blankj.utilcode.util.TimeUtils.date2String(Date(), dateFormat)
         val fileName = AppUtils.getAppName(activity) + "_" + time
 
         saveImageFile(fileName) // 生成File
@@ -326,12 +325,12 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
                         )
                     )
 
-                    o.d(R.string.isms_vmspad_save_success)
+                    ToastUtils.showLong(R.string.isms_vmspad_save_success)
 
                 } else {
                     GLog.e(TAG, "savePictureToPhoto() failed,uri is null.")
 
-                    o.d(R.string.isms_vmspad_save_failed)
+                    ToastUtils.showLong(R.string.isms_vmspad_save_failed)
                 }
 
             }, SaveErrorHandler)
@@ -358,7 +357,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         private fun logSaveError(throwable: Throwable) {
             GLog.e(TAG, "savePictureToPhoto() error:" + throwable.message)
 
-            o.d(R.string.isms_vmspad_save_failed)
+            ToastUtils.showLong(R.string.isms_vmspad_save_failed)
         }
     }
 
@@ -369,7 +368,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
     @SuppressLint("CheckResult")
     private fun sharePicture() {
         val dateFormat = SimpleDateFormat("yyyyMMddHHmmssFFF", Locale.CHINA)
-        val time = n.a(Date(), dateFormat)
+        val time = com.blankj.utilcode.util.TimeUtils.date2String(Date(), dateFormat)
         val fileName = AppUtils.getAppName(activity) + "_" + time
 
         saveImageFile(fileName)
@@ -382,7 +381,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
                 } else {
                     GLog.e(TAG, "shareImage() failed,uri is null.")
 
-                    o.d(R.string.isms_vmspad_share_failed)
+                    ToastUtils.showLong(R.string.isms_vmspad_share_failed)
                 }
             }, ShareErrorHandler)
     }
@@ -399,7 +398,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         private fun logShareError(throwable: Throwable) {
             GLog.e(TAG, "shareImage() failed,error:" + throwable.message)
 
-            o.d(R.string.isms_vmspad_share_failed)
+            ToastUtils.showLong(R.string.isms_vmspad_share_failed)
         }
     }
 
@@ -420,7 +419,7 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         if (activity!!.packageManager.queryIntentActivities(shareIntent, 0)
                 .isEmpty()
         ) {
-            o.c(R.string.isms_vmspad_share_no_app)
+            ToastUtils.showShort(R.string.isms_vmspad_share_no_app)
             return
         }
         startActivity(
@@ -503,8 +502,8 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         fragmentManager!!
             .beginTransaction()
             .setCustomAnimations(
-                R.animator.isms_isecure_fragment_slide_right_enter,
-                R.animator.isms_isecure_fragment_slide_right_exit
+                R.animator.isms_isecure_pad_fragment_slide_right_enter,
+                R.animator.isms_isecure_pad_fragment_slide_right_exit
             )
             .remove(fragment)
             .commitAllowingStateLoss()

@@ -21,7 +21,8 @@ import com.bumptech.glide.request.target.Target
 import hik.bussiness.isms.vmspad.R
 import hik.common.isms.vmslogic.data.bean.CapturePictureBean
 
-import kotlinx.android.synthetic.main.isms_vmspad_view_photoview.view.*
+import android.widget.ImageView
+import com.github.chrisbanes.photoview.PhotoView
 
 import java.util.ArrayList
 
@@ -67,7 +68,7 @@ class PictureDetailPageAdapter(
         // The placeholder is the view's current drawable, so a reused view keeps showing its
         // previous image until the new load finishes.
         val requestOptions = RequestOptions()
-            .placeholder(item.picture_detail_photoView.drawable)
+            .placeholder(item.findViewById<PhotoView>(R.id.picture_detail_photoView).drawable)
             .centerInside()
             .dontAnimate()
         Glide.with(context)
@@ -96,22 +97,22 @@ class PictureDetailPageAdapter(
                     return true
                 }
             })
-            .into(item.picture_detail_photoView)
+            .into(item.findViewById<PhotoView>(R.id.picture_detail_photoView))
 
         return item
     }
 
     private fun showImage(view: View, drawable: Drawable?) {
-        view.picture_detail_error_img.visibility = View.GONE
-        view.picture_detail_photoView.visibility = View.VISIBLE
-        view.picture_detail_photoView.setImageDrawable(drawable)
+        view.findViewById<ImageView>(R.id.picture_detail_error_img).visibility = View.GONE
+        view.findViewById<PhotoView>(R.id.picture_detail_photoView).visibility = View.VISIBLE
+        view.findViewById<PhotoView>(R.id.picture_detail_photoView).setImageDrawable(drawable)
     }
 
     private fun showError(view: View) {
-        view.picture_detail_error_img.visibility = View.VISIBLE
-        view.picture_detail_error_img.setImageResource(R.drawable.isms_vmspad_default_no_pic_white_md)
-        view.picture_detail_photoView.visibility = View.GONE
-        view.picture_detail_photoView.setImageDrawable(null)
+        view.findViewById<ImageView>(R.id.picture_detail_error_img).visibility = View.VISIBLE
+        view.findViewById<ImageView>(R.id.picture_detail_error_img).setImageResource(R.drawable.isms_vmspad_default_no_pic_white_md)
+        view.findViewById<PhotoView>(R.id.picture_detail_photoView).visibility = View.GONE
+        view.findViewById<PhotoView>(R.id.picture_detail_photoView).setImageDrawable(null)
     }
     private fun inflateItemView(): View = View.inflate(context, R.layout.isms_vmspad_view_photoview, null)
 
@@ -119,7 +120,7 @@ class PictureDetailPageAdapter(
         val view = viewCache[position]
         // This throws if no view is cached for the position, or if the photo view's drawable is
         // not a BitmapDrawable, such as the error state's null drawable.
-        return (view.picture_detail_photoView.drawable as BitmapDrawable).bitmap
+        return (view.findViewById<PhotoView>(R.id.picture_detail_photoView).drawable as BitmapDrawable).bitmap
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -29,7 +29,7 @@ import hik.common.isms.vmslogic.data.bean.CaptureResourceBean
  * Grid of captured pictures for one camera, paged by load-more and reset by pull-to-refresh; the
  * view model is shared between sibling fragments.
  */
-class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.f {
+class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnMoreListener {
 
     companion object Factory {
         fun newInstance(captureResourceBean: CaptureResourceBean, viewModel: PictureQueryViewModel): PictureQueryShowFragment {
@@ -92,14 +92,14 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
         super.onDestroy()
         // Clears this camera's cached list so the next fragment for the same camera does not
         // replay stale pages into its adapter.
-        viewModel.getPictureListLiveData(cameraIndexCode!!).postValue(null)
+        viewModel.getCapturePictureData(cameraIndexCode!!).postValue(null)
     }
 
     private fun observeViewModel() {
         // Observing with the fragment as owner keeps the observers until onDestroy, so they
         // outlive any single view.
-        viewModel.getPictureListLiveData(cameraIndexCode!!).observe(this, Observer { onPicturesLoaded(it) })
-        viewModel.getNetworkState().observe(this, Observer { onNetworkStateChanged(it) })
+        viewModel.getCapturePictureData(cameraIndexCode!!).observe(this, Observer { onPicturesLoaded(it) })
+        viewModel.pictureNetworkState.observe(this, Observer { onNetworkStateChanged(it) })
     }
 
     private fun setupRecyclerView() {
@@ -120,7 +120,7 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
                 openPictureDetail(capturePictureBean,position)
             }
         }
-        adapter.a(R.layout.isms_item_load_more, this)
+        adapter.setMore(R.layout.isms_item_load_more, this)
 
         rootView.findViewById<EasyRecyclerView>(R.id.picture_recycler_view).apply {
             setAdapterWithProgress(this@PictureQueryShowFragment.adapter)
@@ -136,12 +136,12 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
      * Load-more callback: advances to the next page, whose results are appended in
      * onPicturesLoaded.
      */
-    override fun a() {
+    override fun onMoreShow() {
         page ++
         loadPage()
     }
 
-    override fun b() {
+    override fun onMoreClick() {
     }
 
     override fun onRefresh() {
@@ -155,7 +155,7 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
 
     private fun loadPage() {
         if (cameraIndexCode != null) {
-            viewModel.loadPictureList(cameraIndexCode!!, page)
+            viewModel.loadCapturePictures(cameraIndexCode!!, page)
         }
 
     }
@@ -176,20 +176,20 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
             return
         }
         if (refreshing) {
-            adapter.i()
+            adapter.clear()
             pictures.clear()
         }
         // A result with no list is treated as an empty page, so the end and no-data checks below
         // still run.
         val serverDataList = data?.list ?: listOf()
-        adapter.a(serverDataList)
+        adapter.addAll(serverDataList)
         pictures.addAll(serverDataList)
         // Once the adapter holds at least total items, load-more is stopped; with total 12 and
         // pages of 10, that is after page 2.
-        if(adapter.j() >= data!!.total) {
-            adapter.a()
+        if(adapter.count >= data!!.total) {
+            adapter.stopMore()
         }
-        if(adapter.j() == 0) {
+        if(adapter.count == 0) {
             showNoData()
         }
 
@@ -240,16 +240,16 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
         if (refreshing) {
             showEmptyError()
             refreshing = false
-        } else if(adapter.j() == 0){
+        } else if(adapter.count == 0){
             showEmptyError()
         }else {
-            adapter.a();
+            adapter.stopMore()
             rootView.findViewById<ISMSEmptyView>(R.id.picture_empty_view).visibility = View.GONE
         }
     }
 
     private fun showEmptyError() {
-        adapter.i()
+        adapter.clear()
         rootView.findViewById<ISMSEmptyView>(R.id.picture_empty_view).visibility = View.VISIBLE
         rootView.findViewById<EasyRecyclerView>(R.id.picture_recycler_view).setRefreshing(false)
         rootView.findViewById<EasyRecyclerView>(R.id.picture_recycler_view).visibility = View.GONE
@@ -278,10 +278,10 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
 
     private fun replaceWithFragment(fragment: Fragment) {
         val displayFragTransaction = fragmentManager?.beginTransaction()
-        val displayAnimId = R.animator.isms_isecure_fragment_slide_right_enter
+        val displayAnimId = R.animator.isms_isecure_pad_fragment_slide_right_enter
         displayFragTransaction?.run {
             this.setCustomAnimations(
-                displayAnimId, R.animator.isms_isecure_fragment_slide_right_exit
+                displayAnimId, R.animator.isms_isecure_pad_fragment_slide_right_exit
             )
             // The detail is added over the whole activity content, not in this fragment's
             // container, so this grid stays beneath it.

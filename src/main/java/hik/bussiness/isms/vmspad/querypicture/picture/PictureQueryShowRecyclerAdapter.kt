@@ -1,5 +1,7 @@
 package hik.bussiness.isms.vmspad.querypicture.picture
 
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -9,8 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.j
-import com.blankj.utilcode.util.l
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -33,7 +33,7 @@ import java.util.TimeZone
  */
 class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick: ((CapturePictureBean, Int) -> Unit)?) : RecyclerArrayAdapter<CapturePictureBean>(context) {
 
-    override fun b(parent: ViewGroup?, viewType: Int): BaseViewHolder<CapturePictureBean> {
+    override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<CapturePictureBean> {
         return CapturePictureHolder(parent)
     }
 
@@ -55,9 +55,9 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
         var formatTime = TimeUtils.formatMillis(time)
         // TV 最大允许的宽度 = 屏幕宽度的一半减去 24dp
         val pt: TextPaint = tv.paint
-        // The limit is half the value from j.a(), minus l.a(24f). Labels wider than this are split
+        // The limit is half the value from ScreenUtils.getScreenWidth(), minus SizeUtils.dp2px(24f). Labels wider than this are split
         // onto two lines rather than left to overflow.
-        val maxWidth = j.a() / 2 - l.a(24f)
+        val maxWidth = ScreenUtils.getScreenWidth() / 2 - SizeUtils.dp2px(24f)
         if (AppUtils2.isTimeDiffEnabled()) {
             val timeStr: String = MessageFormat.format("{0} {1}", formatTime, dst)
             // The offset suffix is shown only when the time-difference setting is on. It is added
@@ -84,18 +84,18 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
         tv.text = formatTime
     }
 
-    inner class CapturePictureHolder(parent: ViewGroup?) : BaseViewHolder<CapturePictureBean>(parent, R.layout.isms_vmspad_item_picture_query_show) {
+    inner class CapturePictureHolder(parent: ViewGroup) : BaseViewHolder<CapturePictureBean>(parent, R.layout.isms_vmspad_item_picture_query_show) {
         init {
             itemView.setOnClickListener {
                 // The bean is looked up again by the current adapterPosition at click time, so
                 // that recycled holders report their present item.
-                onItemClick?.invoke(c(adapterPosition), adapterPosition)
+                onItemClick?.invoke(getItem(adapterPosition), adapterPosition)
             }
         }
 
         @SuppressLint("CheckResult")
-        override fun a(data: CapturePictureBean?) {
-            super.a(data)
+        override fun setData(data: CapturePictureBean?) {
+            super.setData(data)
             // A null bean leaves the recycled views as they were.
             data?.let {
                 val captureTime = data.captureTime
@@ -109,9 +109,9 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
                 } else {
                     // The image view's current drawable is used as the placeholder, so the
                     // previous picture stays on screen until the new one arrives.
-                    Glide.with(a())
-                        .load(data.thumbnailUrl).apply(RequestOptions().f().a(itemView.findViewById<ImageView>(R.id.picture_show_img).drawable).dontAnimate())
-                        .b(object : RequestListener<Drawable> {
+                    Glide.with(context)
+                        .load(data.thumbnailUrl).apply(RequestOptions().dontAnimate().placeholder(itemView.findViewById<ImageView>(R.id.picture_show_img).drawable).dontAnimate())
+                        .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                 itemView.findViewById<ImageView>(R.id.picture_loading_img).visibility = View.VISIBLE
                                 itemView.findViewById<ImageView>(R.id.picture_loading_img).setImageResource(R.drawable.isms_vmspad_default_no_pic_black_sm)

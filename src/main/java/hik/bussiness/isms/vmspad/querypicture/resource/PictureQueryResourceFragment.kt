@@ -1,5 +1,6 @@
 package hik.bussiness.isms.vmspad.querypicture.resource
 
+import com.blankj.utilcode.util.SizeUtils
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.l
 import com.altelor.GLog
 import hik.bussiness.isms.vmspad.R
 import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel
@@ -89,7 +89,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
         super.onLazyLoad()
         // The root level is loaded with an empty parent code. This matches the "" code given to
         // the first list view in setupContentPager.
-        viewModel.requestRegionData("", 1)
+        viewModel.loadRegions("", 1)
     }
 
     override fun onDetach() {
@@ -101,9 +101,9 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     }
 
     private fun resetLiveData() {
-        viewModel.getRegionListData().value = null
-        viewModel.getResourceListData().value = null
-        viewModel.getNetworkStateData().value = null
+        viewModel.regionList.value = null
+        viewModel.regionResourceList.value = null
+        viewModel.regionNetworkState.value = null
     }
 
     private fun setupTitleBar() {
@@ -118,27 +118,27 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
         rootView.findViewById<IsmsCommonTitleBar>(R.id.title_bar).setLeftViewOnClickListener {
             optionListener?.onClose()
         }
-        rootView.findViewById<IsmsCommonTitleBar>(R.id.title_bar).setRightViewOnClickListener {
+        rootView.findViewById<IsmsCommonTitleBar>(R.id.title_bar).setRightViewOnClickListener(View.OnClickListener {
             // A missing selection is passed on as an empty list, so listeners never receive null.
-            var selectedList = viewModel.getSelectedResourceData().value
+            var selectedList = viewModel.selectedResources.value
             if (selectedList == null) {
-                viewModel.getPreviewResourceData().value = ArrayList()
+                viewModel.selectedResources.value = ArrayList()
             } else {
-                viewModel.getPreviewResourceData().value = selectedList
+                viewModel.selectedResources.value = selectedList
             }
             optionListener?.onShowSelectedResource()
-        }
+        })
     }
 
     private fun setupContentPager() {
         rootView.findViewById<NoScrollViewPager>(R.id.content_viewPager).addOnPageChangeListener(this)
         rootView.findViewById<NoScrollViewPager>(R.id.content_viewPager).offscreenPageLimit = 5
-        pagerTransformer = PictureCardPageTransformer.builder().addAnimationType(intArrayOf(98)).setOrientation(0)
-            .addAnimationType(intArrayOf(97)).setTranslationOffset(l.a(16f)).setScaleOffset(l.a(25f)).create()
+        pagerTransformer = PictureCardPageTransformer.builder().addEffects(98).setRotation(0)
+            .addEffects(97).setOffsetY(SizeUtils.dp2px(16f)).setScaleDelta(SizeUtils.dp2px(25f)).build()
         rootView.findViewById<NoScrollViewPager>(R.id.content_viewPager)
             .setPageTransformer(false, pagerTransformer)
         val scroller = ViewPagerScroller(context)
-        scroller.scrollDuration = 200
+        scroller.setDuration(200)
         scroller.attachToPager(rootView.findViewById<NoScrollViewPager>(R.id.content_viewPager))
         contentViewList = ArrayList()
         contentViewList.add(
@@ -198,11 +198,11 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
         // at least one item is selected.
         rootView.findViewById<Button>(R.id.query_resource_finish_button).isEnabled = false
         rootView.findViewById<Button>(R.id.query_resource_finish_button).setOnClickListener {
-            var selectedList = viewModel.getSelectedResourceData().value
+            var selectedList = viewModel.selectedResources.value
             if (selectedList == null) {
-                viewModel.getConfirmedResourceData().value = ArrayList()
+                viewModel.pictureResources.value = ArrayList()
             } else {
-                viewModel.getConfirmedResourceData().value = selectedList
+                viewModel.pictureResources.value = selectedList
             }
             optionListener?.onClose()
         }
@@ -212,7 +212,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     private fun addPathItem(itemName: String) {
         val rootView =
             LayoutInflater.from(context)
-                .inflate(R.layout.isms_vmsphad_resource_region_path_item_view, null)
+                .inflate(R.layout.isms_resource_region_path_item_view, null)
         rootView.findViewById<TextView>(R.id.resource_window_organize_name_tv).text = itemName
         pathViewList.add(rootView)
         pathNameAdapter.notifyDataSetChanged()
@@ -225,7 +225,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     }
 
     private fun observeViewModel() {
-        viewModel.getRegionListData().observe(this, Observer { regionList ->
+        viewModel.regionList.observe(this, Observer { regionList ->
             if (regionList != null) {
                 GLog.d(tag, "regionList changed :" + regionList.getParentRegionIndexCode())
                 val listView = findListView(regionList.getParentRegionIndexCode())
@@ -234,7 +234,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
                 }
             }
         })
-        viewModel.getResourceListData().observe(this, Observer { resourceList ->
+        viewModel.regionResourceList.observe(this, Observer { resourceList ->
             if (resourceList != null) {
                 GLog.d(tag, "resourceList changed :" + resourceList.getRegionIndexCode())
                 val listView = findListView(resourceList.getRegionIndexCode())
@@ -243,17 +243,17 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
                 }
             }
         })
-        viewModel.getNetworkStateData().observe(this, Observer { networkState ->
+        viewModel.regionNetworkState.observe(this, Observer { networkState ->
             if (networkState != null) {
-                GLog.d(tag, "networkState changed :" + networkState.getParentIndexCode())
-                val listView = findListView(networkState.getParentIndexCode())
+                GLog.d(tag, "networkState changed :" + networkState.parentIndexCode)
+                val listView = findListView(networkState.parentIndexCode)
                 if (listView != null) {
-                    listView.onNetworkStateChanged(networkState.getNetworkState())
+                    listView.onNetworkStateChanged(networkState.networkState)
                 }
             }
         })
 
-        viewModel.getSelectedResourceData().observe(this, Observer {
+        viewModel.selectedResources.observe(this, Observer {
             if (it != null) {
                 // An empty selection shows the plain title. Otherwise the count is put into the
                 // title format string.
@@ -279,12 +279,12 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     private fun findListView(parentRegionIndexCode: String): PictureQueryResourceListView? {
         // The visible page is checked first, because most results target it. Otherwise the search
         // scans every page, and the first match wins if two pages share a code.
-        if (currentView.getParentRegionIndexCode() == parentRegionIndexCode) {
+        if (currentView.parentRegionIndexCode == parentRegionIndexCode) {
             return currentView
         }
 
         for (listView in contentViewList) {
-            if (listView.getParentRegionIndexCode() == parentRegionIndexCode) {
+            if (listView.parentRegionIndexCode == parentRegionIndexCode) {
                 return listView
             }
         }
@@ -317,7 +317,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
             contentViewList.size - 1
         // The region list is requested only after the new list view is in contentViewList. When
         // the result arrives, findListView can then match it by the region index code.
-        viewModel.requestRegionData(regionBean.getRegionIndexCode() ?: "", 1)
+        viewModel.loadRegions(regionBean.getRegionIndexCode() ?: "", 1)
         //重置当前页前一张card的变换
         if (rootView.findViewById<NoScrollViewPager>(R.id.content_viewPager).currentItem > 0) {
             pagerTransformer.transformPage(

@@ -16,11 +16,11 @@ class TextHighlightPagerAdapter(mViewList: List<View>) : ScrollLayoutPagerAdapte
     private val views: List<View> = mViewList
     private var selectedIndex = 0 // 当前选中的正中间的View索引
 
-    override fun b(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return createView(container, position)
     }
 
-    override fun a(): Int = views.size
+    override fun getCount(): Int = views.size
 
     fun createView(container: ViewGroup, position: Int): View {
         val view = views[position]
@@ -32,11 +32,11 @@ class TextHighlightPagerAdapter(mViewList: List<View>) : ScrollLayoutPagerAdapte
         return view
     }
 
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 
-    override fun a(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view === `object`
     }
 
@@ -87,7 +87,7 @@ class TextHighlightPagerAdapter(mViewList: List<View>) : ScrollLayoutPagerAdapte
         }
     }
 
-    override fun a(`object`: Any?): Int {
+    override fun getItemPosition(`object`: Any): Int {
         // This value is returned for every object, so any data change rebuilds all pages.
         return -2
     }

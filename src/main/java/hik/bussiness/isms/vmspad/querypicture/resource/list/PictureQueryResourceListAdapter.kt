@@ -19,14 +19,14 @@ class PictureQueryResourceListAdapter(context: Context, private val itemClickLis
      * View type 0 is a region row and 1 is any other item, which the next method maps to
      * RegionHolder or ResourceHolder.
      */
-    override fun b(position: Int): Int {
-        val data = c(position)
+    override fun getViewType(position: Int): Int {
+        val data = getItem(position)
         return if (data is RegionBean)
             0
         else 1
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): BaseViewHolder<Any> {
+    override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Any> {
         return if (viewType == 0) RegionHolder(parent) else ResourceHolder(parent)
     }
 
@@ -50,12 +50,12 @@ class PictureQueryResourceListAdapter(context: Context, private val itemClickLis
                 // is ignored.
                 if (adapterPosition < 0)
                     return@setOnClickListener
-                val data = c(adapterPosition)
+                val data = getItem(adapterPosition)
                 itemClickListener?.invoke(data)
             }
         }
 
-        override fun a(region: Any) {
+        override fun setData(region: Any) {
             region as RegionBean
             itemView.findViewById<MarqueeTextView>(R.id.item_name_view).text = region.name
             itemView.findViewById<TextView>(R.id.item_region_cascade_tag).visibility =
@@ -70,12 +70,12 @@ class PictureQueryResourceListAdapter(context: Context, private val itemClickLis
             itemView.setOnClickListener {
                 if (adapterPosition < 0)
                     return@setOnClickListener
-                val data = c(adapterPosition) ?: return@setOnClickListener
+                val data = getItem(adapterPosition) ?: return@setOnClickListener
                 itemClickListener?.invoke(data)
             }
         }
 
-        override fun a(resource: Any) {
+        override fun setData(resource: Any) {
             resource as CaptureResourceBean
             itemView.findViewById<TextView>(R.id.item_resource_cascade_tag).visibility =
                     if (resource.isCascade == 1)

@@ -1,5 +1,7 @@
 package hik.bussiness.isms.vmspad.querypicture.resource.list
 
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -8,8 +10,6 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.o
 import com.altelor.GLog
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.jude.easyrecyclerview.decoration.DividerDecoration
@@ -21,7 +21,9 @@ import hik.common.isms.vmslogic.data.bean.CaptureResourceBean
 import hik.common.isms.vmslogic.data.bean.CaptureResourceList
 import hik.common.isms.vmslogic.data.bean.RegionBean
 import hik.common.isms.vmslogic.data.bean.RegionList
-import kotlinx.android.synthetic.main.isms_vmspad_view_resource_list.*
+import com.jude.easyrecyclerview.EasyRecyclerView
+import hik.common.isms.basic.widget.ISMSEmptyView
+import android.widget.ProgressBar
 
 @SuppressLint("ViewConstructor")
 class PictureQueryResourceListView(context: Context,
@@ -29,7 +31,7 @@ class PictureQueryResourceListView(context: Context,
                                    var parentRegionIndexCode: String?,
                                    private val regionClickListener: ((RegionBean) -> Unit)?,
                                    private val onRegionsReset: (() -> Unit)?)
-    : FrameLayout(context), SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.f {
+    : FrameLayout(context), SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnMoreListener {
     private var isRefreshing = false
     private var regionsLoaded = false
     private var resourcePage = 0
@@ -37,6 +39,9 @@ class PictureQueryResourceListView(context: Context,
     private val regions = arrayListOf<RegionBean>()
     private val resources = arrayListOf<CaptureResourceBean>()
     private val adapter = PictureQueryResourceListAdapter(context, this::onItemClick)
+    private val recyclerView: EasyRecyclerView
+    private val emptyView: ISMSEmptyView
+    private val progressView: ProgressBar
     private val resourceObserver = object : Observer<ArrayList<CaptureResourceBean>> {
         override fun onChanged(resources: ArrayList<CaptureResourceBean>) {
             updateResources(resources)
@@ -49,22 +54,25 @@ class PictureQueryResourceListView(context: Context,
 
     init {
         View.inflate(context, R.layout.isms_vmspad_view_resource_list, this)
+        recyclerView = findViewById(R.id.recycler_view)
+        emptyView = findViewById(R.id.recycler_empty_view)
+        progressView = findViewById(R.id.recycler_progress)
         setBackground(null)
-        recycler_view.apply {
+        recyclerView.apply {
             setLayoutManager(LinearLayoutManager(context))
         }
-        adapter.a(R.layout.isms_item_load_more, this)
-        recycler_view.setAdapterWithProgress(adapter)
-        recycler_view.a(
+        adapter.setMore(R.layout.isms_item_load_more, this)
+        recyclerView.setAdapterWithProgress(adapter)
+        recyclerView.addItemDecoration(
             DividerDecoration(
                 getResources().getColor(R.color.isms_portal_gray_EE),//颜色
                 getResources().getDimensionPixelSize(R.dimen.isms_size_0_5dp),//高
-                l.a(17f), 0).apply {
-            a(true)
+                SizeUtils.dp2px(17f), 0).apply {
+            setDrawLastItem(true)
         })
-        recycler_view.setRefreshListener(this)
-        recycler_view.setRefreshingColorResources(R.color.hui_brand)
-        recycler_progress.visibility = View.VISIBLE
+        recyclerView.setRefreshListener(this)
+        recyclerView.setRefreshingColorResources(R.color.hui_brand)
+        progressView.visibility = View.VISIBLE
     }
 
     // Observes with observeForever tied to window attachment and removes it on detach, since this
@@ -72,12 +80,12 @@ class PictureQueryResourceListView(context: Context,
     // model.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        viewModel.selectedResources().observeForever(resourceObserver)
+        viewModel.selectedResources.observeForever(resourceObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        viewModel.selectedResources().removeObserver(resourceObserver)
+        viewModel.selectedResources.removeObserver(resourceObserver)
     }
 
     // Region taps are passed up for navigation; resource taps go to the view model, whose
@@ -86,7 +94,7 @@ class PictureQueryResourceListView(context: Context,
         if (item is RegionBean) {
             regionClickListener?.invoke(item)
         } else if (item is CaptureResourceBean) {
-            viewModel.selectResource(item)
+            viewModel.addToSelectedResources(item)
         }
     }
 
@@ -98,21 +106,21 @@ class PictureQueryResourceListView(context: Context,
         // not blank while the request runs.
         if (isRefreshing) {
             onRegionsReset?.invoke()
-            adapter.i()
+            adapter.clear()
             this.regions.clear()
             this.resources.clear()
         }
         this.regions.addAll(regions.list ?: emptyList())
-        recycler_empty_view.visibility = View.GONE
-        adapter.a(regions.list ?: emptyList())
+        emptyView.visibility = View.GONE
+        adapter.addAll(regions.list ?: emptyList())
         // An empty parent code means the top level, where only regions are listed, so load-more
         // stops here and resources are never paged.
         if (TextUtils.isEmpty(parentRegionIndexCode)) {
-            adapter.a()
+            adapter.stopMore()
             //首页
-            if (adapter.j() == 0)
+            if (adapter.count == 0)
                 showEmptyView()
-            else recycler_empty_view.visibility = View.GONE
+            else emptyView.visibility = View.GONE
             return
         }
         // Once every region has been received, later load-more calls switch to resource pages.
@@ -122,7 +130,7 @@ class PictureQueryResourceListView(context: Context,
         // A total of zero means no region pages exist, so the first resource page is requested at
         // once instead of waiting for a load-more scroll.
         if (regions.total == 0) { //已经加载完区域列表了，没有区域加载了
-            a()
+            onMoreShow()
         }
     }
 
@@ -131,15 +139,15 @@ class PictureQueryResourceListView(context: Context,
      */
     fun loadResources(resources: CaptureResourceList) {
         this.resources.addAll(resources.list ?: emptyList())
-        adapter.a(resources.list ?: emptyList())
+        adapter.addAll(resources.list ?: emptyList())
         // When the total reported by the server is reached, load-more is stopped so no further
         // page is requested.
         if (resources.total <= this.resources.size) { //已经加载完点位列表了，没有点位加载了
-            adapter.a()
+            adapter.stopMore()
         }
-        if (adapter.j() == 0)
+        if (adapter.count == 0)
             showEmptyView()
-        else recycler_empty_view.visibility = View.GONE
+        else emptyView.visibility = View.GONE
     }
 
     /**
@@ -157,81 +165,81 @@ class PictureQueryResourceListView(context: Context,
 
     private fun onLoadSuccess() {
         if (isRefreshing) {
-            recycler_view.setRefreshing(false)
+            recyclerView.setRefreshing(false)
             isRefreshing = false
         }
-        if (recycler_progress.visibility == View.VISIBLE) {
-            recycler_progress.visibility = View.GONE
+        if (progressView.visibility == View.VISIBLE) {
+            progressView.visibility = View.GONE
         }
     }
 
     // A failed refresh replaces the list with the error state; a failed page load keeps rows
     // already shown and only stops load-more, unless the list is still empty.
     private fun onLoadFailed() {
-        o.c(R.string.isms_vmspad_load_data_failed)
+        ToastUtils.showShort(R.string.isms_vmspad_load_data_failed)
         if (isRefreshing) {
             showLoadError()
             isRefreshing = false
             return
         }
-        if (recycler_progress.visibility == View.VISIBLE) {
-            recycler_progress.visibility = View.GONE
+        if (progressView.visibility == View.VISIBLE) {
+            progressView.visibility = View.GONE
         }
-        if (adapter.j() == 0) {
+        if (adapter.count == 0) {
             showLoadError()
         } else {
-            adapter.a()
-            recycler_empty_view.visibility = View.GONE
+            adapter.stopMore()
+            emptyView.visibility = View.GONE
         }
     }
 
     private fun showLoadError() {
-        recycler_view.setRefreshing(false)
-        adapter.i()
-        recycler_empty_view.visibility = View.VISIBLE
-        if (recycler_progress.visibility == View.VISIBLE) {
-            recycler_progress.visibility = View.GONE
+        recyclerView.setRefreshing(false)
+        adapter.clear()
+        emptyView.visibility = View.VISIBLE
+        if (progressView.visibility == View.VISIBLE) {
+            progressView.visibility = View.GONE
         }
-        recycler_empty_view.showErrorState()
+        emptyView.showErrorState()
         // Tapping the error text runs the same path as pull-to-refresh.
-        recycler_empty_view.setErrorTextClickListener {//错误信息点击回调,比如重新加载数据
+        emptyView.setErrorTextClickListener {//错误信息点击回调,比如重新加载数据
             onRefresh()
         }
     }
 
     private fun showEmptyView() {
-        recycler_empty_view.visibility = View.VISIBLE
-        recycler_empty_view.showEmptyState()
+        emptyView.visibility = View.VISIBLE
+        emptyView.showEmptyState()
     }
 
     // Resets both counters to their starting values and the refreshing flag, which makes the next
     // loadRegions clear the previous rows.
     override fun onRefresh() {
-        recycler_view.setRefreshing(true)
+        recyclerView.setRefreshing(true)
         isRefreshing = true
         regionPage = 1
         resourcePage = 0
-        viewModel.refresh(parentRegionIndexCode ?: "")
+        viewModel.loadRegions(parentRegionIndexCode ?: "", 1)
     }
 
     // Load-more pages regions first and resources afterwards; resourcePage starts at 0 so its
     // first request is page 1, while regionPage starts at 1 since the first region page comes from
     // the initial load or refresh.
-    override fun a() {
+    override fun onMoreShow() {
         if (regionsLoaded) {
             resourcePage += 1
-            viewModel.loadResourcePage(
+            viewModel.loadResourcesByRegion(
                 parentRegionIndexCode ?: "",
                 resourcePage)
         } else {
             regionPage += 1
-            viewModel.loadRegionPage(
+            viewModel.loadRegions(
                 parentRegionIndexCode ?: "",
                 regionPage)
         }
     }
 
-    override fun b() {
+    override fun onMoreClick() {
     }
 
 }

@@ -1,5 +1,8 @@
 package hik.bussiness.isms.vmspad.querypicture.resource.search
 
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -8,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
@@ -15,13 +19,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.o
 import com.jude.easyrecyclerview.decoration.DividerDecoration
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
+import com.zhy.view.flowlayout.TagFlowLayout
 
 import hik.bussiness.isms.vmspad.R
 import hik.bussiness.isms.vmspad.data.bean.SearchKeyword
@@ -30,10 +33,11 @@ import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel
 import hik.common.isms.basic.base.LazyBaseFragment
 import hik.common.isms.basic.utils.NavBarUtils
 import hik.common.isms.basic.utils.ProgressDialogUtils
+import hik.common.isms.basic.widget.ISMSEmptyView
 import hik.common.isms.basic.widget.ISMSSwipeRefreshLayout
+import hik.hui.searchbar.HuiBaseSearchBar
 import hik.common.isms.vmslogic.data.bean.CaptureResourceBean
 
-import kotlinx.android.synthetic.main.isms_vmspad_fragment_picture_query_resource_search.view.*
 
 class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuerySearchAdapter.LoadMoreListener,
         ISMSSwipeRefreshLayout.OnRefreshListener {
@@ -79,7 +83,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
         // into the new view's observers. Nulling them first means observers registered below
         // receive null instead.
         clearLiveData()
-        rootView.query_search_layout.layoutParams.width = itemWidth
+        rootView.findViewById<View>(R.id.query_search_layout).layoutParams.width = itemWidth
         observeViewModel()
         initSearchBar()
         initHistoryFlow()
@@ -89,14 +93,14 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     }
 
     private fun observeViewModel() {
-        viewModel.historyLiveData().observe(this, Observer { history -> updateHistory(history) })
+        viewModel.searchKeywords.observe(this, Observer { history -> updateHistory(history) })
 
-        viewModel.selectedLiveData().observe(this, Observer { selectedList ->
+        viewModel.selectedResources.observe(this, Observer { selectedList ->
             selectedList?.let { searchAdapter.setSelectedResources(it) }
-            rootView.query_search_finish_button.isEnabled = selectedList.size != 0
+            rootView.findViewById<Button>(R.id.query_search_finish_button).isEnabled = selectedList.size != 0
         })
 
-        viewModel.resourceLiveData().observe(this, Observer { resourceList ->
+        viewModel.searchResourceList.observe(this, Observer { resourceList ->
             if (pageIndex == 1) {
                 searchAdapter.clear()
                 resultList.clear()
@@ -117,7 +121,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
             if (searchAdapter.itemCount == 0) showNoSearchResult() else showResultList()
         })
 
-        viewModel.networkLiveData().observe(this, Observer { networkState ->
+        viewModel.searchNetworkState.observe(this, Observer { networkState ->
             when (networkState?.networkState?.status) {
                 // Success only ends the refresh indicator. The rows themselves arrive through
                 // resourceLiveData.
@@ -142,18 +146,18 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     private fun clearLiveData() {
         // Dropping these on view destruction means a recreated view starts with no stale result or
         // network state.
-        viewModel.networkLiveData().value = null
-        viewModel.resourceLiveData().value = null
+        viewModel.searchNetworkState.value = null
+        viewModel.searchResourceList.value = null
     }
 
     private fun stopRefreshing() {
         ProgressDialogUtils.dismissProgressDialog()
-        rootView.search_swipeRefreshLayout.isRefreshing = false
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).isRefreshing = false
     }
 
     private fun showSearchFailed() {
-        o.c(R.string.isms_vmspad_load_data_failed)
-        rootView.search_swipeRefreshLayout.isRefreshing = false
+        ToastUtils.showShort(R.string.isms_vmspad_load_data_failed)
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).isRefreshing = false
         ProgressDialogUtils.dismissProgressDialog()
         // Only a failed first page replaces the list with the error view. Rows already loaded from
         // earlier pages stay visible.
@@ -166,35 +170,35 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
 
     private fun showErrorState() {
         searchAdapter.clear()
-        rootView.search_history_group.visibility = View.GONE
-        rootView.search_swipeRefreshLayout.visibility = View.GONE
-        rootView.empty_search_view.visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.search_history_group).visibility = View.GONE
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).visibility = View.GONE
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).visibility = View.VISIBLE
 
-        rootView.empty_search_view.showErrorState()
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).showErrorState()
 
         // This replaces the retry listener installed by initEmptyRetry.
-        rootView.empty_search_view.setErrorTextClickListener {
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setErrorTextClickListener {
             ProgressDialogUtils.showProgressDialogWithTipCancelable(activity, R.string.isms_vmspad_search_resource_ing, false)
             onRefresh()
         }
     }
 
     private fun showNoSearchResult() {
-        rootView.search_history_group.visibility = View.GONE
-        rootView.search_swipeRefreshLayout.visibility = View.GONE
-        rootView.query_search_finish_button.visibility = View.GONE
-        rootView.empty_search_view.visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.search_history_group).visibility = View.GONE
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).visibility = View.GONE
+        rootView.findViewById<Button>(R.id.query_search_finish_button).visibility = View.GONE
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).visibility = View.VISIBLE
 
-        rootView.empty_search_view.showEmptyState()
-        rootView.empty_search_view.setEmptyText(R.string.isms_vmspad_search_no_data)
-        rootView.empty_search_view.setEmptyImageRes(R.drawable.isms_default_no_result_md)
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).showEmptyState()
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setEmptyText(R.string.isms_vmspad_search_no_data)
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setEmptyImageRes(R.drawable.isms_default_no_result_md)
     }
 
     private fun showResultList() {
-        rootView.search_history_group.visibility = View.GONE
-        rootView.search_swipeRefreshLayout.visibility = View.VISIBLE
-        rootView.query_search_finish_button.visibility = View.VISIBLE
-        rootView.empty_search_view.visibility = View.GONE
+        rootView.findViewById<View>(R.id.search_history_group).visibility = View.GONE
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).visibility = View.VISIBLE
+        rootView.findViewById<Button>(R.id.query_search_finish_button).visibility = View.VISIBLE
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).visibility = View.GONE
     }
 
     private var pageIndex = 1
@@ -202,7 +206,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     // removes it so a hidden fragment does not raise the keyboard.
     private val showKeyboardRunnable = object : Runnable {
         override fun run() {
-            h.a(searchEdit)
+            KeyboardUtils.showSoftInput(searchEdit)
             searchEdit.requestFocus()
             searchEdit.isFocusableInTouchMode = true
         }
@@ -212,16 +216,16 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     private var keyword = ""
 
     override fun onRefresh() {
-        rootView.search_swipeRefreshLayout.isRefreshing = true
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).isRefreshing = true
         pageIndex = 1
-        viewModel.search(pageIndex, keyword)
+        viewModel.searchResources(pageIndex, keyword)
     }
 
     override fun onLoadMore() {
         // The page index advances before the request. A failed later page ends paging through
         // showNoMore, not a retry of that page.
         pageIndex++
-        viewModel.search(pageIndex, keyword)
+        viewModel.searchResources(pageIndex, keyword)
     }
 
     private var optionListener: OnSearchOptionListener? = null
@@ -231,17 +235,17 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     }
 
     private fun initSearchBar() {
-        rootView.top_search_layout.setBackgroundColor(
+        rootView.findViewById<HuiBaseSearchBar>(R.id.top_search_layout).setBackgroundColor(
                 ContextCompat.getColor(context!!, R.color.isms_portal_white)
         )
-        rootView.top_search_layout.setRightTextColor(ContextCompat.getColor(context!!, R.color.isms_portal_black))
-        rootView.top_search_layout.setInputLayoutBackgroundColor(ContextCompat.getColor(context!!, R.color.isms_portal_gray_f7))
-        rootView.top_search_layout.setRightTextOnClickListener {
+        rootView.findViewById<HuiBaseSearchBar>(R.id.top_search_layout).setRightTextColor(ContextCompat.getColor(context!!, R.color.isms_portal_black))
+        rootView.findViewById<HuiBaseSearchBar>(R.id.top_search_layout).setInputLayoutBackgroundColor(ContextCompat.getColor(context!!, R.color.isms_portal_gray_f7))
+        rootView.findViewById<HuiBaseSearchBar>(R.id.top_search_layout).setRightTextOnClickListener {
             resetSearchInput()
             optionListener?.onFinish()
         }
 
-        searchEdit = rootView.top_search_layout.editText
+        searchEdit = rootView.findViewById<HuiBaseSearchBar>(R.id.top_search_layout).editText
         searchEdit.addTextChangedListener(this)
         searchEdit.setOnEditorActionListener { _, actionId, event ->
             keyword = searchEdit.text.toString().trim()
@@ -254,18 +258,18 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
                 if (event == null || event.action == KeyEvent.ACTION_UP) {
                     if (keyword.isNotEmpty()) {
                         searchEdit.isFocusableInTouchMode = true
-                        h.b(searchEdit)
+                        KeyboardUtils.hideSoftInput(searchEdit)
 
                         pageIndex = 1
                         searchAdapter.setKeyWord(keyword)
                         ProgressDialogUtils.showProgressDialogWithTipCancelable(
                                 activity, R.string.isms_vmspad_search_resource_ing, false
                         )
-                        viewModel.search(pageIndex, keyword)
-                        viewModel.saveHistory(keyword)
+                        viewModel.searchResources(pageIndex, keyword)
+                        viewModel.saveSearchKeyword(keyword)
 
                     } else {
-                        o.c(R.string.isms_vmspad_input_keyword_to_search)
+                        ToastUtils.showShort(R.string.isms_vmspad_input_keyword_to_search)
                     }
                 }
                 // Returning true consumes the action so the editor does nothing further with it.
@@ -277,7 +281,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     }
 
     private fun initHistoryFlow() {
-        rootView.clean_history_view.setOnClickListener { viewModel.clearHistory() }
+        rootView.findViewById<View>(R.id.clean_history_view).setOnClickListener { viewModel.clearSearchHistory() }
         adapter = object : TagAdapter<SearchKeyword>(historyList) {
             override fun getView(flowLayout: FlowLayout, position: Int, history: SearchKeyword): View {
                 val rootView = View.inflate(context, R.layout.isms_vmspad_item_search_history, null)
@@ -286,8 +290,8 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
                 return rootView
             }
         }
-        rootView.search_flow_layout.adapter = adapter
-        rootView.search_flow_layout.setOnTagClickListener { _, position, _ ->
+        rootView.findViewById<TagFlowLayout>(R.id.search_flow_layout).setAdapter(adapter)
+        rootView.findViewById<TagFlowLayout>(R.id.search_flow_layout).setOnTagClickListener { _, position, _ ->
             ProgressDialogUtils.showProgressDialogWithTipCancelable(
                     activity, R.string.isms_vmspad_search_resource_ing, false
             )
@@ -296,47 +300,47 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
             searchEdit.setText(keyword)
             searchEdit.setSelection(searchEdit.text.length)
             searchEdit.isFocusableInTouchMode = true
-            h.b(searchEdit)
+            KeyboardUtils.hideSoftInput(searchEdit)
 
             pageIndex = 1
             // Unlike the keyboard search, saveHistory is not called for a history tap.
-            viewModel.search(pageIndex, keyword)
+            viewModel.searchResources(pageIndex, keyword)
             true
         }
     }
 
     private fun initResultList() {
-        rootView.search_swipeRefreshLayout.setOnRefreshListener(this)
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).setOnRefreshListener(this)
         val context = context!!
         searchAdapter = PictureQuerySearchAdapter(context) { resource ->
             searchEdit.isFocusableInTouchMode = true
-            h.b(searchEdit)
+            KeyboardUtils.hideSoftInput(searchEdit)
             // A null resource only hides the keyboard and selects nothing.
-            resource?.let { viewModel.selectResource(it) }
+            resource?.let { viewModel.addToSelectedResources(it) }
         }
-        rootView.search_data_recycler.layoutManager = LinearLayoutManager(context)
+        rootView.findViewById<RecyclerView>(R.id.search_data_recycler).layoutManager = LinearLayoutManager(context)
         val dividerDecoration = DividerDecoration(
                 ContextCompat.getColor(context, R.color.hui_neutral_12),
                 resources.getDimensionPixelSize(R.dimen.isms_size_0_5dp),
-                l.a(52f), 0
+                SizeUtils.dp2px(52f), 0
         )
-        dividerDecoration.a(false)
-        rootView.search_data_recycler.addItemDecoration(dividerDecoration)
-        rootView.search_data_recycler.adapter = searchAdapter
-        rootView.search_swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.hui_brand))
+        dividerDecoration.setDrawLastItem(false)
+        rootView.findViewById<RecyclerView>(R.id.search_data_recycler).addItemDecoration(dividerDecoration)
+        rootView.findViewById<RecyclerView>(R.id.search_data_recycler).adapter = searchAdapter
+        rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).setColorSchemeColors(ContextCompat.getColor(context, R.color.hui_brand))
         searchAdapter.setLoadMoreListener(R.layout.isms_item_load_more, this)
 
-        rootView.query_search_finish_button.setOnClickListener {
-            val selected = viewModel.selectedLiveData().value
+        rootView.findViewById<Button>(R.id.query_search_finish_button).setOnClickListener {
+            val selected = viewModel.selectedResources.value
             // finishLiveData always receives a list, empty when nothing has been selected.
-            if (selected == null) viewModel.finishLiveData().value = ArrayList<CaptureResourceBean>()
-            else viewModel.finishLiveData().value = selected
+            if (selected == null) viewModel.pictureResources.value = ArrayList<CaptureResourceBean>()
+            else viewModel.pictureResources.value = selected
             optionListener?.onFinish()
         }
     }
 
     private fun initEmptyRetry() {
-        rootView.empty_search_view.setErrorTextClickListener { searchByInput() }
+        rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setErrorTextClickListener { searchByInput() }
     }
 
     private fun searchByInput() {
@@ -348,36 +352,36 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
         searchAdapter.setKeyWord(keyword)
 
         pageIndex = 1
-        viewModel.search(pageIndex, keyword)
+        viewModel.searchResources(pageIndex, keyword)
     }
 
     private fun updateHistory(history: List<SearchKeyword>?) {
         if (history.isNullOrEmpty()) {
-            rootView.search_history_group.visibility = View.GONE
-            rootView.search_swipeRefreshLayout.visibility = View.GONE
-            rootView.query_search_finish_button.visibility = View.GONE
-            rootView.empty_search_view.visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.search_history_group).visibility = View.GONE
+            rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).visibility = View.GONE
+            rootView.findViewById<Button>(R.id.query_search_finish_button).visibility = View.GONE
+            rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).visibility = View.VISIBLE
 
-            rootView.empty_search_view.showEmptyState()
-            rootView.empty_search_view.setEmptyText(R.string.isms_vmspad_search_no_history)
-            rootView.empty_search_view.setEmptyImageRes(R.drawable.isms_default_no_data_md)
+            rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).showEmptyState()
+            rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setEmptyText(R.string.isms_vmspad_search_no_history)
+            rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).setEmptyImageRes(R.drawable.isms_default_no_data_md)
         } else {
-            rootView.search_history_group.visibility = View.VISIBLE
-            rootView.search_swipeRefreshLayout.visibility = View.GONE
-            rootView.query_search_finish_button.visibility = View.GONE
-            rootView.empty_search_view.visibility = View.GONE
+            rootView.findViewById<View>(R.id.search_history_group).visibility = View.VISIBLE
+            rootView.findViewById<ISMSSwipeRefreshLayout>(R.id.search_swipeRefreshLayout).visibility = View.GONE
+            rootView.findViewById<Button>(R.id.query_search_finish_button).visibility = View.GONE
+            rootView.findViewById<ISMSEmptyView>(R.id.empty_search_view).visibility = View.GONE
 
             history.reversed()
             // The shared historyList backs the tag adapter, so it is refilled in place rather than
             // replaced.
             historyList.clear()
             historyList.addAll(history)
-            adapter.c()
+            adapter.notifyDataChanged()
         }
     }
 
     private fun resetSearchInput() {
-        h.b(searchEdit)
+        KeyboardUtils.hideSoftInput(searchEdit)
         searchEdit.removeCallbacks(showKeyboardRunnable)
 
         searchEdit.clearFocus()
