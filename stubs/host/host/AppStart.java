@@ -104,6 +104,7 @@ public class AppStart {
         platform.PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
         try {
             Application app = RuntimeEnvironment.getApplication();
+            grantPermissions(app);
             Deque<String> script = new ArrayDeque<>();
             String steps = System.getProperty("start.script", "");
             for (String step : steps.split(";")) {
@@ -144,6 +145,13 @@ public class AppStart {
         } finally {
             platform.PlatformServer.stop();
         }
+    }
+
+    /** The user has allowed the permissions the app asks for (the microphone for talk). */
+    private static void grantPermissions(Application app) throws Exception {
+        String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(requested);
     }
 
     private Intent nextStartedActivity(Application app) {
@@ -222,7 +230,7 @@ public class AppStart {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 waitForApp(activity.getApplication());
             } else {
-                view.performClick();
+                touchTarget(view).performClick();
                 waitForApp(activity.getApplication());
             }
             System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
@@ -235,6 +243,15 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /** The view a touch on the view reaches: the view, or the nearest clickable one around it. */
+    private static View touchTarget(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target.isClickable() ? target : view;
     }
 
     /**
