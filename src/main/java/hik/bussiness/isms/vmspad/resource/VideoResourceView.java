@@ -4,13 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -110,6 +111,13 @@ public class VideoResourceView extends LinearLayout implements ResourceContract.
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Over the page's content, on its right and below the title bar.
+        if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+            params.gravity = Gravity.END | Gravity.TOP;
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.isms_portal_title_height);
+            setLayoutParams(params);
+        }
         EventBus.getDefault().register(this);
         if (regionView == null) {
             regionView = new RegionResCardPagerView(activity, presenter);

@@ -62,13 +62,14 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
 
     private void transformOutgoingPage(View page, float position) {
         // Scale shrinks linearly as the page moves left: with width 300 and offsetX 40, position
-        // -1 gives (300 - 40) / 300, about 0.87. A zero width divides by zero.
-        float scaleFactor = (page.getWidth() + config.offsetX * position) / page.getWidth();
+        // -1 gives (300 - 40) / 300, about 0.87. A page not laid out yet is taken as screen wide.
+        float width = page.getWidth() > 0 ? page.getWidth() : page.getResources().getDisplayMetrics().widthPixels;
+        float scaleFactor = (width + config.offsetX * position) / width;
         page.setScaleX(scaleFactor);
         page.setScaleY(scaleFactor);
         // Cancels the pager's own horizontal shift so outgoing pages stay stacked in place instead
         // of sliding off.
-        page.setTranslationX(-page.getWidth() * position);
+        page.setTranslationX(-width * position);
         page.setTranslationY(-config.offsetY * 1.5f * position);
         // Alpha halves per page behind: position -1 gives 0.8, -2 gives 0.4, -3 gives 0.2.
         page.setAlpha((float) (0.8f / Math.pow(2, -position - 1)));
