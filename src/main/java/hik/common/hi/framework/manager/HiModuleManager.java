@@ -230,6 +230,7 @@ public class HiModuleManager {
         List<IHiApplicationDelegate> appDelegates = new ArrayList();
         moduleNames = new ArrayList();
         appDelegateClassNames = new ArrayList();
+        moduleInfoProxies = new ArrayList<>();
         String[] files = null;
         try {
             files = context.getResources().getAssets().list("");

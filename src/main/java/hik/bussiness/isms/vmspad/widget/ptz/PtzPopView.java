@@ -65,8 +65,8 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(r.width(), r.height());
         lp.leftMargin = r.left;
         lp.topMargin = r.top;
-        // contentContainer must have no parent here; only dismiss removes it, so show must not be
-        // called twice without a dismiss between.
+        // A second show (another panel's button) moves the content to its new place.
+        removeView(contentContainer);
         addView(contentContainer, lp);
     }
 

@@ -1,0 +1,230 @@
+package hik.bussiness.isms.vmspad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cf.androidpickerlibrary.wheelview.WheelView;
+
+import host.DeviceKeyStore;
+
+import hik.bussiness.isms.portalpad.AppScreens;
+import hik.bussiness.isms.portalpad.PortalPreferences;
+import hik.bussiness.isms.portalpad.login.LoginActivity;
+import hik.bussiness.isms.portalpad.main.MainActivity;
+import hik.bussiness.isms.vmspad.preview.PreviewWindowView;
+import hik.bussiness.isms.vmspad.search.SearchActivity;
+import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
+import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.menu.entity.HiMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import platform.PlatformServer;
+
+/**
+ * The live view on the stand-in platform, signed in as admin. The stand-in holds no licence, so
+ * the page shows the licence notice; the steps behind it start where the app's own views are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class VideoPreviewTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        DeviceKeyStore.install(null);
+        PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
+        PortalPreferences.getInstance().setFirstOpen(false);
+        LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.user_name, "admin");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.password, "Admin123!");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_host_edit, "127.0.0.1");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_port_edit,
+                System.getProperty("stand-in.port", "18443"));
+        login.findViewById(hik.bussiness.isms.portalpad.R.id.sign_in_button).performClick();
+        shadowOf(login.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        main = AppScreens.open(AppScreens.nextStarted(login));
+        waitFor(20);
+    }
+
+    @After
+    public void signOut() {
+        HiCoreServerClient.getInstance().logout();
+        PlatformServer.stop();
+    }
+
+    private static void waitFor(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            AppScreens.waitForApp(200);
+        }
+    }
+
+    /** Taps the shown view with this text, as a finger on it does (its row takes the tap). */
+    private static void tapText(Activity activity, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = null;
+        for (View candidate : found) {
+            if (candidate.isShown() && text.contentEquals(((TextView) candidate).getText())) {
+                view = candidate;
+            }
+        }
+        assertNotNull("no " + text + " on screen", view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(15);
+    }
+
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        waitFor(10);
+    }
+
+    private PreviewWindowView selectedWindow() {
+        WindowGroup group = main.findViewById(R.id.window_group);
+        return (PreviewWindowView) group.getWindowGroupAdapter().getSelectedWindow();
+    }
+
+    /** An idle window's add button opens the camera list; the camera is picked in the region cards. */
+    private void playFromRegionCards(String... path) throws InterruptedException {
+        tap(main, R.id.player_add_channel_image);
+        for (String name : path) {
+            tapText(main, name);
+        }
+    }
+
+    @Test
+    public void previewTabShowsTheWallBehindTheLicenceNotice() {
+        WindowGroup group = main.findViewById(R.id.window_group);
+        assertEquals(2, group.getWindowGroupAdapter().getWindowMode());
+        assertEquals("1/4", ((TextView) main.findViewById(R.id.indicator_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.limit_refresh_view).getVisibility());
+        // The image manager button shows for a user with the video menus, each menu once.
+        assertEquals(View.VISIBLE, main.findViewById(hik.bussiness.isms.portalpad.R.id.image_manager_layout).getVisibility());
+        Set<String> keys = new HashSet<>();
+        for (HiMenu menu : HiMenuManager.getInstance().getMenuArray()) {
+            assertTrue(menu.getKey(), keys.add(menu.getKey()));
+        }
+        assertTrue(keys.contains("vmspad_preview") && keys.contains("vmspad_picture_query"));
+    }
+
+    @Test
+    public void cameraPickedInRegionCardsPlaysAndItsSnapshotLandsInTheMediaFolder() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
+        PreviewWindowView window = selectedWindow();
+        assertEquals(3, window.getPlayerStatus());
+        assertEquals("camera-lobby-dome", window.getResourceBean().getIndexCode());
+
+        tap(main, R.id.player_action_capture_button);
+        File pictures = new File(main.getExternalFilesDir(null), "HiFrame/picture");
+        List<File> files = new ArrayList<>();
+        for (File day : pictures.listFiles()) {
+            for (File file : day.listFiles()) {
+                files.add(file);
+            }
+        }
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).length() > 0);
+    }
+
+    @Test
+    public void favouriteIsInTheFavouritesAfterARestart() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby entrance");
+        tap(main, R.id.window_collect_button);
+        main.finish();
+        main = AppScreens.open(MainActivity.class, new Intent());
+        waitFor(20);
+
+        tap(main, R.id.player_add_channel_image);
+        ViewPager tabs = main.findViewById(R.id.resource_view_pager);
+        tabs.setCurrentItem(1);
+        waitFor(10);
+        tapText(main, "Lobby entrance");
+        assertEquals("camera-lobby-entrance", selectedWindow().getResourceBean().getIndexCode());
+    }
+
+    @Test
+    public void presetRenameReachesThePlatform() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
+        tap(main, R.id.player_action_ptz_button);
+        tap(main, R.id.land_ptz_preset_point_button);
+        WheelView wheel = main.findViewById(R.id.hundred_picker_view);
+        wheel.setCurrentItem(1);
+        tap(main, R.id.ptz_pop_preset_set);
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_enter_name);
+        assertEquals("Lifts", name.getText().toString());
+        name.setText("Stairs");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_confirm).performClick();
+        waitFor(15);
+
+        // The list read again from the platform has the new name in slot 2.
+        tap(main, R.id.land_ptz_preset_point_button);
+        tap(main, R.id.land_ptz_preset_point_button);
+        assertTrue(PlatformServer.served().toString().contains("presetPoints/update"));
+        wheel.setCurrentItem(1);
+        tap(main, R.id.ptz_pop_preset_set);
+        assertEquals("Stairs", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_enter_name))
+                .getText().toString());
+    }
+
+    @Test
+    public void talkStarts() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby entrance");
+        tap(main, R.id.player_action_talk_button);
+        waitFor(10);
+        assertEquals(1, selectedWindow().getVoiceTalkStatus());
+        assertTrue(main.findViewById(R.id.player_action_talk_button).isSelected());
+        assertTrue(PlatformServer.served().toString().contains("talk/mobile/getTalkParam"));
+    }
+
+    @Test
+    public void searchByKeywordFindsTheCameraAndMultiSelectPlaysTwo() throws Exception {
+        Intent intent = new Intent(main, SearchActivity.class);
+        intent.putExtra("args_fragment_resource_type", "preview");
+        intent.putExtra("args_fragment_multi_select", true);
+        SearchActivity search = AppScreens.open(SearchActivity.class, intent);
+        EditText keyword = search.findViewById(R.id.search_edit);
+        keyword.setText("lobby");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        waitFor(15);
+        tapText(search, "Lobby entrance");
+        tapText(search, "Lobby fisheye");
+        search.findViewById(R.id.goto_play_button).performClick();
+        waitFor(15);
+        assertTrue(search.isFinishing());
+
+        WindowGroup group = main.findViewById(R.id.window_group);
+        assertEquals("camera-lobby-entrance",
+                ((PreviewWindowView) group.getWindowGroupAdapter().getAllWindows().get(0)).getResourceBean().getIndexCode());
+        assertEquals("camera-lobby-fisheye",
+                ((PreviewWindowView) group.getWindowGroupAdapter().getAllWindows().get(1)).getResourceBean().getIndexCode());
+    }
+}
