@@ -171,12 +171,24 @@ public class VideoPreviewTest {
         assertEquals("camera-lobby-entrance", selectedWindow().getResourceBean().getIndexCode());
     }
 
+    /** The name the rename dialog offers for the wheel's slot. */
+    private String presetName(WheelView wheel, int slot) throws InterruptedException {
+        wheel.setCurrentItem(slot);
+        tap(main, R.id.ptz_pop_preset_set);
+        String name = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_enter_name)).getText().toString();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_cancel).performClick();
+        return name;
+    }
+
     @Test
     public void presetRenameReachesThePlatform() throws Exception {
         playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
         tap(main, R.id.player_action_ptz_button);
         tap(main, R.id.land_ptz_preset_point_button);
         WheelView wheel = main.findViewById(R.id.hundred_picker_view);
+        // 255 slots: the last is preset 255, and the wheel turns from it back to the first.
+        assertEquals("Preset 255", presetName(wheel, 254));
+        assertEquals("Reception", presetName(wheel, 255));
         wheel.setCurrentItem(1);
         tap(main, R.id.ptz_pop_preset_set);
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_enter_name);
