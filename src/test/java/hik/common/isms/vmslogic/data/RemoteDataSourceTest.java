@@ -20,6 +20,7 @@ import hik.bussiness.isms.portalpad.login.LoginActivity;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.ApiException;
 import hik.common.isms.security.DHUtils;
+import hik.common.isms.vmslogic.VMSLogicInjection;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
 import hik.common.isms.vmslogic.data.bean.CascadeType;
 import hik.common.isms.vmslogic.data.bean.DeviceInfoList;
