@@ -431,7 +431,7 @@ final class VideoServices {
         ZonedDateTime now = ZonedDateTime.now(zone);
         JsonArray list = new JsonArray();
         Recording rule = data.recording;
-        boolean records = Arrays.asList(camera.recLocations.split(",")).contains(str(b, "recordStyle"));
+        boolean records = Arrays.asList(camera.recLocations.split("_")).contains(str(b, "recordStyle"));
         for (LocalDate day = start.atZoneSameInstant(zone).toLocalDate();
                 records && !day.isAfter(end.atZoneSameInstant(zone).toLocalDate()); day = day.plusDays(1)) {
             for (int minute = rule.fromMinute; minute < rule.toMinute; minute += rule.segmentMinutes + rule.gapMinutes) {

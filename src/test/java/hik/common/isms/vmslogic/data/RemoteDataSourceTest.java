@@ -70,7 +70,7 @@ public class RemoteDataSourceTest {
     }
 
     /** Starts the stand-in and signs in with the user's password Admin123!, as the login screen does. */
-    private RemoteDataSource signIn(String user) throws Exception {
+    public static RemoteDataSource signIn(String user) throws Exception {
         PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
         LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
         AppScreens.type(login, R.id.user_name, user);
@@ -83,7 +83,7 @@ public class RemoteDataSourceTest {
     }
 
     /** What the callback gets (the result, or the error code), waiting up to 15 s. */
-    private static <T> Object await(Consumer<Callback<T>> call) throws InterruptedException {
+    public static <T> Object await(Consumer<Callback<T>> call) throws InterruptedException {
         List<Object> got = new ArrayList<>();
         call.accept(new Callback<T>() {
             @Override
