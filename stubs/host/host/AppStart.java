@@ -10,7 +10,11 @@
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
  * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
  * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button". Tapping an item
- * of a list or grid (the item's own view id) clicks that item, as a touch on it does.
+ * of a list or grid (the item's own view id) clicks that item, as a touch on it does. A step
+ * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view).
+ * Before it saves a screen, the host lets the app run on for a moment, as a screen stays before a
+ * user's eyes, and until the pictures the screen loads have come. The text of each toast the app
+ * shows is printed ("[host] toast: ..."), as the user reads it.
  * Run it with the README's start command.
  */
 package host;
@@ -27,9 +31,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.request.Request;
 
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
@@ -41,8 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +84,7 @@ public class AppStart {
 
     private final List<Activity> open = new ArrayList<>();
     private int screenCount;
+    private int toastCount;
 
     /**
      * The app's own Application, on a device with its external storage mounted and with the app's
@@ -137,6 +151,7 @@ public class AppStart {
                 intent = nextStartedActivity(app);
             }
             idle();
+            printToasts();
             delete(SAVED_DATA.toPath());
             copy(app.getDataDir().toPath(), SAVED_DATA.toPath());
             delete(SAVED_EXTERNAL.toPath());
@@ -188,20 +203,25 @@ public class AppStart {
                 intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         open.add(activity);
-        idle();
+        settle(activity.getWindow().getDecorView());
         String name = String.format("%02d-%s", ++screenCount, screen.getSimpleName());
         System.out.println("[host] opened " + name + (activity.isFinishing() ? " (finished)" : ""));
+        printToasts();
         if (!activity.isFinishing()) {
             save(activity.getWindow().getDecorView(), name);
         }
     }
 
     /**
-     * Types into or taps the view with the step's id in the dialog on screen, or else on the
-     * newest open screen that has it; false when no screen has it.
+     * Types into, taps or drags over the view with the step's id in the dialog on screen, or else
+     * on the newest open screen that has it; false when no screen has it.
      */
     private boolean touch(String step) throws Exception {
         String[] parts = step.split("=", 2);
+        String[] path = parts.length == 1 && step.contains(":") ? step.split(":", 2) : null;
+        if (path != null) {
+            parts = new String[] {path[0]};
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
@@ -213,7 +233,10 @@ public class AppStart {
             if (view == null) {
                 continue;
             }
-            if (parts.length == 2) {
+            if (path != null) {
+                drag(view, path[1].trim().split("\\s+"));
+                waitForApp(activity.getApplication());
+            } else if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
                 idle();
             } else if (view.getParent() instanceof AdapterView) {
@@ -225,7 +248,11 @@ public class AppStart {
                 view.performClick();
                 waitForApp(activity.getApplication());
             }
-            System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
+            settle(activity.getWindow().getDecorView());
+            String done = path != null ? "dragged over " + parts[0] + " (" + view.getWidth() + "x" + view.getHeight() + ")"
+                    : (parts.length == 2 ? "typed into " : "tapped ") + parts[0];
+            System.out.println("[host] " + done);
+            printToasts();
             String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
             save(activity.getWindow().getDecorView(), name);
             Dialog shown = ShadowDialog.getLatestDialog();
@@ -257,11 +284,111 @@ public class AppStart {
         }
     }
 
+    /**
+     * Moves a finger over the view along the points ("x,y", pixels in the view), touching down at
+     * the first and lifting at the last, at a steady 1 px a millisecond of the app's clock; the
+     * events go to the view's window, as the screen's touches do.
+     */
+    private static void drag(View view, String[] points) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        float[][] path = new float[points.length][];
+        for (int i = 0; i < points.length; i++) {
+            String[] point = points[i].split(",");
+            path[i] = new float[] {origin[0] + Float.parseFloat(point[0]), origin[1] + Float.parseFloat(point[1])};
+        }
+        long downTime = SystemClock.uptimeMillis();
+        touchEvent(view, downTime, MotionEvent.ACTION_DOWN, path[0][0], path[0][1]);
+        for (int i = 1; i < path.length; i++) {
+            float dx = path[i][0] - path[i - 1][0];
+            float dy = path[i][1] - path[i - 1][1];
+            long start = SystemClock.uptimeMillis();
+            float part;
+            do {
+                // The finger moves on while the app runs.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                part = (float) Math.min(1, (SystemClock.uptimeMillis() - start) / Math.hypot(dx, dy));
+                touchEvent(view, downTime, MotionEvent.ACTION_MOVE, path[i - 1][0] + dx * part, path[i - 1][1] + dy * part);
+            } while (part < 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touchEvent(view, downTime, MotionEvent.ACTION_UP, path[path.length - 1][0], path[path.length - 1][1]);
+    }
+
+    private static void touchEvent(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Lets the app run on, its clock moving and the display drawing the screen (which moves its
+     * animations on), as a screen stays before the user: until for a second no picture that the
+     * screen loads with Glide (on Glide's own threads) is still loading, so the pictures have come
+     * and faded in; at most 15 s.
+     */
+    private static void settle(View screen) throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 150 && quiet < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            draw(screen).recycle();
+            quiet = loadingPicture(screen) ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean loadingPicture(View view) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (view.isShown() && request instanceof Request && ((Request) request).isRunning()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loadingPicture(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Prints the text of each toast the app has shown since the last call. */
+    private void printToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastCount < toasts.size(); toastCount++) {
+            Toast toast = toasts.get(toastCount);
+            String text = toast.getView() == null
+                    ? ReflectionHelpers.getField(Shadow.extract(toast), "text") : text(toast.getView());
+            if (text != null && !text.trim().isEmpty()) {
+                System.out.println("[host] toast: " + text.trim());
+            }
+        }
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(' ').append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void save(View view, String name) throws IOException {
+        Bitmap bitmap = draw(view);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Lays the view out on the whole display and draws it, as the display shows a frame. */
+    private static Bitmap draw(View view) {
         int width = view.getResources().getDisplayMetrics().widthPixels;
         int height = view.getResources().getDisplayMetrics().heightPixels;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -269,11 +396,7 @@ public class AppStart {
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 
     private static void copy(Path from, Path to) throws IOException {
