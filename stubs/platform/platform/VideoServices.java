@@ -7,8 +7,8 @@
  * and the PTZ commands taken are kept in memory. Device passwords and cloud keys go out encrypted
  * as the app expects: by DH with the group and key of the request's PublicKey, P and G headers,
  * or under a session negotiated by ECDH (security/dataKey, SecuSID). Stream URLs point back at
- * this server. It holds no licence: every captured-picture search, and a camera search for the
- * app's licence name, answer the licence error 467459.
+ * this server. It holds no licence: every captured-picture search answers the licence error
+ * 467459.
  */
 package platform;
 
@@ -55,8 +55,6 @@ import javax.crypto.spec.SecretKeySpec;
 final class VideoServices {
     /** The platform's code for a client over its licence. */
     static final String LICENCE_EXCEEDED = "467459";
-    /** The name the app searches cameras by to learn its licence state. */
-    private static final String LICENCE_PROBE = "iSecureCenterHDAPP";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -296,9 +294,6 @@ final class VideoServices {
      */
     private PlatformServer.Reply cameras(JsonObject b, boolean recording) {
         String name = str(b, "searchName");
-        if (name.equals(LICENCE_PROBE)) {
-            return PlatformServer.fail(LICENCE_EXCEEDED, "The client licence is exceeded.", null);
-        }
         List<String> codes = strings(b, "resourceIndexCodes");
         List<JsonObject> list = new ArrayList<>();
         for (Camera camera : data.cameras) {
@@ -436,7 +431,7 @@ final class VideoServices {
         ZonedDateTime now = ZonedDateTime.now(zone);
         JsonArray list = new JsonArray();
         Recording rule = data.recording;
-        boolean records = Arrays.asList(camera.recLocations.split(",")).contains(str(b, "recordStyle"));
+        boolean records = Arrays.asList(camera.recLocations.split("_")).contains(str(b, "recordStyle"));
         for (LocalDate day = start.atZoneSameInstant(zone).toLocalDate();
                 records && !day.isAfter(end.atZoneSameInstant(zone).toLocalDate()); day = day.plusDays(1)) {
             for (int minute = rule.fromMinute; minute < rule.toMinute; minute += rule.segmentMinutes + rule.gapMinutes) {

@@ -20,6 +20,7 @@ import hik.bussiness.isms.portalpad.login.LoginActivity;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.ApiException;
 import hik.common.isms.security.DHUtils;
+import hik.common.isms.vmslogic.VMSLogicInjection;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
 import hik.common.isms.vmslogic.data.bean.CascadeType;
 import hik.common.isms.vmslogic.data.bean.DeviceInfoList;
@@ -69,7 +70,7 @@ public class RemoteDataSourceTest {
     }
 
     /** Starts the stand-in and signs in with the user's password Admin123!, as the login screen does. */
-    private RemoteDataSource signIn(String user) throws Exception {
+    public static RemoteDataSource signIn(String user) throws Exception {
         PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
         LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
         AppScreens.type(login, R.id.user_name, user);
@@ -78,11 +79,11 @@ public class RemoteDataSourceTest {
         AppScreens.type(login, R.id.server_port_edit, System.getProperty("stand-in.port", "18443"));
         login.findViewById(R.id.sign_in_button).performClick();
         assertNotNull("signed in", AppScreens.nextStarted(login));
-        return new RemoteVideoDataResource();
+        return VMSLogicInjection.provideRemoteDataSource();
     }
 
     /** What the callback gets (the result, or the error code), waiting up to 15 s. */
-    private static <T> Object await(Consumer<Callback<T>> call) throws InterruptedException {
+    public static <T> Object await(Consumer<Callback<T>> call) throws InterruptedException {
         List<Object> got = new ArrayList<>();
         call.accept(new Callback<T>() {
             @Override
