@@ -225,6 +225,9 @@ public class AppStart {
      * on the newest open screen that has it; false when no screen has it.
      */
     private boolean touch(String step) throws Exception {
+        if (step.length() > 2 && step.startsWith("'") && step.endsWith("'")) {
+            return tapText(step.substring(1, step.length() - 1));
+        }
         String[] parts = step.split("=", 2);
         String[] path = parts.length == 1 && step.contains(":") ? step.split(":", 2) : null;
         if (path != null) {
@@ -262,6 +265,55 @@ public class AppStart {
             System.out.println("[host] " + done);
             printToasts();
             String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
+            save(activity.getWindow().getDecorView(), name);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                save(shown.getWindow().getDecorView(), name + "-dialog");
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Taps the shown text (the dialog on screen first, then the newest screen showing it; of
+     * several the last in the screen's order, the card on top), as a finger on it does.
+     */
+    private boolean tapText(String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> roots = new ArrayList<>();
+        List<Activity> screens = new ArrayList<>();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            if (!open.get(i).isFinishing()) {
+                if (roots.isEmpty() && dialog != null && dialog.isShowing()) {
+                    roots.add(dialog.getWindow().getDecorView());
+                    screens.add(open.get(i));
+                }
+                roots.add(open.get(i).getWindow().getDecorView());
+                screens.add(open.get(i));
+            }
+        }
+        for (int r = 0; r < roots.size(); r++) {
+            ArrayList<View> found = new ArrayList<>();
+            roots.get(r).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            View view = null;
+            for (View candidate : found) {
+                if (candidate.isShown() && candidate instanceof TextView
+                        && text.contentEquals(((TextView) candidate).getText())) {
+                    view = candidate;
+                }
+            }
+            if (view == null) {
+                continue;
+            }
+            Activity activity = screens.get(r);
+            touchTarget(view).performClick();
+            waitForApp(activity.getApplication());
+            settle(activity.getWindow().getDecorView());
+            System.out.println("[host] tapped '" + text + "'");
+            printToasts();
+            String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(),
+                    text.replaceAll("[^A-Za-z0-9]+", "_"));
             save(activity.getWindow().getDecorView(), name);
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != null && shown.isShowing()) {

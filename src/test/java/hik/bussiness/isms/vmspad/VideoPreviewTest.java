@@ -45,10 +45,7 @@ import java.util.Set;
 
 import platform.PlatformServer;
 
-/**
- * The live view on the stand-in platform, signed in as admin. The stand-in holds no licence, so
- * the page shows the licence notice; the steps behind it start where the app's own views are.
- */
+/** The live view on the stand-in platform, signed in as admin. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -122,11 +119,12 @@ public class VideoPreviewTest {
     }
 
     @Test
-    public void previewTabShowsTheWallBehindTheLicenceNotice() {
+    public void previewTabShowsTheWall() {
         WindowGroup group = main.findViewById(R.id.window_group);
         assertEquals(2, group.getWindowGroupAdapter().getWindowMode());
         assertEquals("1/4", ((TextView) main.findViewById(R.id.indicator_text)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.limit_refresh_view).getVisibility());
+        // The platform answers the live view's licence probe: no licence notice over the wall.
+        assertTrue(main.findViewById(R.id.limit_refresh_view) == null);
         // The image manager button shows for a user with the video menus, each menu once.
         assertEquals(View.VISIBLE, main.findViewById(hik.bussiness.isms.portalpad.R.id.image_manager_layout).getVisibility());
         Set<String> keys = new HashSet<>();

@@ -57,7 +57,10 @@ public class SettingsTest {
     @Test
     public void mainScreenButtonsOpenTheirScreensAndBackTwiceLeaves() throws Exception {
         MainActivity main = AppScreens.open(MainActivity.class, new Intent());
-        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.main_no_menu_layout).getVisibility());
+        // Not signed in, the main screen holds every loaded module's menus; the placeholder shows
+        // only when there are none.
+        assertEquals(hik.common.hi.framework.manager.HiMenuManager.getInstance().getMenuArray().isEmpty(),
+                main.findViewById(R.id.main_no_menu_layout).getVisibility() == android.view.View.VISIBLE);
         main.findViewById(R.id.sys_setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), AppScreens.nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.user_info_layout).performClick();
