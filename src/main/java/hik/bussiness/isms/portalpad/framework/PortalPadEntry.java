@@ -1,9 +1,15 @@
 package hik.bussiness.isms.portalpad.framework;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import hik.business.hi.portal.entry.IHiPortalEntry;
 import hik.business.hi.portal.entry.IHiPortalLoginEventDelegate;
 import hik.business.hi.portal.entry.IHiPortalSwitchMenuDelegate;
 import hik.bussiness.isms.portalpad.PortalPreferences;
+import hik.bussiness.isms.portalpad.main.MainActivity;
+import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.isms.basic.event.NotificationDotEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,9 +83,20 @@ public class PortalPadEntry implements IHiPortalEntry {
 
     /**
      * 设置Protal跳转到对应菜单
+     * The main screen, when it is the screen on top, shows the menu on the main thread; the
+     * delegate is told once it does.
      */
     @Override
-    public void switchToMenu(String menuId, IHiPortalSwitchMenuDelegate iHiPortalSwitchMenuDelegate) {
-
+    public void switchToMenu(final String menuId, final IHiPortalSwitchMenuDelegate iHiPortalSwitchMenuDelegate) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Activity current = HiFrameworkApplication.getInstance().getCurrentActivity();
+                if (current instanceof MainActivity && ((MainActivity) current).switchToMenu(menuId)
+                        && iHiPortalSwitchMenuDelegate != null) {
+                    iHiPortalSwitchMenuDelegate.completion();
+                }
+            }
+        });
     }
 }

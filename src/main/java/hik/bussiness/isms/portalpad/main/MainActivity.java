@@ -105,6 +105,38 @@ public class MainActivity extends BaseActivity
         // Assigned through setPresenter in this constructor, so presenter is set before
         // onAttachedToWindow calls loadMenus2.
         new MainMenuPresenter(this);
+        openEventDetail();
+    }
+
+    /**
+     * A start with a notification's payload (after the splash or the gesture check) opens the
+     * event's detail, as the login screen does after a login.
+     */
+    private void openEventDetail() {
+        String eventId = getIntent().getStringExtra("eventId");
+        if (TextUtils.isEmpty(eventId)) {
+            return;
+        }
+        Intent detail = new Intent(getPackageName() + ".messageDetail").setPackage(getPackageName());
+        detail.putExtra("eventId", eventId);
+        detail.putExtra("happenTime", getIntent().getStringExtra("happenTime"));
+        if (detail.resolveActivity(getPackageManager()) != null) {
+            startActivity(detail);
+        }
+    }
+
+    /**
+     * Shows the menu with the key, as a tap on its row does; false when the user has no such menu.
+     */
+    public boolean switchToMenu(String menuKey) {
+        for (int i = 0; menus != null && i < menus.size(); i++) {
+            if (TextUtils.equals(menus.get(i).getKey(), menuKey)) {
+                selectMenu(i);
+                menusAdapter.setSelectedMenu(menus.get(i));
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initTitleBar() {

@@ -132,6 +132,16 @@ public class MainMenusAdapter extends RecyclerView.Adapter implements ItemTouchL
         holder.messageNumText.setVisibility(showMessageDot ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Marks the menu's row as the one shown, as a tap on it does.
+     */
+    public void setSelectedMenu(HiMenu selected) {
+        for (Map.Entry<HiMenu, Boolean> entry : selectionMap.entrySet()) {
+            entry.setValue(selected == entry.getKey());
+        }
+        notifyDataSetChanged();
+    }
+
     public void setShowMessageDot(boolean showMessageDot) {
         this.showMessageDot = showMessageDot;
     }
