@@ -1,19 +1,18 @@
 package hik.bussiness.isms.elspad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import hik.common.hi.framework.manager.HiFrameworkApplication;
-import hik.common.hi.framework.manager.HiModuleManager;
 
 /**
  * 应急处置模块的本地配置
  */
 public class ElspadPreferences {
     /**
-     * Resolved once, when the singleton is first created, so it stays bound to whatever module is
-     * current at that moment.
+     * The player switches are the video module's settings, kept in that module's preferences.
      */
-    private SharedPreferences preferences = HiModuleManager.getInstance().getCurrentModuleSharePreference(HiFrameworkApplication.getInstance());
+    private SharedPreferences preferences = HiFrameworkApplication.getInstance().getSharedPreferences("b-isms-vmspad", Context.MODE_PRIVATE);
 
     private ElspadPreferences() {
     }

@@ -38,7 +38,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageChainBean> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MessageChainViewHolder(parent);
     }
 
@@ -76,19 +76,19 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageChainBean> {
 
         public MessageChainViewHolder(ViewGroup parent) {
             super(parent, R.layout.isms_elspad_view_message_center_recycler_list_item);
-            levelView = a(R.id.message_center_list_item_level_image);
-            ruleNameView = a(R.id.message_center_list_item_event_rule_text);
-            timeView = a(R.id.message_center_list_item_time_text);
-            alarmImage = a(R.id.message_center_viewpager_event_source_alarm_image);
-            handleStatusView = a(R.id.message_center_list_item_handle_status);
-            container = a(R.id.message_center_list_item_relative);
-            timeDstView = a(R.id.message_center_list_item_time_dst);
+            levelView = $(R.id.message_center_list_item_level_image);
+            ruleNameView = $(R.id.message_center_list_item_event_rule_text);
+            timeView = $(R.id.message_center_list_item_time_text);
+            alarmImage = $(R.id.message_center_viewpager_event_source_alarm_image);
+            handleStatusView = $(R.id.message_center_list_item_handle_status);
+            container = $(R.id.message_center_list_item_relative);
+            timeDstView = $(R.id.message_center_list_item_time_dst);
         }
 
 
         @Override
-        public void a(MessageChainBean bean) {
-            super.a(bean);
+        public void setData(MessageChainBean bean) {
+            super.setData(bean);
             if (bean == null) {
                 return;
             }
@@ -109,8 +109,8 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageChainBean> {
             ruleNameView.setText(TextUtils.isEmpty(bean.getRuleName()) ? "" : bean.getRuleName());
 
             String time = bean.getStartTime();
-            long gregorianTimeMillis;
-            String relativeTime;
+            long gregorianTimeMillis = 0;
+            String relativeTime = "";
             // Tries the standard date format first. Otherwise the time offset is taken from the
             // string: the text from "+" onward, or else from the last "-" (for example
             // "…08:00+08:00" gives "+08:00").
@@ -118,7 +118,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageChainBean> {
             if (dateTime != null) {
                 gregorianTimeMillis = dateTime.getTime();
                 relativeTime = TimeUtils.formatRelativeTime(gregorianTimeMillis, "");
-            } else {
+            } else if (!TextUtils.isEmpty(time)) {
                 String timeDiff = time.contains("+") ? time.substring(time.indexOf("+")) :
                         time.substring(time.lastIndexOf("-"));
                 gregorianTimeMillis = TimeUtils.parseToCalendar(time).getTimeInMillis();
@@ -128,8 +128,6 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageChainBean> {
                         ? TimeUtils.formatRelativeTime(gregorianTimeMillis, timeDiff)
                         : TimeUtils.formatRelativeTime(gregorianTimeMillis, "");
             }
-            // relativeTime was already computed above, so an empty start time must still parse for
-            // the row to bind.
             timeView.setText(TextUtils.isEmpty(bean.getStartTime()) ? "" : relativeTime);
 
             // The DST badge appears only for times before today that fall in the ending DST period

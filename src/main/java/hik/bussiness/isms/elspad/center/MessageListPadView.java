@@ -21,9 +21,9 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 总控告警中心列表
  */
-public class MessageListPadView extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.g, MessageListContract.View2 {
+public class MessageListPadView extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnNoMoreListener, MessageListContract.View2 {
     private static final String TAG = "MessageListPadView";
 
     private EasyRecyclerView recyclerView;
@@ -107,7 +107,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
     private void initView() {
         inflate(getContext(), R.layout.isms_elspad_view_center_list, this);
 
-        presenter = new MessageListPresenter(this);
+        presenter = new MessageListPadPresenter(this);
 
         attached = true;
 
@@ -116,49 +116,49 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         recyclerView = findViewById(R.id.message_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_e0), 1, l.a(16), 0);
-        itemDecoration.b(true);
-        itemDecoration.a(true);
-        recyclerView.a(itemDecoration);
+        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_e0), 1, SizeUtils.dp2px(16), 0);
+        itemDecoration.setDrawLastItem(true);
+        itemDecoration.setDrawHeaderFooter(true);
+        recyclerView.addItemDecoration(itemDecoration);
         messageAdapter = new MessageListAdapter(getContext());
         recyclerView.setAdapter(messageAdapter);
-        messageAdapter.a(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.b_2() {
+        messageAdapter.setError(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                messageAdapter.c();
+            public void onErrorShow() {
+                messageAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 recyclerView.setRefreshing(true);
                 MessageListPadView.this.onRefresh();
             }
         });
         // Load-more callback. It moves pageNo forward before the request, so showMessageChain and
         // showChainError can tell appended pages from a first-page reload by checking pageNo == 1.
-        messageAdapter.a(R.layout.isms_item_load_more, new RecyclerArrayAdapter.f() {
+        messageAdapter.setMore(R.layout.isms_item_load_more, new RecyclerArrayAdapter.OnMoreListener() {
 
             @Override
-            public void a() {
+            public void onMoreShow() {
                 GLog.d(TAG, "Load More");
                 pageNo++;
                 presenter.loadMessageChain(pageSize, pageNo, eventRuleId, eventLevel, handleStatus);
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
 
             }
         });
-        messageAdapter.a(R.layout.isms_item_load_no_more);
+        messageAdapter.setNoMore(R.layout.isms_item_load_no_more);
         recyclerView.setRefreshingColorResources(R.color.ISecureColorPrimary, R.color.isms_elspad_refresh_color_grid, R.color.isms_elspad_refresh_color_green);
         recyclerView.setRefreshListener(this);
         // Item click handler. It ignores negative positions and does nothing while no callback is
         // set or while the callback reports it is busy, so the selection cannot change during a
         // detail load.
-        messageAdapter.a(new RecyclerArrayAdapter.c_2() {
+        messageAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 if (i < 0) {
                     return;
                 } else {
@@ -173,22 +173,22 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
                         // old index.
                         if (selectedIndex != i) {
                             //取消上次点击的
-                            MessageChainBean lastSelected = messageAdapter.c(selectedIndex);
+                            MessageChainBean lastSelected = messageAdapter.getItem(selectedIndex);
                             lastSelected.setSelect(false);
                             //选中当前点击的
-                            messageAdapter.c(i).setSelect(true);
+                            messageAdapter.getItem(i).setSelect(true);
                             messageAdapter.notifyItemChanged(selectedIndex);
                             messageAdapter.notifyItemChanged(i);
                             selectedIndex = i;
                         }
                     }
-                    MessageChainBean data = messageAdapter.c(i);
+                    MessageChainBean data = messageAdapter.getItem(i);
                     if (null != data) {
                         if (listener != null) {
                             // The callback fires only when the event id changes; tapping the
                             // already shown event does not reload the details.
-                            if (!eventId.equals(messageAdapter.c(i).getId())) {
-                                eventId = messageAdapter.c(i).getId();
+                            if (!eventId.equals(messageAdapter.getItem(i).getId())) {
+                                eventId = messageAdapter.getItem(i).getId();
                                 //赋值event开始时间
                                 startTime = data.getStartTime();
                                 // eventLogSrcList is filled in place and the same list object is
@@ -211,7 +211,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
                 // The progress dialog is dismissed in showMessageLevels or showLevelsError,
                 // whichever the presenter calls back.
                 ProgressDialogUtils.showProgressDialogWithTip(activity, R.string.isms_elspad_data_loading);
-                presenter.loadEventLevels();
+                presenter.loadMessageLevels();
             }
         });
         filterView = findViewById(R.id.message_center_filter_view);
@@ -277,7 +277,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
      */
     public void setEventHandled(String eventId) {
         if (messageAdapter != null) {
-            MessageChainBean selectData = messageAdapter.c(selectedIndex);
+            MessageChainBean selectData = messageAdapter.getItem(selectedIndex);
             if (selectData.getId().equals(eventId)) {
                 selectData.setHandleStatus(1);
                 messageAdapter.notifyItemChanged(selectedIndex);
@@ -342,13 +342,13 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
     }
 
     @Override
-    public void a() {
-        messageAdapter.c();
+    public void onNoMoreShow() {
+        messageAdapter.resumeMore();
     }
 
     @Override
-    public void b() {
-        messageAdapter.c();
+    public void onNoMoreClick() {
+        messageAdapter.resumeMore();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
             // item is marked selected and reported to the callback, matching selectedIndex = 0 set
             // by onRefresh.
             if (pageNo == 1) {
-                messageAdapter.i();
+                messageAdapter.clear();
                 list.get(0).setSelect(true);
                 //第一项默认选中
                 MessageChainBean data = list.get(0);
@@ -390,26 +390,26 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
                     listener.onEventSelected(eventId, startTime, eventLogSrcList);
                 }
             }
-            messageAdapter.a(list);
+            messageAdapter.addAll(list);
         } else {
             // An empty first page clears the current event and tells the callback with empty ids
             // and a null source list, so the callback has to accept null there.
             if (pageNo == 1) {
-                messageAdapter.i();
+                messageAdapter.clear();
                 eventId = "";
                 startTime = "";
                 if (listener != null) {
                     listener.onEventSelected("", "", null);
                 }
             }
-            messageAdapter.a();
+            messageAdapter.stopMore();
         }
         // When page one leaves the adapter with no items, the empty view is shown instead of an
         // empty list.
         if (pageNo == 1) {
-            if (messageAdapter.j() == 0) {
-                recyclerView.a();
-                messageAdapter.a();
+            if (messageAdapter.getCount() == 0) {
+                recyclerView.showEmpty();
+                messageAdapter.stopMore();
             }
         }
     }
@@ -423,13 +423,13 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         // visible.
         if (pageNo == 1) {
             //这里要注意，客户端有可能cache了数据
-            if (messageAdapter.j() == 0) {
-                messageAdapter.b();
+            if (messageAdapter.getCount() == 0) {
+                messageAdapter.pauseMore();
             } else {
-                messageAdapter.a();
+                messageAdapter.stopMore();
             }
         } else {
-            messageAdapter.a();
+            messageAdapter.stopMore();
         }
     }
 
@@ -442,12 +442,12 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         // An empty rule list or an empty level list shows a message and opens no dialog. The
         // progress dialog has already been dismissed above in both cases.
         if (rules == null || rules.size() == 0) {
-            o.c(R.string.isms_elspad_message_get_rules_empty);
+            ToastUtils.showShort(R.string.isms_elspad_message_get_rules_empty);
             return;
         }
         List<MessageLevelBean> levels = eventRulesAndLevels.messageLevelListBean.getList();
         if (levels == null || levels.size() == 0) {
-            o.c(R.string.isms_elspad_message_get_rules_error);
+            ToastUtils.showShort(R.string.isms_elspad_message_get_rules_error);
             return;
         }
         // levelList is replaced before the dialog is built, because the FilterDialog constructor
@@ -478,7 +478,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         if (ProgressDialogUtils.isProgressDialogShowing()) {
             ProgressDialogUtils.dismissProgressDialog();
         }
-        o.c(R.string.isms_elspad_message_get_rules_error);
+        ToastUtils.showShort(R.string.isms_elspad_message_get_rules_error);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
             ProgressDialogUtils.dismissProgressDialog();
         }
         if (messageLevels == null || messageLevels.getList() == null || messageLevels.getList().size() <= 0) {
-            o.c(R.string.isms_elspad_get_event_level_fail);
+            ToastUtils.showShort(R.string.isms_elspad_get_event_level_fail);
             return;
         }
         levelList.clear();
@@ -503,7 +503,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         if (ProgressDialogUtils.isProgressDialogShowing()) {
             ProgressDialogUtils.dismissProgressDialog();
         }
-        o.c(R.string.isms_elspad_get_event_level_fail);
+        ToastUtils.showShort(R.string.isms_elspad_get_event_level_fail);
     }
 
 
@@ -558,7 +558,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
      * status and writes them back to the outer view only when finish is pressed, so closing or
      * cancelling it leaves the active filter unchanged.
      */
-    private class FilterDialog extends Dialog implements OnClickListener, RecyclerArrayAdapter.c_2 {
+    private class FilterDialog extends Dialog implements OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
         private final RoundTextView highColorView;
         private final RoundTextView middleColorView;
@@ -587,10 +587,10 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
             ScrollLinearLayoutManager mLayoutManager = new ScrollLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mLayoutManager.setScrollEnabled(false);
             recyclerView.setLayoutManager(mLayoutManager);
-            DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_f5), 1, l.a(15), 0);
-            itemDecoration.b(true);
-            itemDecoration.a(true);
-            recyclerView.a(itemDecoration);
+            DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_f5), 1, SizeUtils.dp2px(15), 0);
+            itemDecoration.setDrawLastItem(true);
+            itemDecoration.setDrawHeaderFooter(true);
+            recyclerView.addItemDecoration(itemDecoration);
             TextView titleText = findViewById(R.id.message_event_rule_title);
             if (rules == null || rules.size() == 0) {
                 recyclerView.setVisibility(GONE);
@@ -600,8 +600,8 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
                 titleText.setVisibility(VISIBLE);
                 ruleAdapter = new MessageRuleListAdapter(context);
                 recyclerView.setAdapter(ruleAdapter);
-                ruleAdapter.a(rules);
-                ruleAdapter.a(this);
+                ruleAdapter.addAll(rules);
+                ruleAdapter.setOnItemClickListener(this);
             }
             findViewById(R.id.tv_dialog_finish).setOnClickListener(this);
             findViewById(R.id.tv_dialog_reset).setOnClickListener(this);
@@ -853,7 +853,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
          * again clears ruleId.
          */
         @Override
-        public void a(int i) {
+        public void onItemClick(int i) {
             if (rules != null && rules.size() > 0) {
                 MessageRulesBreviaryBean data = rules.get(i);
                 if (!ruleId.equals(data.getEventRuleId())) {
@@ -891,8 +891,8 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
             window.setGravity(Gravity.TOP | Gravity.LEFT);
             window.setBackgroundDrawableResource(R.color.isms_elspad_transparent);
 
-            int mScreenWidth = j.a();
-            int mScreenHeight = j.b();
+            int mScreenWidth = ScreenUtils.getScreenWidth();
+            int mScreenHeight = ScreenUtils.getScreenHeight();
 
             int statusBarHeight = -1;
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen",
@@ -909,7 +909,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
             lp.height = (int) ((mScreenHeight - (double) (statusBarHeight)) * 0.8);
             // The vertical offset puts the dialog just below the filter icon, measured from the
             // top of the list plus the icon's height and a small gap.
-            lp.y = recyclerView.getTop() + filterView.getHeight() + l.a(5);
+            lp.y = recyclerView.getTop() + filterView.getHeight() + SizeUtils.dp2px(5);
 
             window.setAttributes(lp);
             // A dim amount of 0 leaves the list behind the dialog undimmed.

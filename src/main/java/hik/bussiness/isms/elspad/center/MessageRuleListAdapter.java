@@ -26,7 +26,7 @@ public class MessageRuleListAdapter extends RecyclerArrayAdapter {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MessageRuleViewHolder(parent);
     }
 
@@ -39,13 +39,13 @@ public class MessageRuleListAdapter extends RecyclerArrayAdapter {
 
         public MessageRuleViewHolder(ViewGroup parent) {
             super(parent, R.layout.isms_elspad_layout_rule_item);
-            nameView = a(R.id.message_rule_name_view);
-            checkBox = a(R.id.message_rule_check_view);
+            nameView = $(R.id.message_rule_name_view);
+            checkBox = $(R.id.message_rule_check_view);
         }
 
         @Override
-        public void a(MessageRulesBreviaryBean bean) {
-            super.a(bean);
+        public void setData(MessageRulesBreviaryBean bean) {
+            super.setData(bean);
             // Only the name is bound here; the checkbox state is set through payload updates.
             if (bean == null) {
                 return;

@@ -6,10 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import c.m;
-
-import com.bumptech.glide.load.c.g;
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import hik.bussiness.isms.elspad.data.bean.HandleEventBean;
 import hik.bussiness.isms.elspad.data.bean.MessageChainBean;
@@ -47,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 import org.litepal.LitePal;
 
@@ -330,7 +330,7 @@ public class MessageDataRepository extends ServiceUrlProvider implements Message
     @SuppressLint("CheckResult")
     @Override
     public void loadImageUrl(final String picUrl, final String serviceIndexCode,
-                              final DataCallback<g> callback) {
+                              final DataCallback<GlideUrl> callback) {
         getElsUrl()
                 .flatMap(new Function<String, SingleSource<ApiResponse<String>>>() {
                     @Override
@@ -352,25 +352,25 @@ public class MessageDataRepository extends ServiceUrlProvider implements Message
                         }
                     }
                 })
-                .map(new Function<ApiResponse<String>, g>() {
+                .map(new Function<ApiResponse<String>, GlideUrl>() {
                     @Override
-                    public g apply(ApiResponse<String> response)
+                    public GlideUrl apply(ApiResponse<String> response)
                             throws Exception {
                         String url = unwrap(response);
                         String version = getStoredValue("els");
                         if (AppUtils2.compareVersionsSafe(version, "1.0.0") > 0) {
                             // 响应的是具体的url，可直接使用
-                            return new g(url);
+                            return new GlideUrl(url);
                         } else {
                             // 老的返回图片的url，需要使用Token
-                            return new g(url, new j.a_2().a("Token", requestClientToken2()).a());
+                            return new GlideUrl(url, new LazyHeaders.Builder().addHeader("Token", requestClientToken2()).build());
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<g>() {
+                .subscribe(new Consumer<GlideUrl>() {
                     @Override
-                    public void accept(g glideUrl) throws Exception {
+                    public void accept(GlideUrl glideUrl) throws Exception {
                         callback.onSuccess(glideUrl);
                     }
                 }, new ISMSErrorConsumer() {
@@ -387,9 +387,9 @@ public class MessageDataRepository extends ServiceUrlProvider implements Message
     @Override
     public void loadPicture(final String url, final DataCallback<Bitmap> callback) {
         getUisUrl()
-                .map(new Function<String, m<ResponseBody>>() {
+                .map(new Function<String, Response<ResponseBody>>() {
                     @Override
-                    public m<ResponseBody> apply(String base) throws Exception {
+                    public Response<ResponseBody> apply(String base) throws Exception {
                         HashMap<String, Object> headers = new HashMap<>();
                         headers.put("token", requestClientToken2());
                         headers.put("tagId", "elspad");
@@ -404,16 +404,16 @@ public class MessageDataRepository extends ServiceUrlProvider implements Message
                         // URL Single emits on.
                         return createApi(base)
                                 .downloadPicture(headers, ApiClient.toJsonBody(body))
-                                .a();
+                                .execute();
                     }
                 })
-                .map(new Function<m<ResponseBody>, Bitmap>() {
+                .map(new Function<Response<ResponseBody>, Bitmap>() {
                     @Override
-                    public Bitmap apply(m<ResponseBody> apiCall) throws Exception {
+                    public Bitmap apply(Response<ResponseBody> apiCall) throws Exception {
                         // An absent body leaves zero bytes, so decoding yields a null Bitmap,
                         // which RxJava rejects as an error instead of passing to onSuccess.
                         byte[] bytes = new byte[0];
-                        ResponseBody body = apiCall.e();
+                        ResponseBody body = apiCall.body();
                         if (body != null) {
                             bytes = body.bytes();
                         }

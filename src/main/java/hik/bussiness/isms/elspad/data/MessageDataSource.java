@@ -2,7 +2,7 @@ package hik.bussiness.isms.elspad.data;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import hik.bussiness.isms.elspad.data.bean.HandleEventBean;
 import hik.bussiness.isms.elspad.data.bean.MessageChainBean;
@@ -58,7 +58,7 @@ public interface MessageDataSource {
     /**
      * 加载图片
      */
-    void loadImageUrl(String picUrl, String serviceIndexCode, DataCallback<g> callback);
+    void loadImageUrl(String picUrl, String serviceIndexCode, DataCallback<GlideUrl> callback);
 
     /**
      * 加载图片

@@ -277,7 +277,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                         presenter.loadRemark(chainBean.getId(), remark);
                         return true;
                     } else {
-                        ToastUtils.c(R.string.isms_elspad_remark_input_invalid);
+                        ToastUtils.showShort(R.string.isms_elspad_remark_input_invalid);
                     }
                 }
                 return false;
@@ -337,7 +337,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                     presenter.handleEvent(handle, operate, chainBean.getId(), chainBean
                             .getStartTime());
                 } else {
-                    ToastUtils.c(R.string.isms_elspad_remark_input_invalid);
+                    ToastUtils.showShort(R.string.isms_elspad_remark_input_invalid);
                 }
             }
         });
@@ -362,7 +362,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                     presenter.handleEvent(handle, 1, chainBean.getId(),
                             chainBean.getStartTime());
                 } else {
-                    ToastUtils.c(R.string.isms_elspad_remark_input_invalid);
+                    ToastUtils.showShort(R.string.isms_elspad_remark_input_invalid);
                 }
             }
         });
@@ -547,7 +547,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
      */
     private void showTurnHintDialog(final String remark) {
         final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style
-                .IsmsELSPadCustomDialog).create();
+                .ISMSELSPadCustomDialog).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -726,8 +726,18 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
             if (AppUtils2.compareVersionsSafe(bean.getElsComponentVersion(), "1.2.0") > 0 && sourceList
                     .size() >= 1) {
                 initFaceViews();
+            } else {
+                faceSpaceView.setVisibility(View.GONE);
+                faceInfoLayout.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * The page for a source without face data; each slot gets its own, as a view has one parent.
+     */
+    private View inflateEmptyFaceView() {
+        return LayoutInflater.from(getContext()).inflate(R.layout.isms_elspad_layout_face_empty, null);
     }
 
     /**
@@ -735,17 +745,13 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
      * that are not face events, or that have no usable data, get a placeholder page.
      */
     private void initFaceViews() {
-        List<View> faceViews = new LinkedList<>();
+        LinkedList<View> faceViews = new LinkedList<>();
         MessageDataSource dataSource = new MessageDataRepository();
         facePager.setAdapter(null);
         faceSpaceView.setVisibility(View.VISIBLE);
         faceInfoLayout.setVisibility(View.VISIBLE);
         facePager.setVisibility(View.VISIBLE);
         faceHintText.setVisibility(View.GONE);
-        // One placeholder instance is shared for every empty slot. A View can have only one
-        // parent, so adding it to more than one page may fail when the pager attaches it.
-        View emptyFaceView = LayoutInflater.from(getContext()).inflate(R.layout
-                .isms_elspad_layout_face_empty, null);
         boolean isFaceMsg = false;
         for (int i = 0; i < sourceList.size(); i++) {
             // A null event type would throw here, because switching on a String calls hashCode on
@@ -756,13 +762,13 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                     isFaceMsg = true;
                     String messageFaceData = sourceList.get(i).getMessageFaceDataBean();
                     if (TextUtils.isEmpty(messageFaceData)) {
-                        faceViews.add(emptyFaceView);
+                        faceViews.add(inflateEmptyFaceView());
                     } else {
                         MessageFaceDataBean messageFaceDataBean = parseFaceData
                                 (messageFaceData);
                         if (messageFaceDataBean == null || messageFaceDataBean
                                 .getFaceRecognitionResultBean() == null) {
-                            faceViews.add(emptyFaceView);
+                            faceViews.add(inflateEmptyFaceView());
                         } else {
                             FaceRecognitionResultBean faceRecognitionResultBean =
                                     messageFaceDataBean
@@ -798,13 +804,13 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                     isFaceMsg = true;
                     String messageFaceData1 = sourceList.get(i).getMessageFaceDataBean();
                     if (TextUtils.isEmpty(messageFaceData1)) {
-                        faceViews.add(emptyFaceView);
+                        faceViews.add(inflateEmptyFaceView());
                     } else {
                         MessageFaceDataBean messageFaceDataBean = parseFaceData
                                 (messageFaceData1);
                         if (messageFaceDataBean == null || messageFaceDataBean.getHighCapture() ==
                                 null) {
-                            faceViews.add(emptyFaceView);
+                            faceViews.add(inflateEmptyFaceView());
                         } else {
                             HighCaptureBean highCaptureBean = messageFaceDataBean
                                     .getHighCapture();
@@ -833,7 +839,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
                     }
                     break;
                 default:
-                    faceViews.add(emptyFaceView);
+                    faceViews.add(inflateEmptyFaceView());
                     break;
             }
         }
@@ -867,14 +873,14 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
         // 取消加载框
         ProgressDialogUtils.dismissProgressDialog();
         showErrorView();
-        ToastUtils.c(R.string.isms_elspad_request_data_error);
+        ToastUtils.showShort(R.string.isms_elspad_request_data_error);
     }
 
     @Override
     public void showRemark(String remark) {
         // 取消加载框
         ProgressDialogUtils.dismissProgressDialog();
-        ToastUtils.c(R.string.isms_elspad_event_remark_success);
+        ToastUtils.showShort(R.string.isms_elspad_event_remark_success);
         remarkLayout.setVisibility(GONE);
         remarkText.setText(remark);
         if (chainBean != null) {
@@ -886,13 +892,13 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
     public void showRemarkError(String text) {
         // 取消加载框
         ProgressDialogUtils.dismissProgressDialog();
-        ToastUtils.c(R.string.isms_elspad_request_data_error);
+        ToastUtils.showShort(R.string.isms_elspad_request_data_error);
         remarkLayout.setVisibility(GONE);
     }
 
     @Override
     public void showHandleEvent(HandleEventBean bean) {
-        ToastUtils.c(R.string.isms_elspad_message_handled_success);
+        ToastUtils.showShort(R.string.isms_elspad_message_handled_success);
         // Reloads the chain so the status shown reflects the handling. It uses the current
         // chainBean, so chainBean must be non-null here.
         presenter.loadChain(bean.getEventLogId(), chainBean.getStartTime());
@@ -907,7 +913,7 @@ public class MessageDetailPadView extends RelativeLayout implements MessageDetai
     public void showHandleError(String text) {
         // 取消加载框
         ProgressDialogUtils.dismissProgressDialog();
-        ToastUtils.c(R.string.isms_elspad_request_data_error);
+        ToastUtils.showShort(R.string.isms_elspad_request_data_error);
         handleEdit.setText("");
     }
 

@@ -54,11 +54,7 @@ public class MessageDetailPresenter implements MessageDetailContract.Presenter {
             @Override
             public void onSuccess(HandleEventBean data) {
                 if(view.isViewActive()) {
-                    String remark = data.getRemark();
-                    // A successful reply with a null remark is ignored and nothing is shown.
-                    if(remark != null) {
-                        view.showRemark(remark);
-                    }
+                    view.showRemark(data.getRemark());
                 }
             }
 
@@ -76,9 +72,7 @@ public class MessageDetailPresenter implements MessageDetailContract.Presenter {
         dataSource.handleMessage(eventId, handleStatus, faceData, remark, new DataCallback<HandleEventBean>() {
             @Override
             public void onSuccess(HandleEventBean data) {
-                // A successful handle reply without a remark is not shown, and no error is
-                // reported either.
-                if(view.isViewActive() && data.getRemark() != null) {
+                if(view.isViewActive()) {
                     view.showHandleEvent(data);
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
 
 import hik.bussiness.isms.elspad.R;
@@ -88,14 +88,14 @@ public class MessageImageAdapter extends BaseAdapter {
                 // while loading does not request it again.
                 holder.thumbnail.setTag(R.id.images_thumbnail_item_image, image.getImagePath());
                 RequestOptions options = new RequestOptions()
-                        .a(R.drawable.isms_elspad_layer_placeholder_white)
-                        .j()
-                        .b(R.drawable.isms_elspad_layer_loaded_error_image);
+                        .placeholder(R.drawable.isms_elspad_layer_placeholder_white)
+                        .dontAnimate()
+                        .error(R.drawable.isms_elspad_layer_loaded_error_image);
                 // Final copy of the holder for use inside the asynchronous callback.
                 ViewHolder h = holder;
-                dataSource.loadImageUrl(image.getImagePath(), image.getmServiceIndexCode(), new DataCallback<g>() {
+                dataSource.loadImageUrl(image.getImagePath(), image.getmServiceIndexCode(), new DataCallback<GlideUrl>() {
                     @Override
-                    public void onSuccess(g data) {
+                    public void onSuccess(GlideUrl data) {
                         // The callback may land after the row was recycled for another item, and
                         // the result is still drawn into this holder's view.
                         Glide.with(h.thumbnail.getContext()).load(data).apply(options).into(h.thumbnail);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import hik.bussiness.isms.elspad.R;
@@ -92,8 +92,8 @@ public class HighCaptureShowDialog extends AlertDialog {
             // show() runs before the size is set, so the 80 percent layout params are applied to a
             // created window; e.g. a 1920 by 1200 screen gives a 1536 by 960 dialog.
             show();
-            int width = j.a();
-            int height = j.b();
+            int width = ScreenUtils.getScreenWidth();
+            int height = ScreenUtils.getScreenHeight();
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = (int) ((double) width * 0.8);
             params.height = (int) ((double) height * 0.8);

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.bussiness.isms.elspad.R;
 import hik.bussiness.isms.elspad.data.DataCallback;
@@ -120,18 +120,18 @@ public class MessageFaceInfoDialog extends AlertDialog
             matchListLayout.setVisibility(View.VISIBLE);
 
             MessageDataRepository dataSource = new MessageDataRepository();
-            // Width left for the thumbnail row: 96% of j.b(), minus b_2.a() and 100dp of fixed
+            // Width left for the thumbnail row: 96% of ScreenUtils.getScreenHeight(), minus BarUtils.getStatusBarHeight() and 100dp of fixed
             // space.
-            double parentWidth = (j.b() * 0.96)
-                    - b_2.a() - l.a(100.0F);
+            double parentWidth = (ScreenUtils.getScreenHeight() * 0.96)
+                    - BarUtils.getStatusBarHeight() - SizeUtils.dp2px(100.0F);
             // Five tiles share the row, each also taking 12dp of spacing. With a parentWidth of
             // 1000px and 12dp equal to 24px, the height is (1000 - 120) / 5 = 176px, and the width
             // is 176 * 0.76 = 133px.
-            int messageFaceItemLayoutHeight = (int) ((parentWidth - l.a(12.0F) * 5) / 5);
+            int messageFaceItemLayoutHeight = (int) ((parentWidth - SizeUtils.dp2px(12.0F) * 5) / 5);
             int messageFaceItemLayoutWidth = (int) (messageFaceItemLayoutHeight * 0.76);
             LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(
                     messageFaceItemLayoutWidth, messageFaceItemLayoutHeight);
-            childParams.bottomMargin = l.a(12.0F);
+            childParams.bottomMargin = SizeUtils.dp2px(12.0F);
 
             for (int i = 0; i < faceMatches.size(); i++) {
                 // At most five thumbnails are shown. onClick clears selection over the same five
@@ -255,9 +255,8 @@ public class MessageFaceInfoDialog extends AlertDialog
     }
 
     private String translateSex(String sex) {
-        // Switching on a String throws NullPointerException when sex is null. Any value other than
-        // female or male maps to unknown.
-        switch (sex) {
+        // Any value other than female or male, a missing one too, maps to unknown.
+        switch (String.valueOf(sex)) {
             case "female":
                 return getContext().getString(R.string.isms_elspad_face_match_sex_female);
             case "male":
@@ -281,10 +280,10 @@ public class MessageFaceInfoDialog extends AlertDialog
         Window window = getWindow();
         if (window != null) {
             show();
-            int screenWidth = j.a();
-            int screenHeight = j.b();
+            int screenWidth = ScreenUtils.getScreenWidth();
+            int screenHeight = ScreenUtils.getScreenHeight();
             WindowManager.LayoutParams params = window.getAttributes();
-            // Sized to 95% of j.a() by 96% of j.b(); j.b() is also the base for the thumbnail row
+            // Sized to 95% of ScreenUtils.getScreenWidth() by 96% of ScreenUtils.getScreenHeight(); ScreenUtils.getScreenHeight() is also the base for the thumbnail row
             // width above.
             params.width = (int) (screenWidth * 0.95);
             params.height = (int) (screenHeight * 0.96);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
                     timeDiffSwitch.statusOn = statusOn;
                     // Reposts the switch on the event bus, so subscribers get a fresh
                     // TimeDiffSwitch for every message.
-                    c_2.a().c(timeDiffSwitch);
+                    EventBus.getDefault().post(timeDiffSwitch);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import hik.bussiness.isms.elspad.R;
@@ -55,31 +55,31 @@ public class ImageShowView extends RelativeLayout {
      * path and service index code.
      */
     public void setData(MessageImage image) {
-        final f requestOptions = new f().j();
+        final RequestOptions requestOptions = new RequestOptions().dontAnimate();
         messageDataSource.loadImageUrl(image.getImagePath(),
-                image.getmServiceIndexCode(), new DataCallback<g>() {
+                image.getmServiceIndexCode(), new DataCallback<GlideUrl>() {
                     @Override
-                    public void onSuccess(g glideUrl) {
-                        e_2.b(photoView.getContext())
-                                .a(glideUrl)
-                                .a(requestOptions)
-                                .a(new e() {
+                    public void onSuccess(GlideUrl glideUrl) {
+                        Glide.with(photoView.getContext())
+                                .load(glideUrl)
+                                .apply(requestOptions)
+                                .listener(new RequestListener() {
                                     // Load failure: shows the broken-image icon. Returning false
                                     // leaves further handling to the request.
                                     @Override
-                                    public boolean a(@Nullable q e, Object model, h target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                         errorImage.setImageResource(R.drawable.isms_elspad_icon_load_break_white);
                                         return false;
                                     }
 
                                     // Load success: hides the error indicator so the photo shows.
                                     @Override
-                                    public boolean a(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         errorImage.setVisibility(GONE);
                                         return false;
                                     }
                                 })
-                                .a(photoView);
+                                .into(photoView);
                     }
 
                     // URL resolution failed, so no image request is made.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.bussiness.isms.elspad.R;
 import hik.bussiness.isms.elspad.data.MessageDataRepository;
@@ -54,7 +54,7 @@ public class MessageImagesPadDialog extends AlertDialog {
 
     private void setupViews() {
         HackyViewPager imagePager = findViewById(R.id.message_image_detail_viewpager);
-        imagePager.setPageMargin(l.a(10.0F));
+        imagePager.setPageMargin(SizeUtils.dp2px(10.0F));
         indicatorText = contentView.findViewById(R.id.indicator_text);
         findViewById(R.id.message_image_detail_back_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +110,8 @@ public class MessageImagesPadDialog extends AlertDialog {
         // Shown first, then sized: the dialog window's layout is set up by show(), so setting the
         // size afterwards avoids having it overwritten.
         show();
-        int width = j.a();
-        int height = j.b();
+        int width = ScreenUtils.getScreenWidth();
+        int height = ScreenUtils.getScreenHeight();
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 80% of each screen dimension, truncated. For example, a 1920x1200 screen gives 1536x960.

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.elspad.R;
@@ -148,7 +148,7 @@ public class MessagePlaybackPadDialog extends AlertDialog
                     if (firstRecordStartTime > selectTimeDate) {
                         selectTimeDate = firstRecordStartTime;
                     } else if (lastRecordEndTime <= selectTimeDate) {
-                        o.a(getContext().getString(R.string.isms_elspad_event_no_have_record));
+                        ToastUtils.showShort(getContext().getString(R.string.isms_elspad_event_no_have_record));
                         seeking = false;
                         scheduleRefresh();
                         return;
@@ -231,6 +231,13 @@ public class MessagePlaybackPadDialog extends AlertDialog
             endTimeMillis = Calendar.getInstance().getTime().getTime();
         }
         initViews();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The time bar stops following the player, whose pages are released with the dialog.
+        refreshTimer.stop();
     }
 
     private void initViews() {
@@ -635,8 +642,8 @@ public class MessagePlaybackPadDialog extends AlertDialog
             // the window exists. The result is 80% of width and 90% of height, for example
             // 1920x1200 gives 1536x1080.
             show();
-            int width = j.a();
-            int height = j.b();
+            int width = ScreenUtils.getScreenWidth();
+            int height = ScreenUtils.getScreenHeight();
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = (int) (((double) width) * 0.8);
             params.height = (int) (((double) height) * 0.9);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.elspad.ElspadPreferences;
@@ -23,8 +23,9 @@ import hik.bussiness.isms.elspad.R;
 import hik.bussiness.isms.elspad.data.bean.ChainRecordBean;
 import hik.bussiness.isms.elspad.widgets.ErrorMessageUtil;
 import hik.bussiness.isms.elspad.widgets.UpdateTimer;
+import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.hi.core.function.traffic.HiTrafficStatisticsManager;
-import hik.common.isms.basic.utils.FlashAnimator;
+import hik.common.isms.basic.utils.FlashUtils;
 import hik.common.isms.basic.utils.SoundPlayer;
 import hik.common.isms.corewrapper.util.AppUtils2;
 import hik.common.isms.player.ISMSPlayerCallback;
@@ -116,9 +117,9 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
                 ArrayList<String> infoList = new ArrayList(5);
                 infoList.add(ErrorMessageUtil.formatErrorCode(false, errorCode));
                 infoList.add(cameraName);
-                infoList.add(presenter.getErrorInfo(1));
-                infoList.add(presenter.getErrorInfo(4));
-                infoList.add(presenter.getErrorInfo(5));
+                infoList.add(presenter.getStringData(1));
+                infoList.add(presenter.getStringData(4));
+                infoList.add(presenter.getStringData(5));
                 if (errorCallback != null) {
                     errorCallback.onErrorDetail(infoList);
                 }
@@ -141,7 +142,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isActive() {
         return attached;
     }
 
@@ -153,9 +154,9 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         // observeForever is used because a view has no lifecycle owner. Each observer is removed
         // in onDetachedFromWindow; otherwise it would keep this view alive and receive events
         // after detach.
-        presenter.getStateLiveData().observeForever(stateObserver);
-        presenter.getQueryConditionLiveData().observeForever(queryObserver);
-        presenter.getRecordParamLiveData().observeForever(recordParamObserver);
+        presenter.getStateLive().observeForever(stateObserver);
+        presenter.getQueryConditionLive().observeForever(queryObserver);
+        presenter.getRecordParamLive().observeForever(recordParamObserver);
     }
 
     @Override
@@ -172,9 +173,9 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         // Nulled after detach. toggleCapture checks for null before pausing it.
         overlayController = null;
         textureView.setSurfaceTextureListener((TextureView.SurfaceTextureListener) null);
-        presenter.getStateLiveData().removeObserver(stateObserver);
-        presenter.getQueryConditionLiveData().removeObserver(queryObserver);
-        presenter.getRecordParamLiveData().removeObserver(recordParamObserver);
+        presenter.getStateLive().removeObserver(stateObserver);
+        presenter.getQueryConditionLive().removeObserver(queryObserver);
+        presenter.getRecordParamLive().removeObserver(recordParamObserver);
         attached = false;
     }
 
@@ -206,7 +207,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         // Audio is switched on for every started playback, and the traffic counter baseline is
         // taken at this point.
         audioEnabled = presenter.enableAudio(true);
-        trafficStartBytes = presenter.getTrafficBytes();
+        trafficStartBytes = presenter.getTotalTraffic();
     }
 
     public void showError(int errorCode, int questCode) {
@@ -236,12 +237,12 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         refreshButton.setText(R.string.isms_elspad_refresh);
         // The detail button appears only for error type 0 that has non-empty info 4. Its list
         // holds, in this order, the formatted code, camera name and infos 1, 4 and 5.
-        if (presenter.getErrorType() == 0 && !TextUtils.isEmpty(presenter.getErrorInfo(4))) {
+        if (presenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(presenter.getStringData(4))) {
             errorDetailButton.setVisibility(VISIBLE);
             hintText.setText(R.string.isms_elspad_device_connect_fail);
         } else {
             errorDetailButton.setVisibility(GONE);
-            hintText.setText(ErrorMessageUtil.getErrorMessage(presenter.getErrorType() == 2, errorCode, questCode));
+            hintText.setText(ErrorMessageUtil.getErrorMessage(presenter.getFetchStreamType() == 2, errorCode, questCode));
         }
         textureView.setKeepScreenOn(false);
         this.refreshOverlays();
@@ -266,7 +267,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
             hintText.setText(R.string.isms_elspad_playback_is_finished);
             textureView.setKeepScreenOn(false);
             this.refreshOverlays();
-            o.c(R.string.isms_elspad_playback_is_finished);
+            ToastUtils.showShort(R.string.isms_elspad_playback_is_finished);
             if (errorCallback != null) {
                 errorCallback.onPlaybackFinished();
             }
@@ -274,7 +275,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
     }
 
     public long getSystemTime() {
-        return presenter.getSystemTime();
+        return presenter.getOsdTime();
     }
 
     public void setOnShowQueryRecordInfo(QueryRecordListener listener) {
@@ -282,7 +283,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
     }
 
     public RecordParam getRecordInfo() {
-        RecordParam value = presenter.getRecordParamLiveData().getValue();
+        RecordParam value = presenter.getRecordParamLive().getValue();
         return value;
     }
 
@@ -317,7 +318,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
                 GLog.e("PlaybackWindowView", e.getMessage());
                 treatyType = 1;
             }
-            presenter.setCameraPlayCondition(getCameraPlayCondition());
+            presenter.applyPlayCondition(getCameraPlayCondition());
             presenter.startPlayback(record.getCameraIndexCode(),
                     record.getDecodeTag(),
                     treatyType,
@@ -347,8 +348,8 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         // Without a surface only the loading state is shown. The restart happens from
         // onSurfaceTextureAvailable.
         if (textureView.getSurfaceTexture() != null) {
-            presenter.setCameraPlayCondition(getCameraPlayCondition());
-            presenter.restartPlayback();
+            presenter.applyPlayCondition(getCameraPlayCondition());
+            presenter.refetchStream();
         }
         this.playStopped = false;
     }
@@ -361,13 +362,13 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         this.refreshOverlays();
         // Traffic is measured against the baseline taken in onPlayStarted. If playback never
         // started, trafficStartBytes is 0 and the whole counter is added.
-        long trafficUsed = presenter.getTrafficBytes() - trafficStartBytes;
+        long trafficUsed = presenter.getTotalTraffic() - trafficStartBytes;
         HiTrafficStatisticsManager.getInstance().addUpTrafficData(trafficUsed);
-        presenter.stopPlayback();
+        presenter.stopFetchStream();
     }
 
     public void release() {
-        presenter.releasePlayer();
+        presenter.releaseWindow();
     }
 
     private void refreshOverlays() {
@@ -385,11 +386,11 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
     }
 
     public void takeSnapshot() {
-        String picturePath = presenter.capturePicture(getContext());
-        if (picturePath != null) {
+        HiMediaFile picture = presenter.capturePicture(getContext());
+        if (picture != null) {
             SoundPlayer.playSound(getContext(), R.raw.isms_elspad_paizhao);
             if (flashView != null) {
-                FlashAnimator.flash(this.flashView);
+                FlashUtils.showFlash(this.flashView);
             }
 
         }
@@ -397,7 +398,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
 
     public boolean toggleRecording() {
         if (!this.recording) {
-            this.recording = presenter.startRecording(getContext());
+            this.recording = presenter.startRecordLocal(getContext());
             if (recording) {
                 recordFlagText.setVisibility(View.VISIBLE);
                 recordSeconds = 0;
@@ -434,7 +435,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
 
     public void stopRecording() {
         this.recording = false;
-        presenter.stopRecording();
+        presenter.stopRecordLocal();
         recordFlagText.setVisibility(View.GONE);
         recordTimer.stop();
     }
@@ -445,14 +446,14 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
 
     public boolean toggleCapture() {
         if (!this.capturing) {
-            this.capturing = presenter.enableCapture();
+            this.capturing = presenter.pausePlayback();
             // The overlay timer is paused while capture is on.
             if (this.capturing && this.overlayController != null) {
                 this.overlayController.pause();
             }
         } else {
             this.capturing = false;
-            presenter.disableCapture();
+            presenter.resumePlayback();
         }
         return this.capturing;
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.elspad.R;
@@ -350,8 +350,8 @@ public class MessagePreviewPadDialog extends AlertDialog implements View.OnClick
         Window window = getWindow();
         if (window != null) {
             show();
-            int width = j.a();
-            int height = j.b();
+            int width = ScreenUtils.getScreenWidth();
+            int height = ScreenUtils.getScreenHeight();
             WindowManager.LayoutParams p = window.getAttributes();
 
             p.width = (int) (width * 0.8);

@@ -24,7 +24,7 @@ import hik.bussiness.isms.elspad.data.bean.ChainLiveBean;
 import hik.bussiness.isms.elspad.widgets.ErrorMessageUtil;
 import hik.bussiness.isms.elspad.widgets.UpdateTimer;
 import hik.common.hi.core.function.traffic.HiTrafficStatisticsManager;
-import hik.common.isms.basic.utils.FlashEffect;
+import hik.common.isms.basic.utils.FlashUtils;
 import hik.common.isms.basic.utils.SoundPlayer;
 import hik.common.isms.corewrapper.util.AppUtils2;
 import hik.common.isms.player.ISMSPlayerCallback;
@@ -112,9 +112,9 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
                 errorInfo.add(cameraName);
                 // The indices 1, 4 and 5 select, in order, the index code, the stream URL and the
                 // trace id that the dialog displays.
-                errorInfo.add(presenter.getDisplayInfo(1));
-                errorInfo.add(presenter.getDisplayInfo(4));
-                errorInfo.add(presenter.getDisplayInfo(5));
+                errorInfo.add(presenter.getStringData(1));
+                errorInfo.add(presenter.getStringData(4));
+                errorInfo.add(presenter.getStringData(5));
                 if (null != liveErrorCallback) {
                     liveErrorCallback.onLiveError(errorInfo);
                 }
@@ -132,7 +132,7 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isActive() {
         return attached;
     }
 
@@ -140,7 +140,7 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         textureView.setSurfaceTextureListener(this);
-        presenter.getStateLiveData().observeForever(stateObserver);
+        presenter.getPlayStateLiveData().observeForever(stateObserver);
         attached = true;
     }
 
@@ -156,7 +156,7 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
             elapsedTimer = null;
         }
         textureView.setSurfaceTextureListener(null);
-        presenter.getStateLiveData().removeObserver(stateObserver);
+        presenter.getPlayStateLiveData().removeObserver(stateObserver);
         attached = false;
     }
 
@@ -180,10 +180,10 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
             surfaceCallback.onPlaySuccess();
         }
         // The sound state follows whatever the presenter reports, not always true.
-        openVoice = presenter.setSoundEnabled(true);
+        openVoice = presenter.enableAudio(true);
         // The traffic baseline is taken here, so stopPlay counts only bytes since the last
         // successful start.
-        trafficStart = presenter.getTrafficCount();
+        trafficStart = presenter.getTotalTraffic();
     }
 
     public void showError(int errorCode, int subErrorCode) {
@@ -198,15 +198,15 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
             backgroundView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.VISIBLE);
 
-            if (presenter.getErrorType() == 0 && !TextUtils.isEmpty(
-                    presenter.getDisplayInfo(4))) {
+            if (presenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(
+                    presenter.getStringData(4))) {
                 showErrorDetailButton.setVisibility(VISIBLE);
                 hintText.setText(R.string.isms_elspad_device_connect_fail);
             }
             else {
                 showErrorDetailButton.setVisibility(GONE);
                 hintText.setText(
-                        ErrorMessageUtil.getErrorMessage(presenter.getErrorType() == 2, errorCode, subErrorCode));
+                        ErrorMessageUtil.getErrorMessage(presenter.getFetchStreamType() == 2, errorCode, subErrorCode));
             }
 
             restoreToggles();
@@ -223,12 +223,12 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
     }
 
     /**
-     * Without a surface the bean is only stored, and onSurfaceTextureAvailable starts playback
-     * later.
+     * The bean is kept for the main-stream fall-back; without a surface it is only stored, and
+     * onSurfaceTextureAvailable starts playback later.
      */
     public void playLive(ChainLiveBean ChainLiveBean ) {
+        this.ChainLiveBean = ChainLiveBean;
         if (getSurfaceTexture() == null) {
-            this.ChainLiveBean = ChainLiveBean;
             return;
         }
 
@@ -236,12 +236,12 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
         showLoading();
         restoreToggles();
         int treatyType = getTransType(ChainLiveBean);
-        presenter.startPlay(buildPlayCondition(ChainLiveBean.getStreamType()));
+        presenter.applyPlayCondition(buildPlayCondition(ChainLiveBean.getStreamType()));
         ResourceBean resourceBean = new ResourceBean();
         resourceBean.setIndexCode(ChainLiveBean.getCameraIndexCode());
         resourceBean.setDecodeTag(ChainLiveBean.getDecodeTag());
         resourceBean.setTransType(treatyType);
-        presenter.setResource(resourceBean);
+        presenter.applyResourceBean(resourceBean);
     }
 
     private CameraPlayCondition buildPlayCondition(StreamType type) {
@@ -265,18 +265,18 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
     }
 
     public void releasePlayer() {
-        presenter.release();
+        presenter.releaseWindow();
     }
 
     @Keep
     public void stopPlay() {
         restoreToggles();
-        long trafficCount = presenter.getTrafficCount();
+        long trafficCount = presenter.getTotalTraffic();
         // If playback never succeeded, trafficStart may be 0 or stale, so the difference counts
         // from that baseline.
         long traffic = trafficCount - trafficStart;
         HiTrafficStatisticsManager.getInstance().addUpTrafficData(traffic);
-        presenter.stop();
+        presenter.stopFetch();
     }
 
     private void restoreToggles() {
@@ -289,11 +289,11 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
 
     public void toggleSound() {
         if (!openVoice) {
-            openVoice = presenter.setSoundEnabled(true);
+            openVoice = presenter.enableAudio(true);
         }
         else {
             openVoice = false;
-            presenter.setSoundEnabled(false);
+            presenter.enableAudio(false);
         }
     }
 
@@ -302,17 +302,17 @@ public class MessagePreviewPadView extends RelativeLayout implements TextureView
         if (textureView.getSurfaceTexture() != null) {
             // Reuses the presenter's last stream type, so a retry after the main-stream fallback
             // stays on main.
-            presenter.startPlay(buildPlayCondition(presenter.getStreamType()));
-            presenter.startPreview();
+            presenter.applyPlayCondition(buildPlayCondition(presenter.getStreamType()));
+            presenter.restartFetch();
         }
     }
 
     public void capturePicture() {
-        if (presenter.capture(getContext()) != null) {
+        if (presenter.capturePicture(getContext()) != null) {
             SoundPlayer.playSound(getContext(), R.raw.isms_elspad_paizhao);
             final ImageView ivFlash = this.flashView;
             if (ivFlash != null) {
-                FlashEffect.play(ivFlash);
+                FlashUtils.showFlash(ivFlash);
             }
         }
     }

@@ -30,6 +30,7 @@ import hik.bussiness.isms.elspad.widgets.FlowLayout;
 import hik.common.hi.core.function.msg.entity.TimeDiffSwitch;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.basic.widget.ClearEditText;
+import hik.common.isms.corewrapper.util.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,12 +252,11 @@ public class MessageSearchPadView extends LinearLayout implements SearchListFrag
      * @param version 版本号
      */
     public void setMessageLevels(List<MessageLevelBean> list, String version) {
-        // The incoming list is copied, not kept. version must be non-null, or the equals call
-        // below throws.
+        // The incoming list is copied, not kept.
         levelList.clear();
         levelList.addAll(list);
         this.version = version;
-        if (this.version.equals("1.2.0"))
+        if (AppUtils2.compareVersionsSafe(this.version, "1.2.0") >= 0)
             searchEdit.setHint(R.string.isms_elspad_message_handle_suggestion);
         else
             searchEdit.setHint(R.string.isms_elspad_search_remark);

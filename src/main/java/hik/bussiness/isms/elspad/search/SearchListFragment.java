@@ -30,7 +30,7 @@ import java.util.List;
  */
 
 public class SearchListFragment extends LazyBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        RecyclerArrayAdapter.g, SearchContract.View2 {
+        RecyclerArrayAdapter.OnNoMoreListener, SearchContract.View2 {
 
     private SearchContract.Presenter mPresenter;
     private EasyRecyclerView mMessageList;
@@ -76,13 +76,13 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mMessageList.setLayoutManager(layoutManager);
         DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.isms_portal_gray_f5), 1, SizeUtils.dp2px(30), 0);
-        dividerDecoration.b(false);
-        dividerDecoration.a(false);
-        mMessageList.a(dividerDecoration);
+        dividerDecoration.setDrawLastItem(false);
+        dividerDecoration.setDrawHeaderFooter(false);
+        mMessageList.addItemDecoration(dividerDecoration);
         mAdapter = new MessageListAdapter(getActivity());
-        mAdapter.a(R.layout.isms_item_load_more, new RecyclerArrayAdapter.f() {
+        mAdapter.setMore(R.layout.isms_item_load_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() { //执行下一页的数据请求
+            public void onMoreShow() { //执行下一页的数据请求
                 // page is raised before the request. showMessageChains uses page == 1 to tell a
                 // refresh from an append.
                 page++;
@@ -92,25 +92,25 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
             }
         });
-        mAdapter.a(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.b_2() {
+        mAdapter.setError(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                mAdapter.c();
+            public void onErrorShow() {
+                mAdapter.resumeMore();
             }
 
             @Override
-            public void b() { //重载被点击，手动触发刷新
+            public void onErrorClick() { //重载被点击，手动触发刷新
                 mMessageList.setRefreshing(true);
                 onRefresh();
             }
         });
-        mAdapter.a(R.layout.isms_item_load_no_more);
-        mAdapter.a(new RecyclerArrayAdapter.c_2() {    //点击列表项，更新选中状态
+        mAdapter.setNoMore(R.layout.isms_item_load_no_more);
+        mAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {    //点击列表项，更新选中状态
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Negative positions are ignored. Clicks are also ignored while the listener
                 // reports loading.
                 if (position < 0) {
@@ -121,14 +121,14 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
                         return;
                     }
 
-                    MessageChainBean messageChainBean = (MessageChainBean) mAdapter.c(position);
+                    MessageChainBean messageChainBean = (MessageChainBean) mAdapter.getItem(position);
                     // Only one row is selected at a time: the old row is cleared and both rows are
                     // redrawn. Clicking the same row again still re-reports it.
                     if (mSelectedPosition != position) {
                         messageChainBean.setSelect(true);
                         mAdapter.notifyItemChanged(position);
                         if (mSelectedPosition != -1) {
-                            MessageChainBean oldSelectedEvent = (MessageChainBean) mAdapter.c(mSelectedPosition);
+                            MessageChainBean oldSelectedEvent = (MessageChainBean) mAdapter.getItem(mSelectedPosition);
                             oldSelectedEvent.setSelect(false);
                             mAdapter.notifyItemChanged(mSelectedPosition);
                         }
@@ -171,9 +171,9 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         mSelectedPosition = -1;
         page = 1;
         if (mAdapter != null)
-            mAdapter.i();
+            mAdapter.clear();
         if (mMessageList != null)
-            mMessageList.a();
+            mMessageList.showEmpty();
     }
 
     public String getSelectedId() {
@@ -192,7 +192,7 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         // Only the currently selected row is checked. It is set to handle status 1 when its id
         // matches.
         if (mAdapter != null && mSelectedPosition >= 0) {
-            MessageChainBean messageChainBean = (MessageChainBean) mAdapter.c(mSelectedPosition);
+            MessageChainBean messageChainBean = (MessageChainBean) mAdapter.getItem(mSelectedPosition);
             if (messageChainBean.getId().equals(id)) {
                 messageChainBean.setHandleStatus(1);
                 mAdapter.notifyItemChanged(mSelectedPosition);
@@ -216,13 +216,13 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void a() {
-        mAdapter.c();
+    public void onNoMoreShow() {
+        mAdapter.resumeMore();
     }
 
     @Override
-    public void b() {
-        mAdapter.c();
+    public void onNoMoreClick() {
+        mAdapter.resumeMore();
     }
 
     @Override
@@ -238,17 +238,17 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         if (messageChainList != null && messageChainList.size() > 0) {
             // A non-empty first page replaces the list; later pages append.
             if (page == 1)  //刷新的第一页，就是清空
-                mAdapter.i();
-            mAdapter.a(messageChainList);
+                mAdapter.clear();
+            mAdapter.addAll(messageChainList);
         } else {    //空或null直接加更多完
             if (page == 1)  //刷新的第一页，就是清空
-                mAdapter.i();
-            mAdapter.a();
+                mAdapter.clear();
+            mAdapter.stopMore();
         }
         // If the first page leaves the list empty, the empty view is shown.
-        if (page == 1 && mAdapter.j() == 0) {     //第一页也没有数据，直接展示空view
-            mMessageList.a();
-            mAdapter.a();
+        if (page == 1 && mAdapter.getCount() == 0) {     //第一页也没有数据，直接展示空view
+            mMessageList.showEmpty();
+            mAdapter.stopMore();
         }
     }
 
@@ -257,10 +257,10 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         mMessageList.setRefreshing(false);
         // An error on an empty first page takes the first branch. Errors on later pages take the
         // second.
-        if (page == 1 && mAdapter.j() == 0) {
-            mAdapter.b();
+        if (page == 1 && mAdapter.getCount() == 0) {
+            mAdapter.pauseMore();
         } else {
-            mAdapter.a();
+            mAdapter.stopMore();
         }
     }
 

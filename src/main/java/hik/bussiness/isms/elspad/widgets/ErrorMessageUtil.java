@@ -196,17 +196,17 @@ public class ErrorMessageUtil {
         MessageLevelBean high = new MessageLevelBean();
         high.setKey(Integer.valueOf("3"));
         high.setColor("#FF5353");
-        high.setValue(Utils.a().getResources().getString(R.string.isms_elspad_event_level_high));
+        high.setValue(Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_high));
 
         MessageLevelBean middle = new MessageLevelBean();
         middle.setKey(Integer.valueOf("2"));
         middle.setColor("#FF9E40");
-        middle.setValue(Utils.a().getResources().getString(R.string.isms_elspad_event_level_middle));
+        middle.setValue(Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_middle));
 
         MessageLevelBean low = new MessageLevelBean();
         low.setKey(Integer.valueOf("1"));
         low.setColor("#7070FB");
-        low.setValue(Utils.a().getResources().getString(R.string.isms_elspad_event_level_low));
+        low.setValue(Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_low));
 
         // Arrays.asList gives a fixed-size list, so callers cannot add or remove levels.
         List<MessageLevelBean> levels = Arrays.asList(high, middle, low);

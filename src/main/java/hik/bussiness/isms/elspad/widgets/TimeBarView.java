@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
 import com.altelor.GLog;
 
 import hik.bussiness.isms.elspad.R;
@@ -67,7 +67,7 @@ public class TimeBarView extends View {
     private int viewHeight;
 
     private int scaleColor;//大小格颜色
-    private int textSize = l.a(10);//字体大小
+    private int textSize = SizeUtils.dp2px(10);//字体大小
     private int textColor;//字体颜色
     private TextPaint textPaint;
     private Paint linePaint;
@@ -80,7 +80,7 @@ public class TimeBarView extends View {
     //线宽
     private int lineWidth;
     //刻度线宽度
-    private int scaleStrokeWidth = l.a(1);
+    private int scaleStrokeWidth = SizeUtils.dp2px(1);
 
     //当前时间指针时间，即中间指示线指示时间。此时间可能与任何时间表示一样，不必为播放时间
     private long currentTime;
@@ -183,11 +183,11 @@ public class TimeBarView extends View {
                 R.drawable.isms_elspad_icon_time_bar_center_line,
                 getContext().getTheme());
 
-        lineWidth = l.a(1);
-        tickHeight = l.a(8);
-        scaleStrokeWidth = l.a(1);
+        lineWidth = SizeUtils.dp2px(1);
+        tickHeight = SizeUtils.dp2px(8);
+        scaleStrokeWidth = SizeUtils.dp2px(1);
 
-        textSize = l.a(10);
+        textSize = SizeUtils.dp2px(10);
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
@@ -276,13 +276,14 @@ public class TimeBarView extends View {
         //中间时间横坐标偏移值，即可见区域最早时间线到中间当前时间的像素距离
         float offset = (minStart * MIN_10 - visibleStartTime) * (pixelsPerTenMinutes / MIN_10);
 
-        // Each step is one 10-minute cell; minStart counts cells since the epoch, so minStart % 6
-        // == 0 marks a whole hour in UTC, and that cell gets a tall tick and an HH:mm label.
+        // Each step is one 10-minute cell; minStart counts cells since the epoch, and a cell that
+        // starts a whole hour of the device zone gets a tall tick and an HH:mm label.
         // Example: 30 px per cell and 600 px wide gives 22 cells, 20 visible plus one spare at
         // each edge.
         for (int i = 0; i < scaleCount; i++) {
             if (scaleLevel == 1) {
-                if (minStart % 6 == 0) {
+                long cellStart = minStart * MIN_10;
+                if ((cellStart + TimeZone.getDefault().getOffset(cellStart)) % (6 * MIN_10) == 0) {
                     canvas.drawLine(i * pixelsPerTenMinutes + offset, 0,
                             offset + i * pixelsPerTenMinutes, tickHeight * 2,
                             linePaint);
@@ -325,17 +326,15 @@ public class TimeBarView extends View {
      * @param canvas
      */
     private void drawRecordBitmap(Canvas canvas) {
-        // The early return below leaves this save without a matching restore when no bitmap is
-        // drawn.
-        canvas.save();
         if (recordSegments.isEmpty() || segmentBitmap == null) {
             return;
         }
+        canvas.save();
 
         // Bitmap left edge: first segment start relative to the visible start, converted to pixels
         // at the current zoom.
         float offsetX = (firstSegmentBeginTime - visibleStartTime) * (pixelsPerTenMinutes / MIN_10);
-        float offsetY = tickHeight * 2 + textSize + l.a(4);//绘制时向下偏移4个单位
+        float offsetY = tickHeight * 2 + textSize + SizeUtils.dp2px(4);//绘制时向下偏移4个单位
 
         //实时根据缩放前后的刻度变化，动态调整放大倍数
         float dynamicScale = pixelsPerTenMinutes / MIN_PIXELS_PER_HOUR[0];
@@ -642,7 +641,7 @@ public class TimeBarView extends View {
                                 / MIN_10);//每毫秒对应的像素，按最小缩放级别计算，后续不变
                 // Height is what remains below the labels less 8 px; a view not yet measured gives
                 // a negative height, which makes createBitmap throw.
-                float bitmapH = viewHeight - tickHeight * 2 - textSize - l.a(8);
+                float bitmapH = viewHeight - tickHeight * 2 - textSize - SizeUtils.dp2px(8);
 
                 Bitmap bitmap = Bitmap.createBitmap((int) deltaSeconds,
                         (int) bitmapH,

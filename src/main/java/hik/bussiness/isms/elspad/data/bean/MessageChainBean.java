@@ -68,13 +68,13 @@ public class MessageChainBean {
         // else to high.
         if (TextUtils.isEmpty(eventLevelValue)) {
             if (eventLevel == Integer.valueOf("1")) {
-                // Utils.a() must already hold an initialised application context, or this string
+                // Utils.getApp() must already hold an initialised application context, or this string
                 // lookup fails.
-                return Utils.a().getResources().getString(R.string.isms_elspad_event_level_low);
+                return Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_low);
             } else if (eventLevel == Integer.valueOf("2")) {
-                return Utils.a().getResources().getString(R.string.isms_elspad_event_level_middle);
+                return Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_middle);
             }
-            return Utils.a().getResources().getString(R.string.isms_elspad_event_level_high);
+            return Utils.getApp().getResources().getString(R.string.isms_elspad_event_level_high);
         }
         return eventLevelValue;
     }
