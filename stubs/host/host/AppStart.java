@@ -8,8 +8,10 @@
  * between starts (in target/app-data, target/app-external and target/device-keys;
  * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
- * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
- * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button". Tapping an item
+ * "view_id=text" (type into that view), "view_id" (tap it) or "view_id!" (press the keyboard's
+ * action key, such as Search or Done, in that field), done on the screen that has the view, e.g.
+ * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
+ * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does.
  * Run it with the README's start command.
  */
@@ -28,6 +30,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -201,14 +205,16 @@ public class AppStart {
      * newest open screen that has it; false when no screen has it.
      */
     private boolean touch(String step) throws Exception {
-        String[] parts = step.split("=", 2);
+        boolean action = !step.contains("=") && step.endsWith("!");
+        String[] parts = (action ? step.substring(0, step.length() - 1) : step).split("=", 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+            View view = id == 0 || dialog == null || !dialog.isShowing() ? null
+                    : shown(dialog.getWindow().getDecorView(), id);
             if (view == null) {
-                view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id);
             }
             if (view == null) {
                 continue;
@@ -216,16 +222,25 @@ public class AppStart {
             if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
                 idle();
+            } else if (action) {
+                TextView field = (TextView) view;
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                waitForApp(activity.getApplication());
             } else if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 waitForApp(activity.getApplication());
             } else {
-                view.performClick();
+                // A touch that the view does not take goes to the nearest parent that does.
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.isClickable() ? target : view).performClick();
                 waitForApp(activity.getApplication());
             }
-            System.out.println("[host] " + (parts.length == 2 ? "typed into " : "tapped ") + parts[0]);
+            System.out.println("[host] " + (parts.length == 2 ? "typed into " : action ? "pressed the action key in " : "tapped ") + parts[0]);
             String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
             save(activity.getWindow().getDecorView(), name);
             Dialog shown = ShadowDialog.getLatestDialog();
@@ -235,6 +250,27 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /** The first view with the id that is on screen, else the first with the id; or null. */
+    private static View shown(View root, int id) {
+        View found = onScreen(root, id);
+        return found != null ? found : root.findViewById(id);
+    }
+
+    private static View onScreen(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
