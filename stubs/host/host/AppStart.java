@@ -9,7 +9,8 @@
  * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
  * "view_id=text" (type into that view), "view_id" (tap it) or "view_id!" (press the keyboard's
- * action key, such as Search or Done, in that field), done on the screen that has the view, e.g.
+ * action key, such as Search or Done, in that field), done on the screen that has the view; "#n"
+ * after the id picks the nth such view on screen (the nth row of a list). For example
  * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
  * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does.
@@ -207,14 +208,16 @@ public class AppStart {
     private boolean touch(String step) throws Exception {
         boolean action = !step.contains("=") && step.endsWith("!");
         String[] parts = (action ? step.substring(0, step.length() - 1) : step).split("=", 2);
+        String[] ref = parts[0].split("#", 2);
+        int nth = ref.length == 2 ? Integer.parseInt(ref[1]) : 1;
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
-            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+            int id = activity.getResources().getIdentifier(ref[0], "id", activity.getPackageName());
             View view = id == 0 || dialog == null || !dialog.isShowing() ? null
-                    : shown(dialog.getWindow().getDecorView(), id);
+                    : shown(dialog.getWindow().getDecorView(), id, nth);
             if (view == null) {
-                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id);
+                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id, nth);
             }
             if (view == null) {
                 continue;
@@ -226,18 +229,21 @@ public class AppStart {
                 TextView field = (TextView) view;
                 field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 waitForApp(activity.getApplication());
-            } else if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                waitForApp(activity.getApplication());
             } else {
-                // A touch that the view does not take goes to the nearest parent that does.
+                // A touch that the view does not take goes to the nearest parent that does, or
+                // to the list item it is in.
                 View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
+                        && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : view).performClick();
+                if (target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    (target.isClickable() ? target : view).performClick();
+                }
                 waitForApp(activity.getApplication());
             }
             System.out.println("[host] " + (parts.length == 2 ? "typed into " : action ? "pressed the action key in " : "tapped ") + parts[0]);
@@ -252,25 +258,25 @@ public class AppStart {
         return false;
     }
 
-    /** The first view with the id that is on screen, else the first with the id; or null. */
-    private static View shown(View root, int id) {
-        View found = onScreen(root, id);
-        return found != null ? found : root.findViewById(id);
+    /**
+     * The nth view with the id that is on screen (as a touch finds only those), else for the
+     * first the first with the id; or null.
+     */
+    private static View shown(View root, int id, int nth) {
+        List<View> found = new ArrayList<>();
+        onScreen(root, id, found);
+        return found.size() >= nth ? found.get(nth - 1) : nth == 1 ? root.findViewById(id) : null;
     }
 
-    private static View onScreen(View view, int id) {
+    private static void onScreen(View view, int id, List<View> found) {
         if (view.getId() == id && view.isShown()) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                onScreen(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /**
