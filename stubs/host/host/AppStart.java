@@ -8,8 +8,11 @@
  * between starts (in target/app-data, target/app-external and target/device-keys;
  * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
- * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
- * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button". Tapping an item
+ * "view_id=text" (type into that view), "view_id" (tap it) or "view_id!" (press the keyboard's
+ * action key, such as Search or Done, in that field), done on the screen that has the view; "#n"
+ * after the id picks the nth such view on screen (the nth row of a list). For example
+ * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
+ * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does. A step
  * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view).
  * Before it saves a screen, the host lets the app run on for a moment, as a screen stays before a
@@ -36,6 +39,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -217,18 +221,22 @@ public class AppStart {
      * on the newest open screen that has it; false when no screen has it.
      */
     private boolean touch(String step) throws Exception {
-        String[] parts = step.split("=", 2);
+        boolean action = !step.contains("=") && step.endsWith("!");
+        String[] parts = (action ? step.substring(0, step.length() - 1) : step).split("=", 2);
         String[] path = parts.length == 1 && step.contains(":") ? step.split(":", 2) : null;
         if (path != null) {
             parts = new String[] {path[0]};
         }
+        String[] ref = parts[0].split("#", 2);
+        int nth = ref.length == 2 ? Integer.parseInt(ref[1]) : 1;
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
-            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+            int id = activity.getResources().getIdentifier(ref[0], "id", activity.getPackageName());
+            View view = id == 0 || dialog == null || !dialog.isShowing() ? null
+                    : shown(dialog.getWindow().getDecorView(), id, nth);
             if (view == null) {
-                view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id, nth);
             }
             if (view == null) {
                 continue;
@@ -239,18 +247,30 @@ public class AppStart {
             } else if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
                 idle();
-            } else if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (action) {
+                TextView field = (TextView) view;
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 waitForApp(activity.getApplication());
             } else {
-                view.performClick();
+                // A touch that the view does not take goes to the nearest parent that does, or
+                // to the list item it is in.
+                View target = view;
+                while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
+                        && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                if (target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    (target.isClickable() ? target : view).performClick();
+                }
                 waitForApp(activity.getApplication());
             }
             settle(activity.getWindow().getDecorView());
             String done = path != null ? "dragged over " + parts[0] + " (" + view.getWidth() + "x" + view.getHeight() + ")"
-                    : (parts.length == 2 ? "typed into " : "tapped ") + parts[0];
+                    : (parts.length == 2 ? "typed into " : action ? "pressed the action key in " : "tapped ") + parts[0];
             System.out.println("[host] " + done);
             printToasts();
             String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
@@ -262,6 +282,27 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The nth view with the id that is on screen (as a touch finds only those), else for the
+     * first the first with the id; or null.
+     */
+    private static View shown(View root, int id, int nth) {
+        List<View> found = new ArrayList<>();
+        onScreen(root, id, found);
+        return found.size() >= nth ? found.get(nth - 1) : nth == 1 ? root.findViewById(id) : null;
+    }
+
+    private static void onScreen(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                onScreen(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /**
