@@ -17,7 +17,10 @@
  * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view).
  * Before it saves a screen, the host lets the app run on for a moment, as a screen stays before a
  * user's eyes, and until the pictures the screen loads have come. The text of each toast the app
- * shows is printed ("[host] toast: ..."), as the user reads it.
+ * shows is printed ("[host] toast: ..."), as the user reads it. A step "POST /path {json}" (the
+ * body optional) sends that request to the stand-in platform, such as raising an event; those at
+ * the script's head are sent before the app starts. -Dstart.extras="name=value;..." puts string
+ * extras on the launch intent, as a tapped notification's intent carries its payload.
  * Run it with the README's start command.
  */
 package host;
@@ -64,6 +67,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -129,11 +135,33 @@ public class AppStart {
                     script.add(step.trim());
                 }
             }
+            // Requests at the head of the script go to the stand-in before the app starts.
+            while (!script.isEmpty() && script.peek().startsWith("POST ")) {
+                request(script.poll());
+            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            for (String extra : System.getProperty("start.extras", "").split(";")) {
+                String[] pair = extra.split("=", 2);
+                if (pair.length == 2) {
+                    intent.putExtra(pair[0].trim(), pair[1].trim());
+                }
+            }
             System.out.println("[host] launching " + intent.getComponent().getClassName());
             while (screenCount < MAX_SCREENS) {
                 if (intent != null) {
                     open(intent);
+                } else if (!script.isEmpty() && script.peek().startsWith("POST ")) {
+                    request(script.poll());
+                    // The newest screen, as the app shows what the platform sent.
+                    for (int i = open.size() - 1; i >= 0; i--) {
+                        if (!open.get(i).isFinishing()) {
+                            settle(open.get(i).getWindow().getDecorView());
+                            save(open.get(i).getWindow().getDecorView(), String.format("%02d-%s-request",
+                                    ++screenCount, open.get(i).getClass().getSimpleName()));
+                            break;
+                        }
+                    }
+                    printToasts();
                 } else if (!script.isEmpty()) {
                     if (!touch(script.peek())) {
                         // The screen with the view may not be open yet: let the app go on.
@@ -303,6 +331,21 @@ public class AppStart {
                 onScreen(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /**
+     * Sends the step's request ("POST /path" and an optional JSON body after a space) to the
+     * stand-in platform and prints its answer.
+     */
+    private static void request(String step) throws IOException {
+        String[] parts = step.split(" ", 3);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + Integer.getInteger("stand-in.port", 18443) + parts[1]).openConnection();
+        http.setRequestMethod(parts[0]);
+        http.setDoOutput(true);
+        http.getOutputStream().write((parts.length == 3 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+        System.out.println("[host] " + parts[0] + " " + parts[1] + " -> "
+                + new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /**

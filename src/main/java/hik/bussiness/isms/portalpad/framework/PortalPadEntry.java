@@ -15,8 +15,8 @@ import hik.common.isms.basic.event.NotificationDotEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Portal entry that turns message badge calls into a single on/off red-dot event; the counts and
- * menu ids are not used.
+ * Portal entry that turns message badge calls into a single on/off red-dot event (the counts and
+ * menu ids are not used) and switches the main screen to a menu.
  */
 public class PortalPadEntry implements IHiPortalEntry {
     /**
