@@ -200,7 +200,7 @@ public class EventCentreTest {
     }
 
     @Test
-    public void theFaceDialogShowsTheMatches() throws Exception {
+    public void theFaceDialogShowsTheMatchesAndAHighCaptureEnlarges() throws Exception {
         MainActivity main = EventScreens.open("admin");
         select(main, 1);
         ViewGroup faces = main.findViewById(R.id.message_detail_face_viewpager);
@@ -221,6 +221,15 @@ public class EventCentreTest {
         assertEquals("1%", ((TextView) dialog.findViewById(R.id.face_match_similarity_text)).getText().toString());
         assertEquals("Unknown", ((TextView) dialog.findViewById(R.id.face_detail_match_sex)).getText().toString());
         assertEquals("Lobby entrance", ((TextView) dialog.findViewById(R.id.face_detail_snap_location)).getText().toString());
+        dialog.findViewById(R.id.message_face_info_back_cancel).performClick();
+
+        // a high capture's face, enlarged
+        select(main, 2);
+        View capture = ((ViewGroup) main.findViewById(R.id.message_detail_face_viewpager)).getChildAt(0);
+        assertEquals("Seen 4 times", ((TextView) capture.findViewById(R.id.high_capture_occurrences)).getText().toString());
+        capture.performClick();
+        ImageView enlarged = dialog().findViewById(R.id.high_capture_photo_view);
+        waitFor(() -> enlarged.getDrawable() != null);
     }
 
     @Test
