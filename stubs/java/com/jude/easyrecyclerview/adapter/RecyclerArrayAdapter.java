@@ -1,7 +1,8 @@
 /*
  * Stand-in for EasyRecyclerView's list adapter (see EasyRecyclerView): a list of items with
  * a footer that loads the next page when it comes into view ("more"), tells that the list has
- * ended ("no more") or offers a retry ("error").
+ * ended ("no more") or offers a retry ("error"). A footer on screen changes its face in place, so
+ * its listeners may change it while the list lays it out.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -58,6 +59,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private int footer = FOOTER_NONE;
     /** Whether onMoreShow has been called for the "more" footer now shown. */
     private boolean moreRequested;
+    /** The footer's view while it is bound. */
+    private FrameLayout footerView;
 
     public RecyclerArrayAdapter(Context context) {
         this.context = context;
@@ -97,9 +100,9 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         objects.addAll(collection);
         if (moreListener != null) {
             if (!collection.isEmpty()) {
-                showFooter(FOOTER_MORE);
+                setFooter(FOOTER_MORE);
             } else if (footer == FOOTER_NONE || footer == FOOTER_MORE) {
-                showFooter(FOOTER_NO_MORE);
+                setFooter(FOOTER_NO_MORE);
             }
         }
         notifyDataSetChanged();
@@ -122,25 +125,62 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     /** Ends paging: the "no more" footer. */
     public void stopMore() {
         showFooter(FOOTER_NO_MORE);
-        notifyDataSetChanged();
     }
 
     /** Stops paging on an error: the "error" footer, which retries when tapped. */
     public void pauseMore() {
         showFooter(FOOTER_ERROR);
-        notifyDataSetChanged();
     }
 
-    /** Pages on again: the "more" footer, which loads the next page once it shows. */
+    /** Pages on again: the "more" footer, which loads the next page once it comes into view. */
     public void resumeMore() {
         showFooter(FOOTER_MORE);
-        notifyDataSetChanged();
     }
 
     private void showFooter(int state) {
+        boolean had = footer != FOOTER_NONE;
+        setFooter(state);
+        if (had != (footer != FOOTER_NONE)) {
+            notifyDataSetChanged();
+        } else if (footerView != null) {
+            fillFooter(footerView);
+        }
+    }
+
+    private void setFooter(int state) {
         int res = state == FOOTER_MORE ? moreRes : state == FOOTER_NO_MORE ? noMoreRes : errorRes;
         footer = res == 0 ? FOOTER_NONE : state;
         moreRequested = false;
+    }
+
+    /** Shows the footer's face for its state and routes its taps. */
+    private void fillFooter(FrameLayout frame) {
+        final int state = footer;
+        frame.removeAllViews();
+        if (state == FOOTER_NONE) {
+            return;
+        }
+        int res = state == FOOTER_MORE ? moreRes : state == FOOTER_NO_MORE ? noMoreRes : errorRes;
+        LayoutInflater.from(frame.getContext()).inflate(res, frame, true);
+        frame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (state == FOOTER_MORE && moreListener != null) {
+                    moreListener.onMoreClick();
+                } else if (state == FOOTER_NO_MORE && noMoreListener != null) {
+                    noMoreListener.onNoMoreClick();
+                } else if (state == FOOTER_ERROR && errorListener != null) {
+                    errorListener.onErrorClick();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        if (holder.itemView == footerView) {
+            footerView = null;
+        }
     }
 
     @Override
@@ -185,23 +225,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             holder.setData(getItem(position));
             return;
         }
+        // the footer comes into view: its listener hears of it
         final int state = footer;
-        FrameLayout frame = (FrameLayout) holder.itemView;
-        frame.removeAllViews();
-        int res = state == FOOTER_MORE ? moreRes : state == FOOTER_NO_MORE ? noMoreRes : errorRes;
-        LayoutInflater.from(frame.getContext()).inflate(res, frame, true);
-        frame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (state == FOOTER_MORE && moreListener != null) {
-                    moreListener.onMoreClick();
-                } else if (state == FOOTER_NO_MORE && noMoreListener != null) {
-                    noMoreListener.onNoMoreClick();
-                } else if (state == FOOTER_ERROR && errorListener != null) {
-                    errorListener.onErrorClick();
-                }
-            }
-        });
+        footerView = (FrameLayout) holder.itemView;
+        fillFooter(footerView);
         if (state == FOOTER_MORE && !moreRequested) {
             moreRequested = true;
             moreListener.onMoreShow();

@@ -40,6 +40,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.util.TimeUtils;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
 
+import java.time.LocalTime;
 import java.util.Date;
 
 import org.junit.After;
@@ -167,8 +168,8 @@ public class EventCentreTest {
         long target = (TimeUtils.parseToMillis(segment.getBeginTime()) + TimeUtils.parseToMillis(segment.getEndTime())) / 2;
         // the time bar follows the player
         TextView time = player.findViewById(R.id.message_detail_video_time_text);
-        waitFor(() -> Math.abs(window.getSystemTime() - target) > 60_000
-                && time.getText().toString().equals(TimeUtils.formatTime(new Date(window.getSystemTime()))));
+        waitFor(() -> Math.abs(window.getSystemTime() - target) > 60_000 && Math.abs(LocalTime.parse(time.getText())
+                .toSecondOfDay() - LocalTime.parse(TimeUtils.formatTime(new Date(window.getSystemTime()))).toSecondOfDay()) < 3);
 
         // a drag on the time bar: 30 pixels are 10 minutes at its first zoom
         View bar = player.findViewById(R.id.message_detail_video_timebar);

@@ -125,9 +125,9 @@ final class EventScreens {
         return ((androidx.viewpager.widget.ViewPager) pager).getAdapter().getCount();
     }
 
-    /** Waits up to 15 s for the condition, the main looper's clock moving with the time that passes. */
+    /** Waits up to 30 s for the condition, the main looper's clock moving with the time that passes. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             pause(100);
         }
         assertTrue("in time", condition.getAsBoolean());

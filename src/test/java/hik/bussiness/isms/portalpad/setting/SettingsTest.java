@@ -23,6 +23,7 @@ import hik.bussiness.isms.portalpad.setting.traffic.TrafficStatisticsActivity;
 import hik.bussiness.isms.portalpad.setting.update.CheckVersionService;
 import hik.common.hi.core.function.traffic.HiTrafficStatisticsManager;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
+import hik.common.hi.framework.manager.HiMenuManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import platform.PlatformServer;
 
@@ -56,6 +58,8 @@ public class SettingsTest {
 
     @Test
     public void mainScreenButtonsOpenTheirScreensAndBackTwiceLeaves() throws Exception {
+        // a user granted none of the modules' menus
+        HiMenuManager.getInstance().filterMenusWithOrderedMenuKeys(new ArrayList<>());
         MainActivity main = AppScreens.open(MainActivity.class, new Intent());
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.main_no_menu_layout).getVisibility());
         main.findViewById(R.id.sys_setting_layout).performClick();
