@@ -249,7 +249,7 @@ public class AppStart {
      * on the newest open screen that has it; false when no screen has it.
      */
     private boolean touch(String step) throws Exception {
-        boolean action = !step.contains("=") && step.endsWith("!");
+        boolean action = !step.contains("=") && !step.contains(":") && step.endsWith("!");
         String[] parts = (action ? step.substring(0, step.length() - 1) : step).split("=", 2);
         String[] path = parts.length == 1 && step.contains(":") ? step.split(":", 2) : null;
         if (path != null) {

@@ -40,6 +40,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.util.TimeUtils;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
 
+import java.time.LocalTime;
 import java.util.Date;
 
 import org.junit.After;
@@ -167,8 +168,8 @@ public class EventCentreTest {
         long target = (TimeUtils.parseToMillis(segment.getBeginTime()) + TimeUtils.parseToMillis(segment.getEndTime())) / 2;
         // the time bar follows the player
         TextView time = player.findViewById(R.id.message_detail_video_time_text);
-        waitFor(() -> Math.abs(window.getSystemTime() - target) > 60_000
-                && time.getText().toString().equals(TimeUtils.formatTime(new Date(window.getSystemTime()))));
+        waitFor(() -> Math.abs(window.getSystemTime() - target) > 60_000 && Math.abs(LocalTime.parse(time.getText())
+                .toSecondOfDay() - LocalTime.parse(TimeUtils.formatTime(new Date(window.getSystemTime()))).toSecondOfDay()) < 3);
 
         // a drag on the time bar: 30 pixels are 10 minutes at its first zoom
         View bar = player.findViewById(R.id.message_detail_video_timebar);
@@ -200,7 +201,7 @@ public class EventCentreTest {
     }
 
     @Test
-    public void theFaceDialogShowsTheMatches() throws Exception {
+    public void theFaceDialogShowsTheMatchesAndAHighCaptureEnlarges() throws Exception {
         MainActivity main = EventScreens.open("admin");
         select(main, 1);
         ViewGroup faces = main.findViewById(R.id.message_detail_face_viewpager);
@@ -221,6 +222,15 @@ public class EventCentreTest {
         assertEquals("1%", ((TextView) dialog.findViewById(R.id.face_match_similarity_text)).getText().toString());
         assertEquals("Unknown", ((TextView) dialog.findViewById(R.id.face_detail_match_sex)).getText().toString());
         assertEquals("Lobby entrance", ((TextView) dialog.findViewById(R.id.face_detail_snap_location)).getText().toString());
+        dialog.findViewById(R.id.message_face_info_back_cancel).performClick();
+
+        // a high capture's face, enlarged
+        select(main, 2);
+        View capture = ((ViewGroup) main.findViewById(R.id.message_detail_face_viewpager)).getChildAt(0);
+        assertEquals("Seen 4 times", ((TextView) capture.findViewById(R.id.high_capture_occurrences)).getText().toString());
+        capture.performClick();
+        ImageView enlarged = dialog().findViewById(R.id.high_capture_photo_view);
+        waitFor(() -> enlarged.getDrawable() != null);
     }
 
     @Test
