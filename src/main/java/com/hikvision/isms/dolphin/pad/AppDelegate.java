@@ -237,7 +237,7 @@ public class AppDelegate implements IHiApplicationDelegate {
 		// A random request code stops PendingIntents for different events from matching each
 		// other, so FLAG_UPDATE_CURRENT does not replace an earlier event's extras.
 		PendingIntent intent = PendingIntent.getActivity(Utils.getApp(), random.nextInt(),
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Bitmap largeBitmap = BitmapFactory.decodeResource(Utils.getApp().getResources(),
 				R.mipmap.isms_portal_notify_icon);
