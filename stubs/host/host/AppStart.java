@@ -8,13 +8,19 @@
  * between starts (in target/app-data, target/app-external and target/device-keys;
  * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
- * "view_id=text" (type into that view) or "view_id" (tap it), done on the screen that has the
- * view, e.g. "guide_pass_text" or "user_name=admin;password=...;sign_in_button". Tapping an item
+ * "view_id=text" (type into that view), "view_id" (tap it) or "view_id!" (press the keyboard's
+ * action key, such as Search or Done, in that field), done on the screen that has the view; "#n"
+ * after the id picks the nth such view on screen (the nth row of a list). For example
+ * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
+ * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does. A step
  * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view).
  * Before it saves a screen, the host lets the app run on for a moment, as a screen stays before a
  * user's eyes, and until the pictures the screen loads have come. The text of each toast the app
- * shows is printed ("[host] toast: ..."), as the user reads it.
+ * shows is printed ("[host] toast: ..."), as the user reads it. A step "POST /path {json}" (the
+ * body optional) sends that request to the stand-in platform, such as raising an event; those at
+ * the script's head are sent before the app starts. -Dstart.extras="name=value;..." puts string
+ * extras on the launch intent, as a tapped notification's intent carries its payload.
  * Run it with the README's start command.
  */
 package host;
@@ -36,6 +42,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,6 +67,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -126,11 +136,33 @@ public class AppStart {
                     script.add(step.trim());
                 }
             }
+            // Requests at the head of the script go to the stand-in before the app starts.
+            while (!script.isEmpty() && script.peek().startsWith("POST ")) {
+                request(script.poll());
+            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            for (String extra : System.getProperty("start.extras", "").split(";")) {
+                String[] pair = extra.split("=", 2);
+                if (pair.length == 2) {
+                    intent.putExtra(pair[0].trim(), pair[1].trim());
+                }
+            }
             System.out.println("[host] launching " + intent.getComponent().getClassName());
             while (screenCount < MAX_SCREENS) {
                 if (intent != null) {
                     open(intent);
+                } else if (!script.isEmpty() && script.peek().startsWith("POST ")) {
+                    request(script.poll());
+                    // The newest screen, as the app shows what the platform sent.
+                    for (int i = open.size() - 1; i >= 0; i--) {
+                        if (!open.get(i).isFinishing()) {
+                            settle(open.get(i).getWindow().getDecorView());
+                            save(open.get(i).getWindow().getDecorView(), String.format("%02d-%s-request",
+                                    ++screenCount, open.get(i).getClass().getSimpleName()));
+                            break;
+                        }
+                    }
+                    printToasts();
                 } else if (!script.isEmpty()) {
                     if (!touch(script.peek())) {
                         // The screen with the view may not be open yet: let the app go on.
@@ -228,18 +260,22 @@ public class AppStart {
         if (step.length() > 2 && step.startsWith("'") && step.endsWith("'")) {
             return tapText(step.substring(1, step.length() - 1));
         }
-        String[] parts = step.split("=", 2);
+        boolean action = !step.contains("=") && !step.contains(":") && step.endsWith("!");
+        String[] parts = (action ? step.substring(0, step.length() - 1) : step).split("=", 2);
         String[] path = parts.length == 1 && step.contains(":") ? step.split(":", 2) : null;
         if (path != null) {
             parts = new String[] {path[0]};
         }
+        String[] ref = parts[0].split("#", 2);
+        int nth = ref.length == 2 ? Integer.parseInt(ref[1]) : 1;
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
-            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+            int id = activity.getResources().getIdentifier(ref[0], "id", activity.getPackageName());
+            View view = id == 0 || dialog == null || !dialog.isShowing() ? null
+                    : shown(dialog.getWindow().getDecorView(), id, nth);
             if (view == null) {
-                view = id == 0 || activity.isFinishing() ? null : activity.findViewById(id);
+                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id, nth);
             }
             if (view == null) {
                 continue;
@@ -250,18 +286,30 @@ public class AppStart {
             } else if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
                 idle();
-            } else if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (action) {
+                TextView field = (TextView) view;
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 waitForApp(activity.getApplication());
             } else {
-                touchTarget(view).performClick();
+                // A touch that the view does not take goes to the nearest parent that does, or
+                // to the list item it is in.
+                View target = view;
+                while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
+                        && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                if (target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    (target.isClickable() ? target : view).performClick();
+                }
                 waitForApp(activity.getApplication());
             }
             settle(activity.getWindow().getDecorView());
             String done = path != null ? "dragged over " + parts[0] + " (" + view.getWidth() + "x" + view.getHeight() + ")"
-                    : (parts.length == 2 ? "typed into " : "tapped ") + parts[0];
+                    : (parts.length == 2 ? "typed into " : action ? "pressed the action key in " : "tapped ") + parts[0];
             System.out.println("[host] " + done);
             printToasts();
             String name = String.format("%02d-%s-%s", ++screenCount, activity.getClass().getSimpleName(), parts[0]);
@@ -307,7 +355,7 @@ public class AppStart {
                 continue;
             }
             Activity activity = screens.get(r);
-            touchTarget(view).performClick();
+            tapAsFinger(view);
             waitForApp(activity.getApplication());
             settle(activity.getWindow().getDecorView());
             System.out.println("[host] tapped '" + text + "'");
@@ -324,13 +372,56 @@ public class AppStart {
         return false;
     }
 
-    /** The view a touch on the view reaches: the view, or the nearest clickable one around it. */
-    private static View touchTarget(View view) {
+    /** A touch on the view: the view, its nearest parent that takes touches, or its list item. */
+    private static void tapAsFinger(View view) {
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
+                && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        return target.isClickable() ? target : view;
+        if (target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : view).performClick();
+        }
+    }
+
+    /**
+     * The nth view with the id that is on screen (as a touch finds only those), else for the
+     * first the first with the id; or null.
+     */
+    private static View shown(View root, int id, int nth) {
+        List<View> found = new ArrayList<>();
+        onScreen(root, id, found);
+        return found.size() >= nth ? found.get(nth - 1) : nth == 1 ? root.findViewById(id) : null;
+    }
+
+    private static void onScreen(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                onScreen(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /**
+     * Sends the step's request ("POST /path" and an optional JSON body after a space) to the
+     * stand-in platform and prints its answer.
+     */
+    private static void request(String step) throws IOException {
+        String[] parts = step.split(" ", 3);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + Integer.getInteger("stand-in.port", 18443) + parts[1]).openConnection();
+        http.setRequestMethod(parts[0]);
+        http.setDoOutput(true);
+        http.getOutputStream().write((parts.length == 3 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+        System.out.println("[host] " + parts[0] + " " + parts[1] + " -> "
+                + new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /**

@@ -1,7 +1,6 @@
 /*
- * Stand-in for EasyRecyclerView's BaseViewHolder (com.jude:easyrecyclerview, not served here): a
- * holder inflated from a layout that is handed its item through setData. Only the members the app
- * calls.
+ * Stand-in for EasyRecyclerView's view holder (see EasyRecyclerView): inflates its item layout and
+ * binds one item.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -12,22 +11,21 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
+public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
 
-    public BaseViewHolder(ViewGroup parent, int layoutRes) {
-        super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
-    }
-
-    @SuppressWarnings("unchecked")
-    protected <T extends View> T $(int id) {
-        return (T) itemView.findViewById(id);
+    public BaseViewHolder(ViewGroup parent, int res) {
+        super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
     }
 
     public void setData(M data) {
+    }
+
+    protected <T extends View> T $(int id) {
+        return itemView.findViewById(id);
     }
 
     protected Context getContext() {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for EasyRecyclerView's DividerDecoration (com.jude:easyrecyclerview, not served here):
- * a line of one colour and height under each item of a vertical list, inset from the left and
- * right. Only the members the app calls.
+ * Stand-in for EasyRecyclerView's divider (see EasyRecyclerView): a line of one colour under each
+ * item, inset from the left and right.
  */
 package com.jude.easyrecyclerview.decoration;
 
@@ -10,8 +9,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 public class DividerDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
@@ -19,6 +19,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private final int paddingLeft;
     private final int paddingRight;
     private boolean drawLastItem = true;
+    private boolean drawHeaderFooter = false;
 
     public DividerDecoration(int color, int height) {
         this(color, height, 0, 0);
@@ -35,26 +36,39 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         this.drawLastItem = drawLastItem;
     }
 
-    private boolean hasDivider(View view, RecyclerView parent) {
-        int position = parent.getChildAdapterPosition(view);
+    public void setDrawHeaderFooter(boolean drawHeaderFooter) {
+        this.drawHeaderFooter = drawHeaderFooter;
+    }
+
+    private boolean drawsUnder(RecyclerView parent, View child) {
+        int position = parent.getChildAdapterPosition(child);
         RecyclerView.Adapter adapter = parent.getAdapter();
-        return position != RecyclerView.NO_POSITION && adapter != null
-                && (drawLastItem || position < adapter.getItemCount() - 1);
+        if (position == RecyclerView.NO_POSITION || adapter == null) {
+            return false;
+        }
+        int items = adapter instanceof RecyclerArrayAdapter
+                ? ((RecyclerArrayAdapter) adapter).getCount() : adapter.getItemCount();
+        if (position >= items) {
+            return drawHeaderFooter;
+        }
+        return drawLastItem || position < items - 1;
     }
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                               @NonNull RecyclerView.State state) {
-        outRect.set(0, 0, 0, hasDivider(view, parent) ? height : 0);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (drawsUnder(parent, view)) {
+            outRect.bottom = height;
+        }
     }
 
     @Override
-    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (hasDivider(child, parent)) {
-                canvas.drawRect(child.getLeft() + paddingLeft, child.getBottom(),
-                        child.getRight() - paddingRight, child.getBottom() + height, paint);
+            if (drawsUnder(parent, child)) {
+                canvas.drawRect(parent.getPaddingLeft() + paddingLeft, child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight() - paddingRight,
+                        child.getBottom() + height, paint);
             }
         }
     }

@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager of zoomable pictures: a pinch that ends with one finger lifted must not break the pager.
+ * A view pager for zoomable pictures: a zoom gesture whose pointer the pager lost no longer
+ * breaks the touch handling.
  */
 public class HackyViewPager extends ViewPager {
 
@@ -24,7 +25,6 @@ public class HackyViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            // The pager loses track of a pointer that a zoomed picture took.
             return false;
         }
     }

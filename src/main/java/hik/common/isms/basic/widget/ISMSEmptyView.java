@@ -14,17 +14,16 @@ import androidx.core.content.ContextCompat;
 import hik.common.isms.basic.R;
 
 /**
- * A list's empty state (a picture and a text) or its error state (a text that can be tapped to
- * load again).
+ * The placeholder of an area with nothing to show: a picture and a line of text, either for no
+ * data (its picture and text may be set) or for a failed load, whose text then retries when
+ * tapped.
  */
 public class ISMSEmptyView extends LinearLayout {
-
     private final ImageView imageView;
     private final TextView textView;
-    private int emptyImageRes = R.drawable.isms_default_no_data_md;
+    private int emptyImageRes = R.drawable.isms_basic_icon_empty;
     private CharSequence emptyText;
     private OnClickListener errorTextClickListener;
-    private boolean errorState;
 
     public ISMSEmptyView(Context context) {
         this(context, null);
@@ -35,13 +34,13 @@ public class ISMSEmptyView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         imageView = new ImageView(context);
-        addView(imageView);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ContextCompat.getColor(context, R.color.isms_portal_gray_99));
-        textView.setPadding(0, 16, 0, 0);
+        addView(imageView);
         addView(textView);
         emptyText = context.getString(R.string.isms_no_data);
+        showEmptyState();
     }
 
     public void setEmptyText(@StringRes int textRes) {
@@ -55,7 +54,6 @@ public class ISMSEmptyView extends LinearLayout {
     }
 
     public void showEmptyState() {
-        errorState = false;
         imageView.setImageResource(emptyImageRes);
         textView.setText(emptyText);
         textView.setOnClickListener(null);
@@ -63,17 +61,13 @@ public class ISMSEmptyView extends LinearLayout {
     }
 
     public void showErrorState() {
-        errorState = true;
-        imageView.setImageResource(R.drawable.isms_default_no_result_md);
-        textView.setText(R.string.isms_error_retry);
+        imageView.setImageResource(R.drawable.isms_basic_icon_load_error);
+        textView.setText(R.string.isms_load_error_retry);
         textView.setOnClickListener(errorTextClickListener);
     }
 
-    /** Taps on the error text (to load again). */
     public void setErrorTextClickListener(OnClickListener listener) {
         errorTextClickListener = listener;
-        if (errorState) {
-            textView.setOnClickListener(listener);
-        }
+        textView.setOnClickListener(listener);
     }
 }

@@ -23,6 +23,7 @@ import hik.bussiness.isms.portalpad.setting.traffic.TrafficStatisticsActivity;
 import hik.bussiness.isms.portalpad.setting.update.CheckVersionService;
 import hik.common.hi.core.function.traffic.HiTrafficStatisticsManager;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
+import hik.common.hi.framework.manager.HiMenuManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import platform.PlatformServer;
 
@@ -56,11 +58,10 @@ public class SettingsTest {
 
     @Test
     public void mainScreenButtonsOpenTheirScreensAndBackTwiceLeaves() throws Exception {
+        // a user granted none of the modules' menus
+        HiMenuManager.getInstance().filterMenusWithOrderedMenuKeys(new ArrayList<>());
         MainActivity main = AppScreens.open(MainActivity.class, new Intent());
-        // Not signed in, the main screen holds every loaded module's menus; the placeholder shows
-        // only when there are none.
-        assertEquals(hik.common.hi.framework.manager.HiMenuManager.getInstance().getMenuArray().isEmpty(),
-                main.findViewById(R.id.main_no_menu_layout).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.main_no_menu_layout).getVisibility());
         main.findViewById(R.id.sys_setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), AppScreens.nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.user_info_layout).performClick();
