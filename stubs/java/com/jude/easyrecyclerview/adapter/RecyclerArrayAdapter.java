@@ -236,6 +236,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return new BaseViewHolder(frame);
         }
         final BaseViewHolder holder = OnCreateViewHolder(parent, viewType);
+        if (holder.itemView.hasOnClickListeners()) {
+            // the item handles its own taps
+            return holder;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
