@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import host.DeviceKeyStore;
@@ -203,7 +204,7 @@ public class PictureQueryTest {
     private void pickDay(int timeSelect, Calendar day) throws InterruptedException {
         tap(timeSelect);
         MaterialCalendarView calendar = main.findViewById(R.id.pick_calendar_view);
-        calendar.setCurrentDate(day);
+        calendar.setCurrentDate(CalendarDay.from(day), false);
         waitFor(5);
         View dayView = null;
         for (View view : calendar.getTouchables()) {
