@@ -271,6 +271,10 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
+            if (activity.isFinishing()) {
+                // gone from the screen, with the dialogs it showed
+                continue;
+            }
             int id = activity.getResources().getIdentifier(ref[0], "id", activity.getPackageName());
             View view = id == 0 || dialog == null || !dialog.isShowing() ? null
                     : shown(dialog.getWindow().getDecorView(), id, nth);

@@ -154,12 +154,18 @@ public class VideoPreviewTest {
     }
 
     @Test
-    public void favouriteIsInTheFavouritesAfterARestart() throws Exception {
+    public void favouriteAndTheWallComeBackAfterARestart() throws Exception {
         playFromRegionCards("Headquarters", "Lobby", "Lobby entrance");
         tap(main, R.id.window_collect_button);
+        // The app goes to the background and is gone; at the next start the wall has the camera again.
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
         main.finish();
         main = AppScreens.open(MainActivity.class, new Intent());
         waitFor(20);
+        assertEquals("camera-lobby-entrance", selectedWindow().getResourceBean().getIndexCode());
+        assertEquals(3, selectedWindow().getPlayerStatus());
 
         tap(main, R.id.player_add_channel_image);
         ViewPager tabs = main.findViewById(R.id.resource_view_pager);
@@ -217,10 +223,10 @@ public class VideoPreviewTest {
 
     @Test
     public void searchByKeywordFindsTheCameraAndMultiSelectPlaysTwo() throws Exception {
-        Intent intent = new Intent(main, SearchActivity.class);
-        intent.putExtra("args_fragment_resource_type", "preview");
-        intent.putExtra("args_fragment_multi_select", true);
-        SearchActivity search = AppScreens.open(SearchActivity.class, intent);
+        // The title bar's button opens the camera list for several cameras; its search entry the search.
+        tap(main, R.id.isms_vmspad_menu_extra_view);
+        tap(main, R.id.resource_search_entry);
+        SearchActivity search = AppScreens.open(AppScreens.nextStarted(main));
         EditText keyword = search.findViewById(R.id.search_edit);
         keyword.setText("lobby");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
