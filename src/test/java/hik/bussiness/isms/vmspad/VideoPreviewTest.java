@@ -76,14 +76,14 @@ public class VideoPreviewTest {
         PlatformServer.stop();
     }
 
-    private static void waitFor(int steps) throws InterruptedException {
+    static void waitFor(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             AppScreens.waitForApp(200);
         }
     }
 
     /** Taps the shown view with this text, as a finger on it does (its row takes the tap). */
-    private static void tapText(Activity activity, String text) throws InterruptedException {
+    static void tapText(Activity activity, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = null;
@@ -100,7 +100,7 @@ public class VideoPreviewTest {
         waitFor(15);
     }
 
-    private static void tap(Activity activity, int id) throws InterruptedException {
+    static void tap(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         waitFor(10);
     }

@@ -514,6 +514,9 @@ public class TimeBarView extends View {
             return;
         }
 
+        if (!isDragging && callback != null) {
+            callback.onTimeChangeStart(currentTime);
+        }
         isDragging = true;
         // 根据缩放计算时间偏移量
         long deltaTime = (long) (dx * (MIN_10 / pixelsPerTenMinutes));
@@ -747,14 +750,20 @@ public class TimeBarView extends View {
      * @param date 所切换的日期
      */
     public void setDate(Date date) {
+        clear();
+
+        // Clearing segments first means the old bitmap is not drawn against the new date.
+        setCurrentTime(date.getTime());
+    }
+
+    /** Forgets the record segments and their bitmap. */
+    public void clear() {
         recordSegments.clear();
         if (segmentBitmap != null) {
             segmentBitmap.recycle();
             segmentBitmap = null;
         }
-
-        // Clearing segments first means the old bitmap is not drawn against the new date.
-        setCurrentTime(date.getTime());
+        invalidate();
     }
 
 
@@ -822,5 +831,9 @@ public class TimeBarView extends View {
         void onMinZoom();
 
         void onTimeChanged(long currentTime);
+
+        /** A drag starts from this time, before its first onScroll. */
+        default void onTimeChangeStart(long time) {
+        }
     }
 }

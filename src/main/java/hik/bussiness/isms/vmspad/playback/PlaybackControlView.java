@@ -22,7 +22,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import hik.bussiness.isms.vmspad.R;
 import hik.bussiness.isms.vmspad.UpdateTimer;
-import hik.bussiness.isms.vmspad.widget.TimeBarView;
+import hik.bussiness.isms.elspad.widgets.TimeBarView;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmspad.widget.window.WindowItemView;
@@ -136,12 +136,11 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Both runnables are removed before the controller is nulled, so no pending progress or sync
-    // tick touches a null controller.
+    // Both runnables are removed before the controller stops; it stays for reset() and a later
+    // attach.
     removeCallbacks(syncTimeBarTask);
     removeCallbacks(progressTask);
     playerController.stop();
-    playerController = null;
   }
 
   private Single<Boolean> confirmStopRecord() {
@@ -379,7 +378,7 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
       // With no query condition, the bar shows the start of today.
       this.currentDate.setTime(TimeUtils.getStartOfToday().getTimeInMillis());
     }
-    timeBar.showDate(this.currentDate);
+    timeBar.setDate(this.currentDate);
   }
 
   private void updateResourceIndex() {
@@ -700,14 +699,14 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onTimeChanging(long time) {
+        public void onScroll(long time) {
           String str = TimeUtils.formatTime(new Time(time));
           timeText.setText(str);
         }
 
         @SuppressLint("CheckResult")
         @Override
-        public void onTimeChangeEnd(final long time) {
+        public void onTimeClick(final long time) {
           // 拖动结束，只在播放状态时响应
           if (currentWindowView.getPlayerStatus() != 3) {
             return;
@@ -760,11 +759,15 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onScaleStart() {
+        public void onMaxZoom() {
         }
 
         @Override
-        public void onScaleEnd() {
+        public void onMinZoom() {
+        }
+
+        @Override
+        public void onTimeChanged(long time) {
         }
       };
 

@@ -121,7 +121,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
             public void onDragStart(int position, WindowItemView fromView, WindowItemView toView) {
                 PlaybackWindowView currentWindowView = (PlaybackWindowView) fromView;
                 if (currentWindowView.getPlayerStatus() != 1) {
-                    setTrashVisible(false);
+                    setTrashVisible(true);
                     updateTrashArea(fromView);
                 }
             }
@@ -230,7 +230,7 @@ public class SinglePlaybackActivity extends AppCompatActivity {
         if (windowLockScreenLocation[1] < trashAreaBottom) {
             titleTrashImage.setBackgroundResource(R.color.isms_vmspad_delete_color);
             titleTrashImage.setImageResource(R.drawable.isms_vmspad_icon_window_closed_video);
-            deleteArmed = false;
+            deleteArmed = true;
         } else {
             titleTrashImage.setBackgroundResource(R.color.isms_vmspad_drag_delete_color);
             titleTrashImage.setImageResource(R.drawable.isms_vmspad_icon_window_no_closed_video);

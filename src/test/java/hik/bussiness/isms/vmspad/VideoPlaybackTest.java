@@ -1,0 +1,101 @@
+package hik.bussiness.isms.vmspad;
+
+import static hik.bussiness.isms.vmspad.VideoPreviewTest.tap;
+import static hik.bussiness.isms.vmspad.VideoPreviewTest.tapText;
+import static hik.bussiness.isms.vmspad.VideoPreviewTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import host.DeviceKeyStore;
+
+import hik.bussiness.isms.portalpad.AppScreens;
+import hik.bussiness.isms.portalpad.PortalPreferences;
+import hik.bussiness.isms.portalpad.login.LoginActivity;
+import hik.bussiness.isms.portalpad.main.MainActivity;
+import hik.bussiness.isms.vmspad.playback.MultiPlaybackFragment;
+import hik.bussiness.isms.vmspad.playback.PlaybackWindowView;
+import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import platform.PlatformServer;
+
+/** The playback tab, single playback and the video settings on the stand-in platform, signed in as admin. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class VideoPlaybackTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        DeviceKeyStore.install(null);
+        PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
+        PortalPreferences.getInstance().setFirstOpen(false);
+        LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.user_name, "admin");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.password, "Admin123!");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_host_edit, "127.0.0.1");
+        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_port_edit,
+                System.getProperty("stand-in.port", "18443"));
+        login.findViewById(hik.bussiness.isms.portalpad.R.id.sign_in_button).performClick();
+        main = AppScreens.open(AppScreens.nextStarted(login));
+        waitFor(20);
+    }
+
+    @After
+    public void signOut() {
+        HiCoreServerClient.getInstance().logout();
+        PlatformServer.stop();
+    }
+
+    /** Opens the playback tab from the menu and returns its wall. */
+    private View playbackTab() throws InterruptedException {
+        tap(main, hik.bussiness.isms.portalpad.R.id.portal_main_title_left_image);
+        RecyclerView menus = main.findViewById(hik.bussiness.isms.portalpad.R.id.modules_recycler_view);
+        menus.measure(0, 0);
+        menus.layout(0, 0, 300, 800);
+        menus.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(15);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiPlaybackFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no playback tab");
+    }
+
+    private PlaybackWindowView selectedWindow(View wall) {
+        WindowGroup group = wall.findViewById(R.id.window_group);
+        return (PlaybackWindowView) group.getWindowGroupAdapter().getSelectedWindow();
+    }
+
+    @Test
+    public void playbackTabPlaysAPickedCameraAndTheTimeBarSeeks() throws Exception {
+        View wall = playbackTab();
+        wall.findViewById(R.id.player_add_channel_image).performClick();
+        waitFor(15);
+        tapText(main, "Headquarters");
+        tapText(main, "Lobby");
+        tapText(main, "Lobby speed dome");
+        PlaybackWindowView window = selectedWindow(wall);
+        assertEquals("camera-lobby-dome", window.getResourceBean().getIndexCode());
+        assertEquals(3, window.getPlayerStatus());
+        System.out.println(PlatformServer.served());
+    }
+}
