@@ -5,7 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import hik.bussiness.isms.elspad.widgets.TimeBarView;
 import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.vmspad.data.ResourceCacheRepository;
 import hik.bussiness.isms.vmspad.data.bean.LocalResource;
@@ -21,9 +25,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rules under the live view: the window pages of each mode, and the local lists' limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +110,88 @@ public class VideoRulesTest {
         assertEquals("door 3", preview.get(0).getKeyWord());
         assertEquals("door 5", preview.get(19).getKeyWord());
         assertEquals(1, cache.getSearchKeywords("playback").size());
+    }
+
+    /** Sends one touch event; two x's make a two-finger event at y 20. */
+    private static void touch(View view, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 20;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Pinches once, spreading (or closing) the two fingers by 40 px, and lets the bar settle. */
+    private static void pinch(View bar, boolean spread) {
+        touch(bar, MotionEvent.ACTION_DOWN, 400);
+        touch(bar, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600);
+        touch(bar, MotionEvent.ACTION_MOVE, 400, spread ? 640 : 560);
+        touch(bar, MotionEvent.ACTION_UP, 400);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void timeBarDragMovesTheTimeByTheZoomsScaleAndThePinchStaysWithinItsBounds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeBarView bar = new TimeBarView(activity, null);
+        activity.setContentView(bar);
+        bar.layout(0, 0, 1200, 64);
+        final List<String> calls = new ArrayList<>();
+        bar.setTimeBarCallback(new TimeBarView.TimeBarCallback() {
+            public void onTimeChangeStart(long time) { calls.add("start " + time); }
+            public void onScroll(long time) { calls.add("scroll " + time); }
+            public void onTimeClick(long time) { calls.add("end " + time); }
+            public void onMaxZoom() { calls.add("max"); }
+            public void onMinZoom() { calls.add("min"); }
+            public void onTimeChanged(long time) { }
+        });
+        long noon = 12 * 3600_000L;
+        long minute = 60_000L;
+        // Pixels a 10 minutes: 30 at first, each spreading pinch adds 30, up to 480.
+        int[] pixelsPerTenMinutes = {30, 60, 90};
+        for (int step = 0; step < pixelsPerTenMinutes.length; step++) {
+            if (step > 0) {
+                pinch(bar, true);
+            }
+            bar.setCurrentTime(noon);
+            calls.clear();
+            // Dragging left by one 10-minute cell goes 10 minutes on.
+            touch(bar, MotionEvent.ACTION_DOWN, 600);
+            touch(bar, MotionEvent.ACTION_MOVE, 600 - pixelsPerTenMinutes[step]);
+            touch(bar, MotionEvent.ACTION_UP, 600 - pixelsPerTenMinutes[step]);
+            assertEquals("zoom " + step, Arrays.asList("start " + noon, "scroll " + (noon + 10 * minute),
+                    "end " + (noon + 10 * minute)), calls);
+        }
+        for (int step = 3; step < 16; step++) {
+            pinch(bar, true);
+        }
+        assertTrue(calls.contains("max"));
+        bar.setCurrentTime(noon);
+        calls.clear();
+        touch(bar, MotionEvent.ACTION_DOWN, 600);
+        touch(bar, MotionEvent.ACTION_MOVE, 552);
+        assertEquals("scroll " + (noon + minute), calls.get(1));
+        touch(bar, MotionEvent.ACTION_UP, 552);
+        for (int step = 0; step < 17; step++) {
+            pinch(bar, false);
+        }
+        assertTrue(calls.contains("min"));
+        bar.setCurrentTime(noon);
+        calls.clear();
+        touch(bar, MotionEvent.ACTION_DOWN, 600);
+        touch(bar, MotionEvent.ACTION_MOVE, 630);
+        assertEquals("scroll " + (noon - 10 * minute), calls.get(1));
+        // A tap without a move picks no time.
+        touch(bar, MotionEvent.ACTION_UP, 630);
+        calls.clear();
+        touch(bar, MotionEvent.ACTION_DOWN, 600);
+        touch(bar, MotionEvent.ACTION_UP, 600);
+        assertTrue(calls.isEmpty());
     }
 }
