@@ -105,7 +105,7 @@ public class Player {
     static final int FRAME_RATE = 25;
     static final int FRAME_WIDTH = 640;
     static final int FRAME_HEIGHT = 360;
-    private static final int MAX_PORTS = 16;
+    private static final int MAX_PORTS = 500;
 
     /** Error codes of this stand-in, read with getLastError. */
     static final int ERROR_NONE = 0;
