@@ -14,7 +14,8 @@
  * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
  * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does. A step
- * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view).
+ * "view_id:x,y x,y ..." drags a finger over the view along those points (pixels in the view;
+ * "x,y,ms" holds it there for ms).
  * Before it saves a screen, the host lets the app run on for a moment, as a screen stays before a
  * user's eyes, and until the pictures the screen loads have come. The text of each toast the app
  * shows is printed ("[host] toast: ..."), as the user reads it. A step "POST /path {json}" (the
@@ -449,9 +450,10 @@ public class AppStart {
     }
 
     /**
-     * Moves a finger over the view along the points ("x,y", pixels in the view), touching down at
-     * the first and lifting at the last, at a steady 1 px a millisecond of the app's clock; the
-     * events go to the view's window, as the screen's touches do.
+     * Moves a finger over the view along the points ("x,y", pixels in the view, or "x,y,ms" to hold
+     * the finger there for ms, as a long press does), touching down at the first and lifting at the
+     * last, at a steady 1 px a millisecond of the app's clock; the events go to the view's window, as
+     * the screen's touches do.
      */
     private static void drag(View view, String[] points) {
         int[] origin = new int[2];
@@ -459,11 +461,14 @@ public class AppStart {
         float[][] path = new float[points.length][];
         for (int i = 0; i < points.length; i++) {
             String[] point = points[i].split(",");
-            path[i] = new float[] {origin[0] + Float.parseFloat(point[0]), origin[1] + Float.parseFloat(point[1])};
+            path[i] = new float[] {origin[0] + Float.parseFloat(point[0]), origin[1] + Float.parseFloat(point[1]),
+                    point.length > 2 ? Float.parseFloat(point[2]) : 0};
         }
         long downTime = SystemClock.uptimeMillis();
         touchEvent(view, downTime, MotionEvent.ACTION_DOWN, path[0][0], path[0][1]);
         for (int i = 1; i < path.length; i++) {
+            // The finger stays at the point it has come to for that point's milliseconds, if any.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) path[i - 1][2]));
             float dx = path[i][0] - path[i - 1][0];
             float dy = path[i][1] - path[i - 1][1];
             long start = SystemClock.uptimeMillis();

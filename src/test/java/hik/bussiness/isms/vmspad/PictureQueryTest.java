@@ -27,11 +27,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import host.DeviceKeyStore;
-
 import hik.bussiness.isms.portalpad.AppScreens;
-import hik.bussiness.isms.portalpad.PortalPreferences;
-import hik.bussiness.isms.portalpad.login.LoginActivity;
 import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel;
 import hik.common.hi.core.function.config.HiConfig;
@@ -72,17 +68,7 @@ public class PictureQueryTest {
 
     @Before
     public void signIn() throws Exception {
-        DeviceKeyStore.install(null);
-        PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
-        PortalPreferences.getInstance().setFirstOpen(false);
-        LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.user_name, "admin");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.password, "Admin123!");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_host_edit, "127.0.0.1");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_port_edit,
-                System.getProperty("stand-in.port", "18443"));
-        login.findViewById(hik.bussiness.isms.portalpad.R.id.sign_in_button).performClick();
-        started = AppScreens.nextStarted(login);
+        started = VideoPreviewTest.signInAsAdmin();
     }
 
     @After

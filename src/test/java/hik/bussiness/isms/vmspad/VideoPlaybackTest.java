@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
@@ -22,11 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import host.DeviceKeyStore;
-
 import hik.bussiness.isms.portalpad.AppScreens;
-import hik.bussiness.isms.portalpad.PortalPreferences;
-import hik.bussiness.isms.portalpad.login.LoginActivity;
 import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.playback.MultiPlaybackFragment;
 import hik.bussiness.isms.elspad.widgets.TimeBarView;
@@ -63,17 +58,7 @@ public class VideoPlaybackTest {
 
     @Before
     public void signIn() throws Exception {
-        DeviceKeyStore.install(null);
-        PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
-        PortalPreferences.getInstance().setFirstOpen(false);
-        LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.user_name, "admin");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.password, "Admin123!");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_host_edit, "127.0.0.1");
-        AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_port_edit,
-                System.getProperty("stand-in.port", "18443"));
-        login.findViewById(hik.bussiness.isms.portalpad.R.id.sign_in_button).performClick();
-        main = AppScreens.open(AppScreens.nextStarted(login));
+        main = AppScreens.open(VideoPreviewTest.signInAsAdmin());
         waitFor(20);
     }
 

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,11 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,6 +61,14 @@ public class VideoPreviewTest {
 
     @Before
     public void signIn() throws Exception {
+        Intent started = signInAsAdmin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        main = AppScreens.open(started);
+        waitFor(20);
+    }
+
+    /** Signs in as admin on the stand-in platform, from the login screen; returns the screen it starts. */
+    static Intent signInAsAdmin() throws Exception {
         DeviceKeyStore.install(null);
         PlatformServer.start(Integer.getInteger("stand-in.port", 18443));
         PortalPreferences.getInstance().setFirstOpen(false);
@@ -65,9 +79,7 @@ public class VideoPreviewTest {
         AppScreens.type(login, hik.bussiness.isms.portalpad.R.id.server_port_edit,
                 System.getProperty("stand-in.port", "18443"));
         login.findViewById(hik.bussiness.isms.portalpad.R.id.sign_in_button).performClick();
-        shadowOf(login.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        main = AppScreens.open(AppScreens.nextStarted(login));
-        waitFor(20);
+        return AppScreens.nextStarted(login);
     }
 
     @After
@@ -151,6 +163,32 @@ public class VideoPreviewTest {
         }
         assertEquals(1, files.size());
         assertTrue(files.get(0).length() > 0);
+    }
+
+    @Test
+    public void windowHeldAndDraggedUpOutOfTheWallCloses() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
+        PreviewWindowView window = selectedWindow();
+        assertEquals(3, window.getPlayerStatus());
+        int[] at = new int[2];
+        window.getLocationInWindow(at);
+        float x = at[0] + window.getWidth() / 2f;
+        float y = at[1] + window.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        touch(downTime, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            touch(downTime, MotionEvent.ACTION_MOVE, x, y - y * i / 10);
+        }
+        touch(downTime, MotionEvent.ACTION_UP, x, 0);
+        waitFor(5);
+        assertEquals(1, window.getPlayerStatus());
+    }
+
+    private void touch(long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

@@ -226,7 +226,9 @@ public class WindowGroup extends FrameLayout {
         dragWindow = downWindow;
         dragWindow.selectWindow();
         dragWindow.bringToFront();
-        requestDisallowInterceptTouchEvent(true);
+        // The parents are kept from taking the drag; this group goes on intercepting it from the
+        // window under the finger.
+        getParent().requestDisallowInterceptTouchEvent(true);
         for (WindowGroupAdapter.WindowGroupListener listener : adapter.getGroupListeners()) {
             listener.onWindowFocused(dragWindow);
             listener.onDragStart(dragWindow.getWindowSerial(), dragWindow, null);
