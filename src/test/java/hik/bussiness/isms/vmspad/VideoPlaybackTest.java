@@ -144,4 +144,91 @@ public class VideoPlaybackTest {
         }
         return selectedWindow(wall);
     }
+
+    @Test
+    public void dateChosenInTheDialogQueriesThatDay() throws Exception {
+        PlaybackWindowView window = playInPlaybackTab("Headquarters", "Lobby", "Lobby speed dome");
+        tap(main, R.id.playback_data_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar yesterday = TimeUtils.getStartOfToday();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ArrayList<View> days = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(days, String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)),
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View day : days) {
+            Object date = ReflectionHelpers.callInstanceMethod(day, "getDate");
+            if (yesterday.equals(((CalendarDay) date).getCalendar())) {
+                day.performClick();
+            }
+        }
+        dialog.findViewById(R.id.playback_data_finish).performClick();
+        waitFor(15);
+
+        assertEquals(3, window.getPlayerStatus());
+        RecordQueryCondition condition = window.getRecordQueryCondition();
+        assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), condition.getCurrCalendar().get(Calendar.DAY_OF_YEAR));
+        // Yesterday's 24 records of 55 minutes.
+        assertEquals(24, window.getRecordInfo().getSegmentList().size());
+        assertEquals(yesterday.getTimeInMillis(), window.getSystemTime(), 60_000);
+    }
+
+    @Test
+    public void storageChoiceSendsItsCode() throws Exception {
+        PlaybackWindowView window = playInPlaybackTab("Headquarters", "Lobby", "Lobby entrance");
+        assertEquals(0, window.getRecordQueryCondition().getRecordPos());
+        tap(main, R.id.playback_storage_position_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> rows = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(rows, "Device storage", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.playback_storage_finish).performClick();
+        waitFor(15);
+        assertEquals(1, window.getRecordQueryCondition().getRecordPos());
+        assertEquals(3, window.getPlayerStatus());
+        assertEquals("Device storage",
+                ((TextView) main.findViewById(R.id.playback_storage_position_button)).getText().toString());
+    }
+
+    @Test
+    public void singlePlaybackOpensFromThePreviewToolbarAndCloses() throws Exception {
+        tap(main, R.id.player_add_channel_image);
+        tapText(main, "Headquarters");
+        tapText(main, "Lobby");
+        tapText(main, "Lobby speed dome");
+        tap(main, R.id.player_action_jump_playback_button);
+        SinglePlaybackActivity single = AppScreens.open(AppScreens.nextStarted(main));
+        waitFor(20);
+        WindowGroup group = single.findViewById(R.id.window_group);
+        PlaybackWindowView window = (PlaybackWindowView) group.getWindowGroupAdapter().getSelectedWindow();
+        assertEquals("camera-lobby-dome", window.getResourceBean().getIndexCode());
+        assertEquals(3, window.getPlayerStatus());
+        tap(single, R.id.back_button);
+        assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void deviceDirectTurnedOnInTheVideoSettingsIsUsedByTheNextPreview() throws Exception {
+        tap(main, hik.bussiness.isms.portalpad.R.id.sys_setting_layout);
+        Activity settings = AppScreens.open(AppScreens.nextStarted(main));
+        waitFor(10);
+        tap(settings, R.id.isms_vmspad_video_setting_item);
+        tap(settings, R.id.video_set_device_direct_switch);
+        assertTrue(((CompoundButton) settings.findViewById(R.id.video_set_device_direct_switch)).isChecked());
+        settings.finish();
+        waitFor(10);
+
+        tap(main, R.id.player_add_channel_image);
+        tapText(main, "Headquarters");
+        tapText(main, "Lobby");
+        tapText(main, "Lobby speed dome");
+        // The window asks for the device's address and plays from it, not from the platform.
+        WindowGroup group = main.findViewById(R.id.window_group);
+        assertEquals(3, ((PreviewWindowView) group.getWindowGroupAdapter().getSelectedWindow()).getPlayerStatus());
+        assertTrue(PlatformServer.served().contains("POST /vms/api/v1/devices/searches"));
+        assertFalse(PlatformServer.served().toString().contains("getPreviewParam"));
+    }
 }
