@@ -36,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -351,7 +353,8 @@ public class AppStart {
             roots.get(r).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             View view = null;
             for (View candidate : found) {
-                if (candidate.isShown() && candidate instanceof TextView
+                // Only a text within the screen is seen (not one on a pager's page beside it).
+                if (candidate.isShown() && candidate.getGlobalVisibleRect(new Rect()) && candidate instanceof TextView
                         && text.contentEquals(((TextView) candidate).getText())) {
                     view = candidate;
                 }
@@ -556,10 +559,18 @@ public class AppStart {
         }
     }
 
-    /** Lays the view out on the whole display and draws it, as the display shows a frame. */
+    /**
+     * Lays the view out on the whole display, or at the size its window asks for (as a dialog
+     * does), and draws it, as the display shows a frame.
+     */
     private static Bitmap draw(View view) {
         int width = view.getResources().getDisplayMetrics().widthPixels;
         int height = view.getResources().getDisplayMetrics().heightPixels;
+        if (view.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getLayoutParams();
+            width = window.width > 0 ? window.width : width;
+            height = window.height > 0 ? window.height : height;
+        }
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
