@@ -36,7 +36,6 @@ import hik.bussiness.isms.elspad.preview.MessagePreviewPadView;
 import hik.bussiness.isms.elspad.search.MessageSearchPagerAdapter;
 import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.main.MainActivity;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.util.TimeUtils;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
 
@@ -59,7 +58,7 @@ public class EventCentreTest {
 
     @After
     public void stopPlatform() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
         System.clearProperty("stand-in.data");
     }

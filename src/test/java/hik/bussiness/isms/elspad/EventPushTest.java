@@ -23,7 +23,6 @@ import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.portalpad.setting.SettingActivity;
 import hik.bussiness.isms.portalpad.splash.SplashActivity;
 import hik.common.hi.core.function.msg.business.HiMessagePushManager;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.vmslogic.data.RemoteDataSourceTest;
 
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ public class EventPushTest {
     @After
     public void stopPlatform() {
         HiMessagePushManager.getInstance().close();
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 

@@ -26,8 +26,8 @@ import hik.bussiness.isms.elspad.data.MessageDataRepository;
 import hik.bussiness.isms.elspad.data.bean.MessageChainBean;
 import hik.bussiness.isms.elspad.data.bean.MessageChainList;
 import hik.bussiness.isms.elspad.data.bean.MessageLevelListBean;
+import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.main.MainActivity;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.vmslogic.data.RemoteDataSourceTest;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class EventRulesTest {
 
     @After
     public void stopPlatform() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
         System.clearProperty("stand-in.data");
     }

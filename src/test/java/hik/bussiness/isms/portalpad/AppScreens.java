@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Test helper: opens screens as the app starts them and waits for the app's background work. */
 public final class AppScreens {
@@ -44,6 +49,18 @@ public final class AppScreens {
             waitForApp(100);
         }
         return null;
+    }
+
+    /**
+     * Ends the test's app as its process would end: signs out, and the platform client, a singleton
+     * that here outlives the test, forgets the listeners this test's app registered at its start
+     * (else each later test's lost heartbeat would re-login once for every earlier test).
+     */
+    public static void endApp() {
+        HiCoreServerClient client = HiCoreServerClient.getInstance();
+        client.logout();
+        ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
+        ((List<?>) ReflectionHelpers.getField(client, "mHiLogoutListenerList")).clear();
     }
 
     public static void waitForApp(long millis) throws InterruptedException {

@@ -31,7 +31,6 @@ import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel;
 import hik.common.hi.core.function.config.HiConfig;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceBean;
 
 import org.junit.After;
@@ -74,7 +73,7 @@ public class PictureQueryTest {
     @After
     public void signOut() {
         HiConfig.getInstance().setTimeDiffSwitchOn(false);
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 

@@ -29,7 +29,6 @@ import hik.bussiness.isms.vmspad.playback.PlaybackWindowView;
 import hik.bussiness.isms.vmspad.preview.PreviewWindowView;
 import hik.bussiness.isms.vmspad.playback.SinglePlaybackActivity;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.util.TimeUtils;
 import hik.common.isms.vmslogic.data.bean.RecordQueryCondition;
 
@@ -64,7 +63,7 @@ public class VideoPlaybackTest {
 
     @After
     public void signOut() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 

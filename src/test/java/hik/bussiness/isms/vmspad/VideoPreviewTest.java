@@ -28,7 +28,6 @@ import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.preview.PreviewWindowView;
 import hik.bussiness.isms.vmspad.search.SearchActivity;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.menu.entity.HiMenu;
 
@@ -84,7 +83,7 @@ public class VideoPreviewTest {
 
     @After
     public void signOut() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 

@@ -48,7 +48,7 @@ public class SignInTest {
 
     @After
     public void stopPlatform() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 

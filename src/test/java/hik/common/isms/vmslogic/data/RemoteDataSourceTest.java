@@ -17,7 +17,6 @@ import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.PortalPreferences;
 import hik.bussiness.isms.portalpad.R;
 import hik.bussiness.isms.portalpad.login.LoginActivity;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.corewrapper.ApiException;
 import hik.common.isms.security.DHUtils;
 import hik.common.isms.vmslogic.VMSLogicInjection;
@@ -64,7 +63,7 @@ public class RemoteDataSourceTest {
 
     @After
     public void stopPlatform() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
         System.clearProperty("stand-in.data");
     }

@@ -16,7 +16,6 @@ import host.DeviceKeyStore;
 import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.PortalPreferences;
 import hik.common.hi.core.function.media.entity.HiMediaFile;
-import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.isms.player.ISMSPlayerCallback.Status;
 import hik.common.isms.vmslogic.VMSLogicInjection;
 import hik.common.isms.vmslogic.data.RemoteDataSource;
@@ -54,7 +53,7 @@ public class WindowPresenterTest {
 
     @After
     public void stopPlatform() {
-        HiCoreServerClient.getInstance().logout();
+        AppScreens.endApp();
         PlatformServer.stop();
     }
 
