@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: opens screens as the app starts them and waits for the app's background work. */
@@ -20,10 +25,14 @@ public final class AppScreens {
     private AppScreens() {
     }
 
+    /** The screens opened in this test, ended with the app. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     public static <T extends Activity> T open(Intent started) throws ClassNotFoundException {
@@ -52,14 +61,31 @@ public final class AppScreens {
     }
 
     /**
-     * Ends the test's app as its process would end: signs out, and the platform client, a singleton
-     * that here outlives the test, forgets the listeners this test's app registered at its start
-     * (else each later test's lost heartbeat would re-login once for every earlier test).
+     * Ends the test's app as its process would end: its open screens close (so their players stop,
+     * and the stand-ins' streams with them), and the platform client, a singleton that here outlives
+     * the test, forgets the listeners this test's app registered at its start (else each later
+     * test's lost heartbeat would re-login once for every earlier test); then it signs out.
      */
     public static void endApp() {
+        for (ActivityController<? extends Activity> screen : OPENED) {
+            Activity activity = screen.get();
+            if (activity.isDestroyed()) {
+                continue;
+            }
+            Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                screen.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                screen.stop();
+            }
+            screen.destroy();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         HiCoreServerClient client = HiCoreServerClient.getInstance();
-        client.logout();
         ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
+        client.logout();
         ((List<?>) ReflectionHelpers.getField(client, "mHiLogoutListenerList")).clear();
     }
 
