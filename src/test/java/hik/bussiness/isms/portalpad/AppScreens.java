@@ -67,9 +67,13 @@ public final class AppScreens {
      * test's lost heartbeat would re-login once for every earlier test); then it signs out.
      */
     public static void endApp() {
-        for (ActivityController<? extends Activity> screen : OPENED) {
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>(OPENED);
+        OPENED.clear();
+        for (ActivityController<? extends Activity> screen : screens) {
             Activity activity = screen.get();
-            if (activity.isDestroyed()) {
+            // Only this test's app's screens; a plain launch screen holds nothing to end.
+            if (activity.getApplication() != RuntimeEnvironment.getApplication() || activity.isDestroyed()
+                    || !(activity instanceof LifecycleOwner)) {
                 continue;
             }
             Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
@@ -81,7 +85,6 @@ public final class AppScreens {
             }
             screen.destroy();
         }
-        OPENED.clear();
         shadowOf(Looper.getMainLooper()).idle();
         HiCoreServerClient client = HiCoreServerClient.getInstance();
         ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
