@@ -298,20 +298,7 @@ public class AppStart {
                 field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 waitForApp(activity.getApplication());
             } else {
-                // A touch that the view does not take goes to the nearest parent that does, or
-                // to the list item it is in.
-                View target = view;
-                while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
-                        && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                if (target.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) target.getParent();
-                    int position = list.getPositionForView(target);
-                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                } else {
-                    (target.isClickable() ? target : view).performClick();
-                }
+                tapAsFinger(view);
                 waitForApp(activity.getApplication());
             }
             settle(activity.getWindow().getDecorView());

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -90,6 +92,21 @@ public final class AppScreens {
         ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
         client.logout();
         ((List<?>) ReflectionHelpers.getField(client, "mHiLogoutListenerList")).clear();
+    }
+
+    /** Whether the app shows the toast, waiting for it up to 15 s. */
+    public static boolean toastShown(String text) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                View view = toast.getView();
+                TextView message = view == null ? null : view.findViewById(android.R.id.message);
+                if (message != null && text.contentEquals(message.getText())) {
+                    return true;
+                }
+            }
+            waitForApp(100);
+        }
+        return false;
     }
 
     public static void waitForApp(long millis) throws InterruptedException {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -203,20 +201,6 @@ public class PictureQueryTest {
         tap(R.id.pick_data_finish);
     }
 
-    private boolean toastShown(String text) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                View view = toast.getView();
-                TextView message = view == null ? null : view.findViewById(android.R.id.message);
-                if (message != null && text.contentEquals(message.getText())) {
-                    return true;
-                }
-            }
-            AppScreens.waitForApp(100);
-        }
-        return false;
-    }
-
     private static Calendar daysAgo(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -days);
@@ -267,13 +251,13 @@ public class PictureQueryTest {
 
         pickDay(R.id.end_time_select, daysAgo(1));
         tap(R.id.query_config_finish_button);
-        assertTrue(toastShown(main.getString(R.string.isms_vmspad_select_start_bigger_end)));
+        assertTrue(AppScreens.toastShown(main.getString(R.string.isms_vmspad_select_start_bigger_end)));
         pickDay(R.id.end_time_select, daysAgo(0));
 
         // 21600 minutes at most: fifteen days back from now is over, fourteen is not.
         pickDay(R.id.start_time_select, daysAgo(15));
         tap(R.id.query_config_finish_button);
-        assertTrue(toastShown(main.getString(R.string.isms_vmspad_select_start_end_15)));
+        assertTrue(AppScreens.toastShown(main.getString(R.string.isms_vmspad_select_start_end_15)));
         assertTrue(main.findViewById(R.id.query_config_finish_button).isShown());
 
         pickDay(R.id.start_time_select, daysAgo(14));

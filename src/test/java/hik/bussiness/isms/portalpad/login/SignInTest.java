@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import host.DeviceKeyStore;
 
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,21 +58,6 @@ public class SignInTest {
         return login;
     }
 
-    /** Whether the app shows the toast, waiting for it up to 15 s. */
-    private static boolean toastShown(String text) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                View view = toast.getView();
-                TextView message = view == null ? null : view.findViewById(android.R.id.message);
-                if (message != null && text.contentEquals(message.getText())) {
-                    return true;
-                }
-            }
-            AppScreens.waitForApp(100);
-        }
-        return false;
-    }
-
     /** The button of the app's dialog that shows up, waiting for it up to 15 s. */
     private static View dialogButton(int id) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
@@ -105,11 +86,11 @@ public class SignInTest {
     @Test
     public void wrongPasswordsShowTheServersTextThenTheVerifyCodeIsAskedAndSent() throws Exception {
         LoginActivity login = signIn("admin", "Wrong1234");
-        assertTrue(toastShown("Wrong user name or password. 4 tries left."));
+        assertTrue(AppScreens.toastShown("Wrong user name or password. 4 tries left."));
         login.findViewById(R.id.sign_in_button).performClick();
-        assertTrue(toastShown("Wrong user name or password. 3 tries left."));
+        assertTrue(AppScreens.toastShown("Wrong user name or password. 3 tries left."));
         login.findViewById(R.id.sign_in_button).performClick();
-        assertTrue(toastShown("Wrong user name or password. 2 tries left."));
+        assertTrue(AppScreens.toastShown("Wrong user name or password. 2 tries left."));
         for (int i = 0; i < 150 && login.findViewById(R.id.verify_code_view) == null; i++) {
             AppScreens.waitForApp(100);
         }
@@ -120,7 +101,7 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), AppScreens.nextStarted(login).getComponent().getClassName());
 
         signIn("nobody", "Nobody123");
-        assertTrue(toastShown("The user does not exist."));
+        assertTrue(AppScreens.toastShown("The user does not exist."));
     }
 
     @Test
