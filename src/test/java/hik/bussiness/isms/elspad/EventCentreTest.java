@@ -162,9 +162,17 @@ public class EventCentreTest {
         Dialog player = dialog();
         MessagePlaybackPadView window = (MessagePlaybackPadView) ((ViewGroup) player.findViewById(
                 R.id.message_detail_video_viewpager)).getChildAt(0);
-        waitFor(() -> window.getPlayerStatus() == 3 && window.getRecordInfo() != null);
-        RecordSegment segment = window.getRecordInfo().getSegmentList().getLast();
-        long target = (TimeUtils.parseToMillis(segment.getBeginTime()) + TimeUtils.parseToMillis(segment.getEndTime())) / 2;
+        waitFor(() -> window.getPlayerStatus() == 3 && window.getRecordInfo() != null && window.getSystemTime() > 0);
+        // the recorded time farthest from where playback starts, whatever the time of day
+        long start = window.getSystemTime();
+        long farthest = start;
+        for (RecordSegment segment : window.getRecordInfo().getSegmentList()) {
+            for (long edge : new long[] {TimeUtils.parseToMillis(segment.getBeginTime()) + 30_000,
+                    TimeUtils.parseToMillis(segment.getEndTime()) - 30_000}) {
+                farthest = Math.abs(edge - start) > Math.abs(farthest - start) ? edge : farthest;
+            }
+        }
+        long target = farthest;
         // the time bar follows the player
         TextView time = player.findViewById(R.id.message_detail_video_time_text);
         waitFor(() -> Math.abs(window.getSystemTime() - target) > 60_000 && Math.abs(LocalTime.parse(time.getText())

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import hik.bussiness.isms.mediafilepad.entry.IMediaFilePadEntry;
+import hik.bussiness.isms.portalpad.AppScreens;
 import hik.common.hi.core.function.media.manager.HiMediaManager;
 import hik.common.hi.core.function.media.utils.MediaFileUtils;
 import hik.common.hi.framework.manager.HiModuleManager;
@@ -78,11 +79,9 @@ public final class MediaFolders {
         return open(shadowOf(main).getNextStartedActivity());
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
         assertTrue(intent != null);
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = AppScreens.open(intent);
         idle();
         return activity;
     }

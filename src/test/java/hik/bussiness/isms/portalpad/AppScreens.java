@@ -31,9 +31,14 @@ public final class AppScreens {
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPENED.add(controller);
+        T activity = opened(Robolectric.buildActivity(screen, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A screen the test set up itself, to be ended with the app like the others. */
+    public static <T extends Activity> T opened(ActivityController<T> controller) {
+        OPENED.add(controller);
         return controller.get();
     }
 
@@ -69,6 +74,18 @@ public final class AppScreens {
      * test's lost heartbeat would re-login once for every earlier test); then it signs out.
      */
     public static void endApp() {
+        closeScreens();
+        HiCoreServerClient client = HiCoreServerClient.getInstance();
+        ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
+        client.logout();
+        ((List<?>) ReflectionHelpers.getField(client, "mHiLogoutListenerList")).clear();
+    }
+
+    /**
+     * Closes the screens this test opened, as the end of its process would; a screen left open
+     * keeps its receivers, and each of them would answer the next tests' broadcasts.
+     */
+    public static void closeScreens() {
         List<ActivityController<? extends Activity>> screens = new ArrayList<>(OPENED);
         OPENED.clear();
         for (ActivityController<? extends Activity> screen : screens) {
@@ -88,10 +105,6 @@ public final class AppScreens {
             screen.destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        HiCoreServerClient client = HiCoreServerClient.getInstance();
-        ((List<?>) ReflectionHelpers.getField(client, "mHiHeartbeatListenerList")).clear();
-        client.logout();
-        ((List<?>) ReflectionHelpers.getField(client, "mHiLogoutListenerList")).clear();
     }
 
     /** Whether the app shows the toast, waiting for it up to 15 s. */

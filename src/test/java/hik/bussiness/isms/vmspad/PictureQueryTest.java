@@ -154,7 +154,7 @@ public class PictureQueryTest {
                 return (T) new PictureQueryViewModel(cameras);
             }
         }).get(PictureQueryViewModel.class);
-        main = screen.setup().get();
+        main = AppScreens.opened(screen.setup());
         waitFor(10);
         openTab();
         assertNull(main.findViewById(R.id.limit_refresh_view));

@@ -104,11 +104,14 @@ public class VideoPlaybackTest {
         assertEquals(TimeUtils.getStartOfToday().getTimeInMillis(), first, 1000);
         assertEquals(first, window.getSystemTime(), 60_000);
 
-        // 90 px to the left on the bar (30 px a 10 minutes) plays from half past midnight.
+        // 90 px to the left on the bar (30 px a 10 minutes) plays from half past midnight, or
+        // from half of what is recorded in the day's first half hour.
+        long last = TimeUtils.parseToMillis(window.getRecordInfo().getSegmentList().getLast().getEndTime());
+        long minutes = Math.min(30, (last - first) / 120_000);
         TimeBarView bar = wall.findViewById(R.id.player_time_bar);
-        drag(bar, 600, 510);
+        drag(bar, 600, 600 - 3 * minutes);
         waitFor(15);
-        assertEquals(first + 30 * 60_000, window.getSystemTime(), 60_000);
+        assertEquals(first + minutes * 60_000, window.getSystemTime(), 60_000);
     }
 
     private static void drag(View view, float fromX, float toX) {

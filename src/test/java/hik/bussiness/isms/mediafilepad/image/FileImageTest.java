@@ -29,9 +29,11 @@ import hik.bussiness.isms.mediafilepad.MediaFolders;
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.data.bean.LocalPicture;
 import hik.bussiness.isms.mediafilepad.video.VideoPlayActivity;
+import hik.bussiness.isms.portalpad.AppScreens;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileImageTest {
+    @After
+    public void closeScreens() {
+        AppScreens.closeScreens();
+    }
+
 
     @Test
     public void sharesAndDeletesTheShownPictureAndOpensAVideo() throws Exception {

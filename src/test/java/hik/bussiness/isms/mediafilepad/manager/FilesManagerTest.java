@@ -21,10 +21,12 @@ import android.widget.TextView;
 import hik.bussiness.isms.mediafilepad.MediaFolders;
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.image.FileImageActivity;
+import hik.bussiness.isms.portalpad.AppScreens;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesManagerTest {
+    @After
+    public void closeScreens() {
+        AppScreens.closeScreens();
+    }
+
 
     @Test
     public void listsFilesByDateAndSharesAndDeletesTheSelected() throws Exception {

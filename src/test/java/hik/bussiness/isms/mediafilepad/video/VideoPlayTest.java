@@ -20,6 +20,7 @@ import android.widget.TextView;
 import hik.bussiness.isms.mediafilepad.MediaFolders;
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.data.bean.LocalPicture;
+import hik.bussiness.isms.portalpad.AppScreens;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
+    @After
+    public void closeScreens() {
+        AppScreens.closeScreens();
+    }
+
     /** 20 s at the stand-in decoder's nominal 1 Mbit/s. */
     private static final int TWENTY_SECONDS = 20 * 128 * 1024;
 

@@ -17,6 +17,7 @@ import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.PortalPreferences;
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.player.ISMSPlayerCallback.Status;
+import hik.common.isms.corewrapper.util.TimeUtils;
 import hik.common.isms.vmslogic.VMSLogicInjection;
 import hik.common.isms.vmslogic.data.RemoteDataSource;
 import hik.common.isms.vmslogic.data.RemoteDataSourceTest;
@@ -85,7 +86,9 @@ public class WindowPresenterTest {
         // the stand-in's rule: 55 minutes recorded, 5 minutes not, from the start of the day
         assertFalse(records.getSegmentList().isEmpty());
 
-        long target = presenter.getOsdTime() + 30 * 60_000L;
+        // half an hour on, or half of what is recorded in the day's first half hour
+        long last = TimeUtils.parseToMillis(records.getSegmentList().getLast().getEndTime());
+        long target = Math.min(presenter.getOsdTime() + 30 * 60_000L, (presenter.getOsdTime() + last) / 2);
         assertTrue(presenter.seekTo(target));
         waitFor(() -> Math.abs(presenter.getOsdTime() - target) < 60_000);
         assertTrue(presenter.pausePlayback());
