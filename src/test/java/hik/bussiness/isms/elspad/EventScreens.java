@@ -58,7 +58,9 @@ final class EventScreens {
                 menus.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
-        waitFor(() -> rows(main).getCount() > 0 && !ProgressDialogUtils.isProgressDialogShowing());
+        // the list, then the first event's detail
+        waitFor(() -> rows(main).getCount() > 0 && !ProgressDialogUtils.isProgressDialogShowing()
+                && !text(main, R.id.message_detail_head_event_type_text).isEmpty());
         return main;
     }
 
