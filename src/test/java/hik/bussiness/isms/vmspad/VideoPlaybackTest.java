@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.main.MainActivity;
@@ -139,6 +140,8 @@ public class VideoPlaybackTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar yesterday = TimeUtils.getStartOfToday();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        // on the 1st, yesterday is on the month before, as a swipe back shows it
+        ((MaterialCalendarView) dialog.findViewById(R.id.pick_calendar_view)).setCurrentDate(CalendarDay.from(yesterday), false);
         ArrayList<View> days = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(days, String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)),
                 View.FIND_VIEWS_WITH_TEXT);
