@@ -46,7 +46,6 @@ public class FileImageTest {
         AppScreens.closeScreens();
     }
 
-
     @Test
     public void sharesAndDeletesTheShownPictureAndOpensAVideo() throws Exception {
         File recorded = video("2024-05-03", "20240503080000000", 4096);

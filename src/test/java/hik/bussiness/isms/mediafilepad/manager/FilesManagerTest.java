@@ -39,7 +39,6 @@ public class FilesManagerTest {
         AppScreens.closeScreens();
     }
 
-
     @Test
     public void listsFilesByDateAndSharesAndDeletesTheSelected() throws Exception {
         File older = picture("2024-05-01", "20240501080000000", 1000);

@@ -36,13 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
+    /** 20 s at the stand-in decoder's nominal 1 Mbit/s. */
+    private static final int TWENTY_SECONDS = 20 * 128 * 1024;
+
     @After
     public void closeScreens() {
         AppScreens.closeScreens();
     }
-
-    /** 20 s at the stand-in decoder's nominal 1 Mbit/s. */
-    private static final int TWENTY_SECONDS = 20 * 128 * 1024;
 
     @Test
     public void playsPausesSeeksAndSnapshotsIntoTheFileManager() throws Exception {
