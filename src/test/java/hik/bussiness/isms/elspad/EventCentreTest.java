@@ -163,12 +163,14 @@ public class EventCentreTest {
         MessagePlaybackPadView window = (MessagePlaybackPadView) ((ViewGroup) player.findViewById(
                 R.id.message_detail_video_viewpager)).getChildAt(0);
         waitFor(() -> window.getPlayerStatus() == 3 && window.getRecordInfo() != null && window.getSystemTime() > 0);
-        // the recorded time farthest from where playback starts, whatever the time of day
+        // the recorded time farthest from where playback starts, a minute inside a segment of two
+        // minutes or more (the query's window can end just past an hour's gap), whatever the time of day
         long start = window.getSystemTime();
         long farthest = start;
         for (RecordSegment segment : window.getRecordInfo().getSegmentList()) {
-            for (long edge : new long[] {TimeUtils.parseToMillis(segment.getBeginTime()) + 30_000,
-                    TimeUtils.parseToMillis(segment.getEndTime()) - 30_000}) {
+            long begin = TimeUtils.parseToMillis(segment.getBeginTime());
+            long end = TimeUtils.parseToMillis(segment.getEndTime());
+            for (long edge : end - begin < 120_000 ? new long[0] : new long[] {begin + 60_000, end - 60_000}) {
                 farthest = Math.abs(edge - start) > Math.abs(farthest - start) ? edge : farthest;
             }
         }
