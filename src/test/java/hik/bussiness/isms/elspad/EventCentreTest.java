@@ -170,7 +170,10 @@ public class EventCentreTest {
         for (RecordSegment segment : window.getRecordInfo().getSegmentList()) {
             long begin = TimeUtils.parseToMillis(segment.getBeginTime());
             long end = TimeUtils.parseToMillis(segment.getEndTime());
-            for (long edge : end - begin < 120_000 ? new long[0] : new long[] {begin + 60_000, end - 60_000}) {
+            if (end - begin < 120_000) {
+                continue;
+            }
+            for (long edge : new long[] {begin + 60_000, end - 60_000}) {
                 farthest = Math.abs(edge - start) > Math.abs(farthest - start) ? edge : farthest;
             }
         }
