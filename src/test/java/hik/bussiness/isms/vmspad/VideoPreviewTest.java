@@ -165,6 +165,16 @@ public class VideoPreviewTest {
     }
 
     @Test
+    public void cloudCameraPlaysWithItsPrivilegesChecked() throws Exception {
+        playFromRegionCards("Headquarters", "Car park", "Car park cloud camera");
+        // The cloud SDK's player tells of the first picture half a second after it plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PreviewWindowView window = selectedWindow();
+        assertEquals("camera-parking-cloud", window.getResourceBean().getIndexCode());
+        assertEquals(3, window.getPlayerStatus());
+    }
+
+    @Test
     public void windowHeldAndDraggedUpOutOfTheWallCloses() throws Exception {
         playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
         PreviewWindowView window = selectedWindow();

@@ -322,7 +322,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 	}
 
 	/**
-	 * get EzvizDeviceInfo  ( first try  getResourcePrivilege to get resourcePrivileges)
+	 * get EzvizDeviceInfo  ( with the resourcePrivileges in the same answer when they are checked)
 	 */
 	private void fetchEzvizDevice(String parentIndexCode) {
 		// Without a parent index code the resource is fetched again, and applyResourceBean
@@ -332,31 +332,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 			return;
 		}
 
-		// The privilege request and the device request run in parallel; playFromEzviz may check
-		// privileges before this one has answered, and then playback fails with 63963161 when
-		// privileges are checked.
-		disposables.add(remoteDataSource.getResourcePrivilege(indexCode, null, null).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Consumer<ResourcePrivilege>() {
-            @Override
-            public void accept(ResourcePrivilege resourcePrivilege) throws Exception {
-                if (!view.isActive()) return;
-
-                if (resourcePrivilege != null) resourcePrivileges = resourcePrivilege.getList();
-            }
-        }, new ISMSErrorConsumer() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                super.accept(throwable);
-                if (!view.isActive()) return;
-
-                questErrorCode = error.getErrorCode();
-
-                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
-                ezvizDeviceInfo = null;
-            }
-        }));
-
-		disposables.add(remoteDataSource.getEzvizDeviceDetails(parentIndexCode, indexCode, false).observeOn(AndroidSchedulers.mainThread())
+		disposables.add(remoteDataSource.getEzvizDeviceDetails(parentIndexCode, indexCode, checkResourcePrivilege).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<DeviceInfoList>() {
             @Override
             public void accept(DeviceInfoList deviceInfoList) throws Exception {
