@@ -4,13 +4,17 @@
  * activity from the package's launch intent, as a launcher does, and opens each activity the app
  * starts in turn. Each screen it opens is saved as a PNG under target/screens.
  *
- * Like a device, the host keeps the app's data, its external files and its device key store
- * between starts (in target/app-data, target/app-external and target/device-keys;
- * -Dstart.fresh=true starts from a new install). It also starts the stand-in platform.
+ * Like a device, the host keeps the app's data, its external storage and its device key store
+ * between starts (in target/app-data, target/app-external and target/device-keys; the external
+ * storage stays at that one path, so the file paths the app stores hold; -Dstart.fresh=true starts
+ * from a new install). It also starts the stand-in platform.
  * -Dstart.script stands in for the user's touches: steps separated by ';', each either
  * "view_id=text" (type into that view), "view_id" (tap it) or "view_id!" (press the keyboard's
  * action key, such as Search or Done, in that field), done on the screen that has the view; "#n"
- * after the id picks the nth such view on screen (the nth row of a list). For example
+ * after the id picks the nth such view on screen (the nth row of a list). A step takes only a view
+ * a user sees: shown, within the visible area of the dialog on screen or of the screen on top (and
+ * of those below it while the ones above are translucent), not one on a hidden tab, on a covered
+ * screen or on a pager's page beside the shown one. For example
  * "guide_pass_text" or "user_name=admin;password=...;sign_in_button". A tap goes to the shown view
  * with the id, or to its nearest parent that takes touches, as a touch does. Tapping an item
  * of a list or grid (the item's own view id) clicks that item, as a touch on it does. A step
@@ -22,6 +26,7 @@
  * body optional) sends that request to the stand-in platform, such as raising an event; those at
  * the script's head are sent before the app starts. -Dstart.extras="name=value;..." puts string
  * extras on the launch intent, as a tapped notification's intent carries its payload.
+ * The host stops after MAX_SCREENS screens; a script with steps left then fails, naming the first.
  * Run it with the README's start command.
  */
 package host;
@@ -34,9 +39,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -108,6 +114,7 @@ public class AppStart {
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowEnvironment.setExternalStoragePublicDirectory(SAVED_EXTERNAL.getAbsoluteFile().toPath());
             try {
                 if (Boolean.getBoolean("start.fresh")) {
                     delete(SAVED_DATA.toPath());
@@ -115,9 +122,6 @@ public class AppStart {
                     Files.deleteIfExists(DEVICE_KEYS.toPath());
                 } else if (SAVED_DATA.isDirectory()) {
                     copy(SAVED_DATA.toPath(), base.getDataDir().toPath());
-                }
-                if (SAVED_EXTERNAL.isDirectory()) {
-                    copy(SAVED_EXTERNAL.toPath(), base.getExternalFilesDir(null).toPath());
                 }
                 DeviceKeyStore.install(DEVICE_KEYS);
             } catch (Exception e) {
@@ -190,8 +194,10 @@ public class AppStart {
             printToasts();
             delete(SAVED_DATA.toPath());
             copy(app.getDataDir().toPath(), SAVED_DATA.toPath());
-            delete(SAVED_EXTERNAL.toPath());
-            copy(app.getExternalFilesDir(null).toPath(), SAVED_EXTERNAL.toPath());
+            if (!script.isEmpty()) {
+                throw new IllegalStateException("the host stops after " + MAX_SCREENS
+                        + " screens; not run: " + script.peek());
+            }
         } finally {
             platform.PlatformServer.stop();
         }
@@ -272,17 +278,12 @@ public class AppStart {
         String[] ref = parts[0].split("#", 2);
         int nth = ref.length == 2 ? Integer.parseInt(ref[1]) : 1;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = open.size() - 1; i >= 0; i--) {
-            Activity activity = open.get(i);
-            if (activity.isFinishing()) {
-                // gone from the screen, with the dialogs it showed
-                continue;
-            }
+        for (Activity activity : seenScreens()) {
             int id = activity.getResources().getIdentifier(ref[0], "id", activity.getPackageName());
             View view = id == 0 || dialog == null || !dialog.isShowing() ? null
                     : shown(dialog.getWindow().getDecorView(), id, nth);
             if (view == null) {
-                view = id == 0 || activity.isFinishing() ? null : shown(activity.getWindow().getDecorView(), id, nth);
+                view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id, nth);
             }
             if (view == null) {
                 continue;
@@ -325,23 +326,20 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> roots = new ArrayList<>();
         List<Activity> screens = new ArrayList<>();
-        for (int i = open.size() - 1; i >= 0; i--) {
-            if (!open.get(i).isFinishing()) {
-                if (roots.isEmpty() && dialog != null && dialog.isShowing()) {
-                    roots.add(dialog.getWindow().getDecorView());
-                    screens.add(open.get(i));
-                }
-                roots.add(open.get(i).getWindow().getDecorView());
-                screens.add(open.get(i));
+        for (Activity activity : seenScreens()) {
+            if (roots.isEmpty() && dialog != null && dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+                screens.add(activity);
             }
+            roots.add(activity.getWindow().getDecorView());
+            screens.add(activity);
         }
         for (int r = 0; r < roots.size(); r++) {
             ArrayList<View> found = new ArrayList<>();
             roots.get(r).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             View view = null;
             for (View candidate : found) {
-                // Only a text within the screen is seen (not one on a pager's page beside it).
-                if (candidate.isShown() && candidate.getGlobalVisibleRect(new Rect()) && candidate instanceof TextView
+                if (seen(candidate) && candidate instanceof TextView
                         && text.contentEquals(((TextView) candidate).getText())) {
                     view = candidate;
                 }
@@ -383,18 +381,15 @@ public class AppStart {
         }
     }
 
-    /**
-     * The nth view with the id that is on screen (as a touch finds only those), else for the
-     * first the first with the id; or null.
-     */
+    /** The nth view with the id that a user sees (as a touch finds only those), or null. */
     private static View shown(View root, int id, int nth) {
         List<View> found = new ArrayList<>();
         onScreen(root, id, found);
-        return found.size() >= nth ? found.get(nth - 1) : nth == 1 ? root.findViewById(id) : null;
+        return found.size() >= nth ? found.get(nth - 1) : null;
     }
 
     private static void onScreen(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && seen(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -402,6 +397,47 @@ public class AppStart {
                 onScreen(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /**
+     * Whether the view is shown and some of it lies within each of its parents, so within its
+     * window (a pager's page beside the shown one lies outside the pager).
+     */
+    private static boolean seen(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            rect.offset(child.getX() - parent.getScrollX(), child.getY() - parent.getScrollY());
+            if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+        }
+        return !rect.isEmpty();
+    }
+
+    /**
+     * The open screens a user sees, newest first: the one on top, and each below it while the
+     * ones above are translucent (as the swipe hint is). A finishing screen is gone, with the
+     * dialogs it showed.
+     */
+    private List<Activity> seenScreens() {
+        List<Activity> seen = new ArrayList<>();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            if (!open.get(i).isFinishing()) {
+                seen.add(open.get(i));
+                TypedArray style = open.get(i).getTheme().obtainStyledAttributes(
+                        new int[] {android.R.attr.windowIsTranslucent});
+                boolean translucent = style.getBoolean(0, false);
+                style.recycle();
+                if (!translucent) {
+                    break;
+                }
+            }
+        }
+        return seen;
     }
 
     /**
