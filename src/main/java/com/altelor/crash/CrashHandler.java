@@ -59,8 +59,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 反初始化
      */
     public void unInit(){
-        // The handler stays installed. With defaultHandler null, any later uncaught exception goes
-        // straight to killProcess, without being saved or passed on.
+        // The previous default handler is put back, so later uncaught exceptions go to it.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        }
         defaultHandler = null;
         crashFilePath = null;
     }
