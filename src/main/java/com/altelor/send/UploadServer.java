@@ -104,6 +104,7 @@ public class UploadServer {
 
 			@Override
 			public void run() {
+				synchronized (UploadServer.this) {
 				//Check upload files folder and list upload file.
 				if (checkFile(isLog, path)) {
 					boolean isCanUploadLog = initUploadLogRunnableList(logURL,
@@ -118,6 +119,7 @@ public class UploadServer {
 				//Log file does not exist
 				if (UploadServer.this.logCallback != null) {
 					UploadServer.this.logCallback.sendLogFail(301, "Log file does not exist.", isLog);
+				}
 				}
 			}
 		});
@@ -172,17 +174,16 @@ public class UploadServer {
 				SSLContext context = SSLContext.getInstance("TLS");
 				TrustManager[] trustManagers = new TrustManager[] { new MyTrustManager() };
 				context.init(null, trustManagers, new SecureRandom());
-				// These are process-wide defaults, so every later HttpsURLConnection in the app
-				// gets this socket factory and hostname verifier, not just this upload.
-				HttpsURLConnection.setDefaultSSLSocketFactory( context.getSocketFactory() );
-
+				// The socket factory and hostname verifier are set on this upload's connection
+				// only, so other HttpsURLConnections in the app keep the platform defaults.
 				// The hostname must equal "upload.example" exactly, so a custom https serverURL
 				// pointing at any other host fails here and reports 211.
-				HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
-
 				URL url = new URL(serverURL);
 				if (serverURL.toLowerCase().startsWith("https://")){
-					connection = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
+					httpsConnection.setSSLSocketFactory( context.getSocketFactory() );
+					httpsConnection.setHostnameVerifier(new MyHostnameVerifier());
+					connection = httpsConnection;
 				}else {
 					connection = (HttpURLConnection) url.openConnection();
 				}
