@@ -45,9 +45,16 @@ public class ZipUtil {
                 if(zipFileWithZipOutputStream.isZipFileMoreThanMaxSize(maxLength, srcFilePath + "/" + tempFile)) {
                     //关闭原来的ZipOutputStream，然后创建一个新的。
                     releaseZipOutputStream(zipFileWithZipOutputStream.getZipOutputStream());
-                    // A new name is made from the clock; if it lands in the same millisecond,
-                    // getNewZipOutputStream deletes and recreates that same file, losing the
-                    // archive just finished.
+                    // A new name is made from the clock; it waits until that name is not already
+                    // taken, so the archive just finished is not deleted and recreated.
+                    while (new File(zipFilePath + File.separator + getZipFileName()).exists()) {
+                        try {
+                            Thread.sleep(1);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
                     zipFileWithZipOutputStream = getNewZipOutputStream(zipFilePath);
                 }
                 // If the replacement stream could not be opened, this and every later file is
