@@ -42,13 +42,13 @@ public class SliderPaginationView extends BasePaginationView {
     @Override
     public void setSelectPosition(int position) {
 
-        // Position wraps modulo pageCount; pageCount 1 divides by zero in the step below.
+        // Position wraps modulo pageCount; with a single page the step divisor is kept at 1.
         int currentPager = position % pageCount;
         int available = getWidth() - dpToPx(getContext(), 16);
         Log.e("SliderPagination", "setSelectPosition: " + available);
         // Pixel step per page; for example a width of 160px with 16dp=32px and 5 pages gives
         // (160-32)/4 = 32px.
-        int duration = available / (pageCount - 1);
+        int duration = available / Math.max(1, pageCount - 1);
         Log.e("SliderPagination", "setSelectPosition:2 " + duration);
         // A negative scroll moves the content, and so the indicator, to the right.
         scrollTo(-duration * currentPager,0);
@@ -68,8 +68,7 @@ public class SliderPaginationView extends BasePaginationView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = dpToPx(getContext(), 16);
-        // Width is 16dp per page; the height passes the raw measure spec, not a size decoded from
-        // it.
-        setMeasuredDimension(width * pageCount, heightMeasureSpec);
+        // Width is 16dp per page; the height is the one measured above.
+        setMeasuredDimension(width * pageCount, getMeasuredHeight());
     }
 }
