@@ -45,6 +45,7 @@ public class SegmentControllerIcon extends BaseSegmentController {
 
     public SegmentControllerIcon(Context context) {
         super(context);
+        buildTabs();
     }
 
     public SegmentControllerIcon(Context context, @Nullable AttributeSet attributeSet) {
@@ -54,6 +55,7 @@ public class SegmentControllerIcon extends BaseSegmentController {
 
     public SegmentControllerIcon(Context context, @Nullable AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
+        buildTabs();
     }
 
     /**
@@ -128,9 +130,13 @@ public class SegmentControllerIcon extends BaseSegmentController {
     public void setImageMiddle(int res) {
         if (isMiddleSelected()) {
             middleSelectedRes = res;
+        } else {
+            middleUnSelectedRes = res;
         }
 
-        middleIcon.setImageResource(res);
+        if (middleIcon != null) {
+            middleIcon.setImageResource(res);
+        }
     }
 
     public int getImageRight() {
@@ -301,7 +307,7 @@ public class SegmentControllerIcon extends BaseSegmentController {
     }
 
     private void dimUnselectedTab(boolean isEnabled, LinearLayout layout, ImageView icon) {
-        // Disabling is one-way: enabled=true never restores alpha or the enabled flag.
+        // Enabled=true restores full alpha and the enabled flag.
         if (!isEnabled) {
             if (layout.getBackground() != null) {
                 // Alpha 40 of 255 dims the background while the icon alpha is 0.4.
@@ -309,6 +315,12 @@ public class SegmentControllerIcon extends BaseSegmentController {
                 icon.setAlpha(0.4f);
             }
             layout.setEnabled(false);
+        } else if (layout != null) {
+            if (layout.getBackground() != null) {
+                layout.getBackground().setAlpha(255);
+                icon.setAlpha(1.0f);
+            }
+            layout.setEnabled(true);
         }
     }
 
