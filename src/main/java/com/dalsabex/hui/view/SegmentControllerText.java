@@ -42,6 +42,7 @@ public class SegmentControllerText extends BaseSegmentController {
 
     public SegmentControllerText(Context context) {
         super(context);
+        buildTabs();
     }
 
     public SegmentControllerText(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class SegmentControllerText extends BaseSegmentController {
 
     public SegmentControllerText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        buildTabs();
     }
 
     public TextView getTextviewLeft() {
@@ -58,8 +60,7 @@ public class SegmentControllerText extends BaseSegmentController {
     }
 
     /**
-     * The view only exists once addLeftTab has run, which happens during the attribute-based
-     * constructor.
+     * The view only exists once addLeftTab has run, which happens during construction.
      */
     public void setTextLeft(String textLeft) {
         leftText = textLeft;
@@ -280,7 +281,7 @@ public class SegmentControllerText extends BaseSegmentController {
     }
 
     /**
-     * Does nothing when the tab is enabled.
+     * An enabled tab that was disabled gets its inset background, full opacity and clicks back.
      */
     private void applyTabEnabled(boolean tabEnabled, GradientDrawable drawable, TextView textView, String itemText, boolean tabSelected) {
         if (!tabEnabled) {
@@ -303,6 +304,15 @@ public class SegmentControllerText extends BaseSegmentController {
             }
             // Once disabled, the tab no longer fires its click listener.
             textView.setEnabled(false);
+        } else if (textView != null && !textView.isEnabled()) {
+            drawable.setAlpha(255);
+            LayerDrawable stackDrawable = new LayerDrawable(new Drawable[]{drawable});
+            stackDrawable.setLayerInset(0, drawable == leftDrawable ? 0 : -1, 0, -1, 0);
+            textView.setBackground(stackDrawable);
+            if (!tabSelected) {
+                textView.setTextColor(Color.parseColor(ThemeManager.getInstance().getColorConfig(getContext()).getPrimaryColor()));
+            }
+            textView.setEnabled(true);
         }
     }
 
