@@ -44,16 +44,16 @@ public class ThemeManager {
      * @return ColorConfig实体类
      */
     public ColorConfig getColorConfig(Context context) {
-        // No code shown assigns colorConfig, so a fresh ColorConfig with built-in defaults is what
-        // comes back here.
+        // Rebuilt from stored JSON on every call; with nothing stored, a fresh ColorConfig with
+        // built-in defaults is what comes back here.
+        colorConfig = readColorConfig(context);
         if (colorConfig == null){
             Log.d(logTag,"getColorObject: now is null");
             return new ColorConfig();
         }
 
         Log.d(logTag,"getColorObject: already exist");
-        // Rebuilt from stored JSON on every call rather than cached in the field.
-        return readColorConfig(context);
+        return colorConfig;
     }
 
     /**
@@ -62,13 +62,14 @@ public class ThemeManager {
      * @return gson实体类
      */
     public MarginConfig getMarginConfig(Context context) {
+        marginConfig = readMarginConfig(context);
         if (marginConfig == null){
             Log.d(logTag,"getMarginObject: now is null");
             return new MarginConfig();
         }
 
         Log.d(logTag,"getMarginObject: already exist");
-        return readMarginConfig(context);
+        return marginConfig;
     }
 
     /**
@@ -77,14 +78,14 @@ public class ThemeManager {
      * @return gson实体类
      */
     public FontConfig getFontConfig(Context context) {
-
+        fontConfig = readFontConfig(context);
         if (fontConfig == null){
             Log.d(logTag,"getFontObject: now is null");
             return new FontConfig();
         }
 
         Log.d(logTag,"getFontObject: already exist");
-        return readFontConfig(context);
+        return fontConfig;
     }
 
     private ColorConfig readColorConfig(Context context) {

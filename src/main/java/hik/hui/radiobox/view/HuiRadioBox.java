@@ -76,15 +76,11 @@ public class HuiRadioBox extends LinearLayout implements HuiRadioButton.OnChildC
         this(context, attrs, 0);
     }
 
-    /**
-     * this.context is still null when the theme colours are read, because it is assigned only
-     * after them.
-     */
     public HuiRadioBox(final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.dividerHeight = 0;
-        this.dividerColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getDividerColor());
-        this.backgroundColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getBackgroundColor());
+        this.dividerColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getDividerColor());
+        this.backgroundColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getBackgroundColor());
         this.checkedId = -1;
         this.laidOut = 0;
         this.context = context;

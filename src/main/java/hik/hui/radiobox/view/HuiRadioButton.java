@@ -92,14 +92,13 @@ public class HuiRadioButton extends RelativeLayout {
         this.dispatching = false;
         this.type = 0;
         this.textWidthRatio = 0.65f;
-        // this.context is still null here; it is assigned only after all theme lookups.
-        this.pressedColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getPressedColor());
-        this.normalColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getBackgroundColor());
-        this.selectedTextColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getSelectedTextColor());
-        this.unselectedTextColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getTextColor());
-        this.textColorForCheckBox = Color.parseColor(ThemeManager.getInstance().getColorConfig(this.context).getTextColor());
-        this.majorTextSize = ThemeManager.getInstance().getFontConfig(this.context).getMajorTextTitle();
-        this.minorTextSize = ThemeManager.getInstance().getFontConfig(this.context).getMinorTextTitle();
+        this.pressedColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getPressedColor());
+        this.normalColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getBackgroundColor());
+        this.selectedTextColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getSelectedTextColor());
+        this.unselectedTextColor = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getTextColor());
+        this.textColorForCheckBox = Color.parseColor(ThemeManager.getInstance().getColorConfig(context).getTextColor());
+        this.majorTextSize = ThemeManager.getInstance().getFontConfig(context).getMajorTextTitle();
+        this.minorTextSize = ThemeManager.getInstance().getFontConfig(context).getMinorTextTitle();
         this.resId = R.mipmap.hui_radiobox_icon_nomal_checked;
         this.checked_resId = R.mipmap.hui_radiobox_icon_nomal_selected;
         this.unchecked_resId = R.mipmap.hui_radiobox_icon_nomal_unselected;
