@@ -143,9 +143,8 @@ public class ColorConfig implements Serializable{
      * 品牌色加40%的透明度
      */
     public String getDisable() {
-        // Uses the raw brand field, not getBrand, so a blank brand is not replaced by the default
-        // here and the split fails.
-        return withAlpha( 40, brand, disable);
+        // Uses getBrand, so a blank brand is replaced by the default before the alpha is applied.
+        return withAlpha( 40, getBrand(), disable);
     }
 
     /**
@@ -154,21 +153,21 @@ public class ColorConfig implements Serializable{
     public String getNeutral70() {
         // neutral defaults to "#000000", so 70 percent gives "#b2000000" since 178.5 truncates to
         // 178.
-        return withAlpha( 70, neutral, neutral2);
+        return withAlpha( 70, getNeutralOrDefault(), neutral2);
     }
 
     /**
      * 分割线
      */
     public String getNeutral20() {
-        return withAlpha( 20, neutral, neutral5);
+        return withAlpha( 20, getNeutralOrDefault(), neutral5);
     }
 
     /**
      * 次要区域底色
      */
     public String getNeutral12() {
-        return withAlpha(12, neutral, neutral6);
+        return withAlpha(12, getNeutralOrDefault(), neutral6);
     }
 
     /**
@@ -177,12 +176,16 @@ public class ColorConfig implements Serializable{
     public String getNeutral8() {
         // 8 percent is 20.4, truncated to 20, hex "14", giving "#14000000" with the default
         // neutral.
-        return withAlpha(8, neutral, neutral7);
+        return withAlpha(8, getNeutralOrDefault(), neutral7);
     }
 
 
     public String getNeutral4() {
-        return withAlpha( 4, neutral, neutral9);
+        return withAlpha( 4, getNeutralOrDefault(), neutral9);
+    }
+
+    private String getNeutralOrDefault() {
+        return CommonUtils.isEmpty(neutral) ? ColorDefaults.neutralColor : neutral;
     }
 
 
