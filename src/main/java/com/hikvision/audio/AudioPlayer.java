@@ -109,7 +109,9 @@ class AudioPlayer {
             mAudioPlayer.play();
         } catch (IllegalStateException e) {
             Log.i(TAG, "AudioTrack play exception: " + e.toString());
-            mAudioPlayer = null;
+            if (mPlayState != PLAY_STATUS_STOP) {
+                mAudioPlayer = null;
+            }
             return 0x80000009;
         }
         // Set only after play() succeeds, so a failed start never reports START.
@@ -190,7 +192,7 @@ class AudioPlayer {
                 // Each ADTS header is 7 bytes, so less than that can't yield a frame length.
                 while (mDataBufferOffset >= ADTS_LENGTH) {
                     //find syncword
-                    for (i = start_pos; i < (mDataBufferOffset - 2); i++) {
+                    for (i = start_pos; i < (start_pos + mDataBufferOffset - 2); i++) {
                         // The sync pattern is 0xFFF followed by the ID and layer bits, with
                         // protection_absent set: 0xF1 or 0xF9.
                         if ((mDataBuffer[i] == (byte) 0xFF) && (((mDataBuffer[i + 1] == (byte) 0xF1) || (mDataBuffer[i + 1] == (byte) 0xF9)))) {
@@ -200,7 +202,7 @@ class AudioPlayer {
                     
                     // No sync found: everything buffered is discarded, including the last two
                     // unscanned bytes.
-                    if (i == (mDataBufferOffset - 2)) {
+                    if (i == (start_pos + mDataBufferOffset - 2)) {
                         mDataBufferOffset = 0;
                         break;
                     }
@@ -214,8 +216,11 @@ class AudioPlayer {
                     cur_size = ((mDataBuffer[start_pos + 3] & 0x03) << 11) | ((mDataBuffer[start_pos + 4] & 0xFF) << 3) | ((mDataBuffer[start_pos + 5] & 0xE0) >> 5);
                     
                     // A length outside [7, mDecInBufferSize] could not fit mDecInBuffer. The call
-                    // returns without consuming anything.
+                    // drops that header's sync word, keeps the rest and returns.
                     if ((cur_size < (ADTS_LENGTH)) || (cur_size > mDecInBufferSize)) {
+                        mDataBufferOffset -= 2;
+                        start_pos += 2;
+                        System.arraycopy(mDataBuffer, start_pos, mDataBuffer, 0, mDataBufferOffset);
                         return 0x80000012;
                     }
                     
