@@ -153,6 +153,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                 // state must be checked.
                 if (mAudioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     Log.i(TAG, "AudioRecord STATE_UNINITIALIZED");
+                    releaseRecorderAndEffects();
                     return Integer.MIN_VALUE;
                 }
 
@@ -168,11 +169,13 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                 // The period is in frames: 2 bytes per 16-bit mono frame, so mBuffLen 320 gives
                 // 160 frames = 20 ms at 8000 Hz.
                 if (mAudioRecorder.setPositionNotificationPeriod(mPeriodInFrames) < 0) {
+                    releaseRecorderAndEffects();
                     return Integer.MIN_VALUE;
                 }
 
                 int res = mAudioCodec.openAudioEncoder(audioType);
                 if (res != 0) {
+                    releaseRecorderAndEffects();
                     return res;
                 }
 
@@ -213,6 +216,22 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         }
 
         return 0;
+    }
+
+    private void releaseRecorderAndEffects() {
+        if (mAudioRecorder != null) {
+            mAudioRecorder.setRecordPositionUpdateListener(null);
+            mAudioRecorder.release();
+            mAudioRecorder = null;
+        }
+        if (null != mAec) {
+            mAec.release();
+            mAec = null;
+        }
+        if (null != mAgc) {
+            mAgc.release();
+            mAgc = null;
+        }
     }
 
     public synchronized int stopRecord() {
