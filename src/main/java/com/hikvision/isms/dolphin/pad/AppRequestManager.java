@@ -79,7 +79,7 @@ public class AppRequestManager extends l {
         if (options instanceof GlideRequestOptions) {
             super.a(options);
         } else {
-            super.a(new GlideRequestOptions().applyOptions(options));
+            super.a(new GlideRequestOptions().apply(options));
         }
     }
 
