@@ -263,10 +263,18 @@ public class BonjorManage extends BonjorBase{
 			// dropped.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				if(mNsdDiscoveryListener!=null){
-					mNsdManager.stopServiceDiscovery(mNsdDiscoveryListener);
+					try {
+						mNsdManager.stopServiceDiscovery(mNsdDiscoveryListener);
+					} catch (IllegalArgumentException e) {
+						Log.e(TAG, "NSD stopServiceDiscovery failed " + e.toString());
+					}
 				}
 				if(mSmartNsdDiscoveryListener!=null){
-					mNsdManager.stopServiceDiscovery(mSmartNsdDiscoveryListener);
+					try {
+						mNsdManager.stopServiceDiscovery(mSmartNsdDiscoveryListener);
+					} catch (IllegalArgumentException e) {
+						Log.e(TAG, "NSD stopServiceDiscovery failed " + e.toString());
+					}
 				}
 			}
 			mNsdManager = null;
