@@ -3,6 +3,7 @@ package hik.bussiness.isms.elspad.data;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -347,7 +348,7 @@ public class MessageDataRepository extends ServiceUrlProvider implements Message
                             // step checks it again, so both must use the same threshold.
                             String result = MessageFormat.format(
                                     "{0}api/v1/resource/image?picUrl={1}&serviceIndexCode={2}&userIndexCode={3}",
-                                    url, picUrl, serviceIndexCode, getUserIndexCode2());
+                                    url, Uri.encode(picUrl), Uri.encode(serviceIndexCode), Uri.encode(getUserIndexCode2()));
                             return Single.just(ApiResponse.success(result));
                         }
                     }
