@@ -96,8 +96,9 @@ public class MessageImageAdapter extends BaseAdapter {
                 dataSource.loadImageUrl(image.getImagePath(), image.getmServiceIndexCode(), new DataCallback<GlideUrl>() {
                     @Override
                     public void onSuccess(GlideUrl data) {
-                        // The callback may land after the row was recycled for another item, and
-                        // the result is still drawn into this holder's view.
+                        // The callback may land after the row was recycled for another item, so
+                        // the result is drawn only if the view is still tagged with this path.
+                        if (!image.getImagePath().equals(h.thumbnail.getTag(R.id.images_thumbnail_item_image))) return;
                         Glide.with(h.thumbnail.getContext()).load(data).apply(options).into(h.thumbnail);
                     }
 
@@ -106,6 +107,7 @@ public class MessageImageAdapter extends BaseAdapter {
                         Log.d(message,message);
                         // On failure the tag still holds the path, so this row is not retried
                         // until a different path is bound.
+                        if (!image.getImagePath().equals(h.thumbnail.getTag(R.id.images_thumbnail_item_image))) return;
                         h.thumbnail.setImageResource(R.drawable.isms_elspad_layer_loaded_error_image);
                     }
                 });
