@@ -235,6 +235,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
         errorLayout.setVisibility(VISIBLE);
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setText(R.string.isms_elspad_refresh);
+        hintText.setVisibility(VISIBLE);
         // The detail button appears only for error type 0 that has non-empty info 4. Its list
         // holds, in this order, the formatted code, camera name and infos 1, 4 and 5.
         if (presenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(presenter.getStringData(4))) {
@@ -306,6 +307,7 @@ public class MessagePlaybackPadView extends RelativeLayout implements TextureVie
             this.pendingRecord = record;
         } else {
             this.currentRecord = record;
+            this.pendingRecord = null;
             this.cameraName = record.getCameraName();
             this.showLoading();
             this.refreshOverlays();
