@@ -103,7 +103,8 @@ public class MessagePreviewPadDialog extends AlertDialog implements View.OnClick
         hackyViewPager.addOnPageChangeListener(this);
 
         // With null images, no pages or listeners are set up and currentView stays null, so the
-        // capture and record buttons would fail on click.
+        // capture and record buttons are disabled here and stay off.
+        setControlsEnabled(false);
         if (null != images) {
             pageViews = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
