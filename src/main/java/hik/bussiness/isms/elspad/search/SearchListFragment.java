@@ -98,6 +98,7 @@ public class SearchListFragment extends LazyBaseFragment implements SwipeRefresh
         mAdapter.setError(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
+                page--;
                 mAdapter.resumeMore();
             }
 
