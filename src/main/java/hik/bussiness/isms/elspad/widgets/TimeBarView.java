@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,6 +90,7 @@ public class TimeBarView extends View {
     //记录条相关
     //记录条图片
     private Bitmap segmentBitmap;
+    private Disposable preDrawDisposable;
     //处理图片，初始化一次可重复利用
     private Matrix drawMatrix;
     private Paint bitmapPaint;
@@ -227,6 +229,9 @@ public class TimeBarView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        if (h != oldh) {
+            preDrawRecords();
+        }
     }
 
     /**
@@ -427,6 +432,13 @@ public class TimeBarView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                isTouching = false;
+                isScaling = false;
+                ignoreNextTouch = false;
+                break;
+
             case MotionEvent.ACTION_POINTER_UP:
                 break;
 
@@ -610,6 +622,9 @@ public class TimeBarView extends View {
 
     @SuppressLint("CheckResult")
     private void preDrawRecords() {
+        if (preDrawDisposable != null) {
+            preDrawDisposable.dispose();
+        }
         if (recordSegments.isEmpty()) {
             return;
         }
@@ -622,17 +637,19 @@ public class TimeBarView extends View {
 
         GLog.d("TimeBarView", "start preDraw recordSegments");
         long preDrawStart = System.currentTimeMillis();
-        Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        final List<RecordSegment> segments = new ArrayList<>(recordSegments);
+        final long[] beginTime = new long[1];
+        preDrawDisposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                // Runs on a computation thread and reads recordSegments, firstSegmentBeginTime and
-                // viewHeight from there; segments are assumed sorted, first to last.
-                RecordSegment s1 = recordSegments.get(0);
-                RecordSegment s2 = recordSegments.get(recordSegments.size() - 1);
+                // Runs on a computation thread and reads a copy of the segments and viewHeight
+                // from there; segments are assumed sorted, first to last.
+                RecordSegment s1 = segments.get(0);
+                RecordSegment s2 = segments.get(segments.size() - 1);
 
                 Calendar startCalender = TimeUtils.parseToCalendar(s1.getBeginTime());
                 long startMillis = startCalender.getTimeInMillis();
-                firstSegmentBeginTime = startMillis;//最早一个录像片段的起始时间
+                beginTime[0] = startMillis;//最早一个录像片段的起始时间
 
                 Calendar endCalender = TimeUtils.parseToCalendar(s2.getEndTime());
                 long endMillis = endCalender.getTimeInMillis();
@@ -652,9 +669,10 @@ public class TimeBarView extends View {
                 Canvas canvas = new Canvas(bitmap);
 
                 float lastRecordEndX = -1;
+                Paint paint = new Paint();
 
-                for (RecordSegment segment : recordSegments) {
-                    bitmapPaint.setColor(getRecordColor(segment.getRecordType()));
+                for (RecordSegment segment : segments) {
+                    paint.setColor(getRecordColor(segment.getRecordType()));
 
                     //当前段的起始时间
                     Calendar beginCal = TimeUtils.parseToCalendar(segment.getBeginTime());
@@ -674,7 +692,7 @@ public class TimeBarView extends View {
 
                     //更新前一条记录的结束位置
                     lastRecordEndX = (end - startMillis) * (MIN_PIXELS_PER_HOUR[0] / MIN_10);
-                    canvas.drawRect(startX, 0, lastRecordEndX, bitmapH, bitmapPaint);
+                    canvas.drawRect(startX, 0, lastRecordEndX, bitmapH, paint);
                 }
                 emitter.onNext(bitmap);
             }
@@ -684,6 +702,7 @@ public class TimeBarView extends View {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         GLog.d("TimeBarView", "end preDraw , cost time is:" + (System.currentTimeMillis() - preDrawStart) + " ms");
+                        firstSegmentBeginTime = beginTime[0];
                         segmentBitmap = bitmap;
                         invalidate();
                     }
@@ -758,6 +777,9 @@ public class TimeBarView extends View {
 
     /** Forgets the record segments and their bitmap. */
     public void clear() {
+        if (preDrawDisposable != null) {
+            preDrawDisposable.dispose();
+        }
         recordSegments.clear();
         if (segmentBitmap != null) {
             segmentBitmap.recycle();
