@@ -83,6 +83,9 @@ public class UpdateTimer {
     public void resume() {
         if(isPaused) {
             isPaused = false;
+            if(handler != null) {
+                handler.removeCallbacks(task);
+            }
             scheduleNext();
         }
         Log.d("ISMSTimer", "ISMSTimer resumeUpdateTime !");
