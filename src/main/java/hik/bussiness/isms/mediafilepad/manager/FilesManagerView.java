@@ -189,6 +189,8 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
         // Must run after groups is replaced, or the flat list and the positions stay stale.
         refreshAllPictures();
         progressView.setVisibility(GONE);
+        listView.setVisibility(VISIBLE);
+        emptyText.setVisibility(GONE);
         if (addImage) {
             RefreshImageEvent refreshImageEvent = new RefreshImageEvent();
             refreshImageEvent.setEventId(4102);
