@@ -312,7 +312,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                 URL url = new URL(logServiceUrl);
                 String host = url.getHost();
                 transServerInfo.setIP(host);
-                String port = url.getPort() + "";
+                String port = (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "";
                 transServerInfo.setPort(port);
                 String uploadIdentifer = url.getAuthority();
                 transServerInfo.setUploadIdentifer(uploadIdentifer);
@@ -385,7 +385,16 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                                     userName, "log.actionMessageId.login.message", true);
                             return true;
                         }
-                    }).subscribe();
+                    }).subscribe(new Consumer<Boolean>() {
+                        @Override
+                        public void accept(Boolean written) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) throws Exception {
+                            GLog.e(TAG, "write login log failed : " + error.getMessage());
+                        }
+                    });
                 }
 
             }
