@@ -436,8 +436,14 @@ public class LoginView extends FrameLayout implements LoginContract.View2 {
             return;
         }
         // The port must be 1–65535; "0" and "70000" are rejected. A value too large for an int
-        // makes parseInt throw NumberFormatException.
-        if (Integer.parseInt(serverPort) > 65535 || Integer.parseInt(serverPort) == 0) {
+        // is rejected as well.
+        int port;
+        try {
+            port = Integer.parseInt(serverPort);
+        } catch (NumberFormatException e) {
+            port = 0;
+        }
+        if (port > 65535 || port == 0) {
             serverPortEdit.setError(getResources().getString(R.string.isms_portal_server_port_format_error));
             serverPortEdit.requestFocus();
             return;
