@@ -222,6 +222,12 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
