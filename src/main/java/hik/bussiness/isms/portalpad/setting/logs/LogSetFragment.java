@@ -108,10 +108,11 @@ public class LogSetFragment extends BaseFragment implements View.OnClickListener
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Disposing drops the pending result, so a progress dialog that is still showing is not
-    // dismissed by this chain.
+    // Disposing drops the pending result, so a progress dialog that is still showing is
+    // dismissed here instead of by this chain.
     if (disposable != null && !disposable.isDisposed()) {
       disposable.dispose();
+      ProgressDialogUtils.dismissProgressDialog();
     }
   }
 
