@@ -79,6 +79,9 @@ public class UpdateTimer {
         if (paused) {
             paused = false;
             // Resuming reposts the task, because pausing stopped the repost.
+            if (handler != null) {
+                handler.removeCallbacks(this.task);
+            }
             scheduleUpdate();
         }
         Log.d("ISMSTimer", "ISMSTimer resumeUpdateTime !");
