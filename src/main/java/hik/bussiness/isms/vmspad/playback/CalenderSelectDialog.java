@@ -95,9 +95,10 @@ public class CalenderSelectDialog extends AlertDialog {
         calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                // Replacing selectedDate with the day's Calendar discards the hour and minute
-                // picked earlier, so wheel choices made before picking a day are lost.
-                selectedDate = date.getCalendar();
+                // Only the year, month and day are taken from the picked day, so the hour and
+                // minute chosen on the wheels are kept.
+                Calendar day = date.getCalendar();
+                selectedDate.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
             }
         });
         //  小时选择
