@@ -381,10 +381,11 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         hideResourceSelector();
         playbackControlView.reset();
         PlaybackWindowView dstWindowView = (PlaybackWindowView) windowGroupAdapter.getSelectedWindow();
+        windowsByIndexCode.remove(dstWindowView.getDataTypeString(1));
         dstWindowView.setResource(resource);
 
-        // A window that already held another resource keeps its old map entry. Only that
-        // resource's own index code is replaced here.
+        // A window that already held another resource drops its old map entry before the
+        // resource's own index code is added here.
         windowsByIndexCode.put(indexCode, dstWindowView);
     }
 
