@@ -573,6 +573,9 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
               @Override
               public void onClick(View v) {
                 dialog.dismiss();
+                if (selectedIndex[0] < 0) {
+                  return;
+                }
                 confirmStopRecord()
                     .subscribe(
                         new Consumer<Boolean>() {
