@@ -534,6 +534,11 @@ public class MultiPreviewFragment extends LazyBaseFragment {
         controlView.resetControls();
 
         PreviewWindowView previewWindowView = (PreviewWindowView) windowGroupAdapter.getSelectedWindow();
+        String oldIndexCode = previewWindowView.getStringData(1);
+        if (oldIndexCode != null && !TextUtils.equals(oldIndexCode, indexCode)) {
+            ResourceSelection.getInstance().takeResource("preview", oldIndexCode);
+            previewWindowMap.remove(oldIndexCode);
+        }
         previewWindowView.setResource(resourceBean);
         previewWindowView.hideTalkError();
         // The map is keyed by index code; putting the selected window here replaces any earlier
