@@ -166,12 +166,12 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
             itemView.toggleAutoScan(false);
         }
 
-        // Only DOWN and UP send commands, so holding a button moves until release. MOVE and CANCEL
-        // are ignored, so a cancelled gesture sends no UP command.
+        // DOWN starts and UP or CANCEL stops, so holding a button moves until release. MOVE is
+        // ignored.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int command = controlView.handlePtzPopAction(v.getId(), MotionEvent.ACTION_DOWN);
             itemView.controlPtz(MotionEvent.ACTION_DOWN, command);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             int command = controlView.handlePtzPopAction(v.getId(), MotionEvent.ACTION_UP);
             itemView.controlPtz(MotionEvent.ACTION_UP, command);
         }
@@ -264,12 +264,15 @@ public class PTZControlView extends FrameLayout implements View.OnClickListener,
         itemView.getPtzPresets(new Callback<PtzPresets>() {
             @Override
             public void onSuccess(final PtzPresets result) {
-                // A null preset list counts as failure, and the progress dialog is left open in
+                // A null preset list counts as failure, and the progress dialog is closed in
                 // that case.
                 if (result.getPresets() == null) {
                     // 获取失败
                     ToastUtils.showShort(R.string.isms_vmspad_ptz_preset_get_fail);
                     controlView.resetPtz();
+                    if (ProgressDialogUtils.isProgressDialogShowing()) {
+                        ProgressDialogUtils.dismissProgressDialog();
+                    }
                 } else {
                     // 获取成功
                     if (presetFrame.getVisibility() != View.VISIBLE) {
