@@ -699,10 +699,13 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
                 }
             }
         });
+        final PreviewWindowView callbackItemView = currentItemView;
         currentItemView.setSurfaceCallback(new PreviewWindowView.SurfaceCallback() {
             @Override
             public void onPlayStopped() {
-                resetControls();
+                if (callbackItemView == currentItemView) {
+                    resetControls();
+                }
             }
         });
         currentItemView.setPtzAutoListener(new PreviewWindowView.PtzAutoListener() {
@@ -917,7 +920,6 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
             ToastUtils.showShort(R.string.isms_vmspad_current_window_not_support);
             return;
         }
-        currentItemView.getResourceBean().getDecodeTag();
         if (windowGroupAdapter != null) {
             for (WindowItemView itemView : windowGroupAdapter.getAllWindows()) {
                 PreviewWindowView previewView = (PreviewWindowView) itemView;
@@ -1110,8 +1112,8 @@ public class PreviewControlView extends RelativeLayout implements View.OnClickLi
             return;
         }
         ResourceBean bean = currentItemView.getResourceBean();
-        // The bean is dereferenced without a null check here, unlike in toggleTalk.
-        if (TextUtils.equals("ezviz_net", bean.getDecodeTag())) {
+        // A null bean is tolerated here, as in toggleTalk.
+        if (bean != null && TextUtils.equals("ezviz_net", bean.getDecodeTag())) {
             ToastUtils.showShort(R.string.isms_vmspad_device_direct_not_support_fish_eye_tip);
             return;
         }
