@@ -259,6 +259,8 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             }
         });
         gestureView.setOnZoomActionListener(new PTZGestureCommandView.OnZoomActionListener() {
+            private int zoomCommand = 11;
+
             @Override
             public void onZoomGesture(boolean zoom) {
                 if (isAutoScanning()) {
@@ -269,9 +271,11 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
                 }
                 if (zoom) { // 进行放大操作
                     // Zoom uses commands 11 (in) and 12 (out) at speed 4; the stop sent from
-                    // onZoomAnimationEnd always uses 11, whichever direction was started.
+                    // onZoomAnimationEnd uses the command of the direction that was started.
+                    zoomCommand = 11;
                     presenter.ptzControl(0, 11, 4);
                 } else {
+                    zoomCommand = 12;
                     presenter.ptzControl(0, 12, 4);
                 }
                 String action = zoom ? "log.action.zoomIn.displayName" : "log.action.zoomOut.displayName";
@@ -281,7 +285,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
             @Override
             public void onZoomAnimationEnd() {
                 // 发送停止命令
-                presenter.ptzControl(1, 11, 4);
+                presenter.ptzControl(1, zoomCommand, 4);
             }
         });
         textureView.setOnFECPTZActionListener(new ISMSTextureView.FECPTZActionListener() {
