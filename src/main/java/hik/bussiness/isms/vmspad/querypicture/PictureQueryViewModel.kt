@@ -121,11 +121,10 @@ class PictureQueryViewModel(private val dataRepository: VmsPadDataSource) : View
         regionNetworkState.postValue(TargetNetworkState(NetworkState.LOADING, regionIndex))
         regionResourceList.postValue(null)
 
-        // The query uses the regionIndexCode field, not the regionIndex parameter, while the state
-        // and the result are tagged with regionIndex; if the two differ the loaded list is
-        // labelled with a region it was not loaded for.
+        // The query, the state and the result all use the regionIndex parameter, so the loaded
+        // list is labelled with the region it was loaded for.
         dataRepository.loadCaptureResources(
-            regionIndexCode,
+            regionIndex,
             nodeType,
             object : Callback<CaptureResourceList> {
 
@@ -389,6 +388,7 @@ class PictureQueryViewModel(private val dataRepository: VmsPadDataSource) : View
                     val emptyList = CapturePictureList()
                     emptyList.cameraIndexCode = cameraIndexCode
                     pictureData.postValue(emptyList)
+                    pictureNetworkState.postValue(NetworkState.LOADED)
                 } else if (currentTimeMillis < endCalendar!!.timeInMillis) {
                     loadPictures(
                         startCalendar!!.timeInMillis,
