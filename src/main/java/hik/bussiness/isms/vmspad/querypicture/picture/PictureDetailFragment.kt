@@ -312,13 +312,14 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         val time = com.blankj.utilcode.util.TimeUtils.date2String(Date(), dateFormat)
         val fileName = AppUtils.getAppName(activity) + "_" + time
 
+        val appContext = context!!.applicationContext
         saveImageFile(fileName) // 生成File
             .map(FileUriMapper) // 转换成Uri
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ uri ->
                 if (uri != null) {
                     // after save successfully, scan photo album
-                    context!!.sendBroadcast(
+                    appContext.sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             uri
@@ -528,6 +529,9 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
         updateActionButtons(position)
 
         if (position < pictureBeans.size) {
+            rootView.findViewById<TextView>(R.id.picture_detail_camera_name).text =
+                pictureBeans[position].cameraName
+
             rootView.findViewById<TextView>(R.id.picture_detail_time).text =
                 formatCaptureTime(pictureBeans[position].captureTime)
         }
