@@ -58,8 +58,7 @@ class PictureDetailPageAdapter(
 
         container.addView(item)
         val bean = capturePictureBeanList[position]
-        // The check is on captureUrl, but the load below uses thumbnailUrl; a bean with a capture
-        // URL and an empty thumbnail goes through Glide and ends in onLoadFailed.
+        // The check is on captureUrl, the same URL the load below uses.
         if (TextUtils.isEmpty(bean.captureUrl)) {
            showError(item)
             callback?.invoke(false, position)
@@ -72,9 +71,8 @@ class PictureDetailPageAdapter(
             .centerInside()
             .dontAnimate()
         Glide.with(context)
-            .load(bean.thumbnailUrl)
+            .load(bean.captureUrl)
             .apply(requestOptions)
-            .circleCrop()
             .listener(object: RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     showError(item)
