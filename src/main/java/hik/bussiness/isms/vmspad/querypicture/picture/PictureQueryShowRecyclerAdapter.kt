@@ -38,7 +38,7 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
     }
 
     /**
-     * The offset suffix is cut from the first '+', or else from the first '-'. If neither is
+     * The offset suffix is cut from the first '+', or else from the last '-'. If neither is
      * present it stays empty. For example, "…+08:00" gives "+08:00".
      */
     private fun formatTimeText(source: String, tv: TextView) {
@@ -48,7 +48,7 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
             endPos = source.indexOf("+")
             dst = source.substring(endPos)
         } else if (source.contains("-")) {
-            endPos = source.indexOf("-")
+            endPos = source.lastIndexOf("-")
             dst = source.substring(endPos)
         }
         val time = TimeUtils.parseToMillis(source)
@@ -103,6 +103,7 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val onItemClick:
                 // If there is no URL, the no-picture icon is shown and the old image is cleared.
                 // Otherwise a recycled holder would keep showing a previous capture.
                 if (TextUtils.isEmpty(data.thumbnailUrl)) {
+                    Glide.with(context).clear(itemView.findViewById<ImageView>(R.id.picture_show_img))
                     itemView.findViewById<ImageView>(R.id.picture_loading_img).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.picture_loading_img).setImageResource(R.drawable.isms_vmspad_default_no_pic_black_sm)
                     itemView.findViewById<ImageView>(R.id.picture_show_img).setImageDrawable(null)
