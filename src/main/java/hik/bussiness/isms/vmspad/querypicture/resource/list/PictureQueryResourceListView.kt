@@ -217,6 +217,7 @@ class PictureQueryResourceListView(context: Context,
     override fun onRefresh() {
         recyclerView.setRefreshing(true)
         isRefreshing = true
+        regionsLoaded = false
         regionPage = 1
         resourcePage = 0
         viewModel.loadRegions(parentRegionIndexCode ?: "", 1)
