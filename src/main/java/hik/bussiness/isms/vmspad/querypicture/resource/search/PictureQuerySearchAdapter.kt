@@ -156,7 +156,7 @@ class PictureQuerySearchAdapter(private val context: Context, private val itemCl
      * Positions at or past the data size, such as the footer row, give null instead of throwing.
      */
     private fun getItem(position: Int): CaptureResourceBean? {
-        return if (position >= resources.size) {
+        return if (position < 0 || position >= resources.size) {
             null
         } else {
             resources[position]
