@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -93,14 +94,14 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
     }
 
     private fun observeViewModel() {
-        viewModel.searchKeywords.observe(this, Observer { history -> updateHistory(history) })
+        viewModel.searchKeywords.observe(viewLifecycleOwner, Observer { history -> updateHistory(history) })
 
-        viewModel.selectedResources.observe(this, Observer { selectedList ->
+        viewModel.selectedResources.observe(viewLifecycleOwner, Observer { selectedList ->
             selectedList?.let { searchAdapter.setSelectedResources(it) }
             rootView.findViewById<Button>(R.id.query_search_finish_button).isEnabled = selectedList.size != 0
         })
 
-        viewModel.searchResourceList.observe(this, Observer { resourceList ->
+        viewModel.searchResourceList.observe(viewLifecycleOwner, Observer { resourceList ->
             if (pageIndex == 1) {
                 searchAdapter.clear()
                 resultList.clear()
@@ -121,7 +122,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
             if (searchAdapter.itemCount == 0) showNoSearchResult() else showResultList()
         })
 
-        viewModel.searchNetworkState.observe(this, Observer { networkState ->
+        viewModel.searchNetworkState.observe(viewLifecycleOwner, Observer { networkState ->
             when (networkState?.networkState?.status) {
                 // Success only ends the refresh indicator. The rows themselves arrive through
                 // resourceLiveData.
@@ -251,7 +252,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), TextWatcher, PictureQuery
             keyword = searchEdit.text.toString().trim()
             // This is entered for the search editor action with a non-empty keyword, or for any
             // Enter key event, even with empty text.
-            if (!TextUtils.isEmpty(keyword) && actionId == 4 ||
+            if (!TextUtils.isEmpty(keyword) && actionId == EditorInfo.IME_ACTION_SEARCH ||
                     event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // A hardware Enter sends both a down and an up event. Acting only on the up event,
                 // or on a plain editor action with no event, avoids searching twice.
