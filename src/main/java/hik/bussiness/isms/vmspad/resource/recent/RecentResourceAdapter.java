@@ -106,6 +106,7 @@ class RecentResourceAdapter extends RecyclerArrayAdapter<ResourceBean> {
             // Holders are reused, so the default image and gray fill are reset before an item's
             // own thumbnail is applied.
             defaultImage.setVisibility(View.VISIBLE);
+            Glide.with(recentImage.getContext()).clear(recentImage);
             recentImage.setImageResource(R.color.isms_portal_gray_53);
             if (!TextUtils.isEmpty(data.getRecentThumbPath())) {
                 defaultImage.setVisibility(View.GONE);
