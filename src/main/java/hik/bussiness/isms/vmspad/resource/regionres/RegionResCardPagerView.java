@@ -247,7 +247,8 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
 
     public void updateRegionPage(List<RegionBean> beans, int total, boolean refresh,
                                  int currentPosition, String regionIndexCode) {
-        RegionResListFragment fragment = fragments.get(currentPosition);
+        RegionResListFragment fragment = currentPosition >= 0 && currentPosition < fragments.size()
+                ? fragments.get(currentPosition) : null;
         if (fragment == null) {
             return;
         }
@@ -274,7 +275,8 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
      */
     public void updateResourcePage(List<ResourceBean> resources, int total, boolean refresh,
                                    int currentPosition, String regionIndexCode) {
-        RegionResListFragment fragment = fragments.get(currentPosition);
+        RegionResListFragment fragment = currentPosition >= 0 && currentPosition < fragments.size()
+                ? fragments.get(currentPosition) : null;
         if (fragment == null) {
             return;
         }
@@ -289,7 +291,8 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
      * 设置列表下拉刷新状态
      */
     public void setFragmentRefreshing(boolean refreshing, int selectedIndex) {
-        RegionResListFragment fragment = fragments.get(selectedIndex);
+        RegionResListFragment fragment = selectedIndex >= 0 && selectedIndex < fragments.size()
+                ? fragments.get(selectedIndex) : null;
         if (fragment == null) {
             return;
         }
@@ -311,7 +314,8 @@ public class RegionResCardPagerView extends LinearLayout implements RegionResLis
      * 设置Fragment加载布局状态
      */
     public void setFragmentMode(boolean loadError, int selectedIndex) {
-        RegionResListFragment fragment = fragments.get(selectedIndex);
+        RegionResListFragment fragment = selectedIndex >= 0 && selectedIndex < fragments.size()
+                ? fragments.get(selectedIndex) : null;
         if (fragment == null) {
             return;
         }
