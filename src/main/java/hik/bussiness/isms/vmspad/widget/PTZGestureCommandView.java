@@ -108,7 +108,10 @@ public class PTZGestureCommandView extends PTZGestureAnimationView {
                 int actionMasked = event.getAction() & 255;
                 // The pinch ends when only one pointer is left in a non-down, non-move event.
                 // pointStart and pointEnd must already be set by then.
-                if (0 != actionMasked && 2 != actionMasked && 1 == event.getPointerCount()) {
+                if (3 == actionMasked) {
+                    this.setMultiMode(false);
+                    this.activePointers.clear();
+                } else if (0 != actionMasked && 2 != actionMasked && 1 == event.getPointerCount()) {
                     this.setMultiMode(false);
                     double sdis = (double)this.getDistance(this.pointStart.getDownPos(), this.pointEnd.getDownPos());
                     double cdis = (double)this.getDistance(this.pointStart.getCurrentPos(), this.pointEnd.getCurrentPos());
@@ -170,10 +173,11 @@ public class PTZGestureCommandView extends PTZGestureAnimationView {
                             if (isQuickAction) {
                                 // A quick tap keeps the arrow visible for 1000 ms before hiding
                                 // it, so short presses still show feedback.
+                                final int releasedSector = this.currentSector;
                                 this.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PTZGestureCommandView.this.playGestureAnimation(PTZGestureCommandView.this.getArrowCommand(PTZGestureCommandView.this.currentSector), true);
+                                        PTZGestureCommandView.this.playGestureAnimation(PTZGestureCommandView.this.getArrowCommand(releasedSector), true);
                                     }
                                 }, 1000L);
                             } else {
