@@ -42,8 +42,8 @@ public class NavigationPtzControllerView extends View {
     private Paint arrowPaint;
 
     /**
-     * width and height are always equal (the larger side, see onSizeChanged), so width / 2 also
-     * serves as the vertical centre.
+     * width and height are the view's own size (see onSizeChanged); width / 2 and height / 2 give
+     * the centre.
      */
     private int width, defaultWidth, height, defaultHeight;
     private int scaledWidth, scaledHeight;
@@ -150,9 +150,9 @@ public class NavigationPtzControllerView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Forces a square drawing area from the larger side; the touch code relies on width ==
-        // height.
-        this.width = this.height = Math.max(w, h);
+        // Keeps the view's own width and height so the centre lies in the middle of both sides.
+        this.width = w;
+        this.height = h;
 
         // Drawing uses 80% of the side, truncated; the float is just under 0.8, so 400 gives 319,
         // then outerRadius 159 and innerRadius about 60.4 with no padding.
@@ -196,18 +196,24 @@ public class NavigationPtzControllerView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (outerBitmap != null && !outerBitmap.isRecycled()) {
-            outerBitmap.recycle();
-        }
-        if (innerBitmap != null && !innerBitmap.isRecycled()) {
-            innerBitmap.recycle();
-        }
+        outerBitmap = null;
+        innerBitmap = null;
         if (arrowBitmaps != null && !arrowBitmaps.isEmpty()) {
+            Bitmap source = loadBitmap(arrowCircleBgId);
             for (Bitmap bitmap : arrowBitmaps.values()) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && bitmap != source && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
+            arrowBitmaps.clear();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         }
     }
 
@@ -335,6 +341,12 @@ public class NavigationPtzControllerView extends View {
                         // Inside the inner circle the stick follows the finger and no sector is
                         // highlighted.
                         currentOrientation = null;
+                        lastOrientation = null;
+                        if (isMoving) {
+                            isMoving = false;
+                            this.removeCallbacks(moveRunnable);
+                            this.postDelayed(actionUpRunnable, 500);
+                        }
                     } else {
                         // Outside the inner circle the stick is limited to 1.2 x (outerRadius -
                         // innerRadius) along the touch ray; offsetX and offsetY are that limit's
@@ -360,12 +372,11 @@ public class NavigationPtzControllerView extends View {
                             pointerY = height / 2 + offsetY;
                         } else if (x >= width / 2 + offsetX && y <= height / 2 - offsetY) {
                             pointerX = width / 2 + offsetX;
-                            // width / 2 as the vertical centre equals height / 2 because the area
-                            // is square.
-                            pointerY = width / 2 - offsetY;
+                            // height / 2 is the vertical centre.
+                            pointerY = height / 2 - offsetY;
                         } else if (x <= width / 2 - offsetX && y <= height / 2 - offsetY) {
                             pointerX = width / 2 - offsetX;
-                            pointerY = width / 2 - offsetY;
+                            pointerY = height / 2 - offsetY;
                         } else {
                             pointerX = x;
                             pointerY = y;
@@ -377,6 +388,7 @@ public class NavigationPtzControllerView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (pressedInside) {
                     pointerX = width / 2;
                     pointerY = height / 2;
@@ -388,15 +400,7 @@ public class NavigationPtzControllerView extends View {
                     if (isMoving) {
                         isMoving = false;
                         this.removeCallbacks(moveRunnable);
-                        this.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (orientationListener != null) {
-                                    GLog.d("NavigationPtzControllerView", "onActionUp::");
-                                    orientationListener.onActionUp();
-                                }
-                            }
-                        }, 500);
+                        this.postDelayed(actionUpRunnable, 500);
                     }
 
                     invalidate();
@@ -434,6 +438,7 @@ public class NavigationPtzControllerView extends View {
                 currentOrientation = orientation;
                 // Removing first keeps at most one pending move callback.
                 this.removeCallbacks(moveRunnable);
+                this.removeCallbacks(actionUpRunnable);
                 this.post(moveRunnable);
                 lastOrientation = orientation;
                 break;
@@ -450,6 +455,16 @@ public class NavigationPtzControllerView extends View {
             if (orientationListener != null) {
                 GLog.d("NavigationPtzControllerView", "onActionMove::" + currentOrientation);
                 orientationListener.onActionMove(currentOrientation, 0);
+            }
+        }
+    };
+
+    private final Runnable actionUpRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (orientationListener != null) {
+                GLog.d("NavigationPtzControllerView", "onActionUp::");
+                orientationListener.onActionUp();
             }
         }
     };
