@@ -185,6 +185,9 @@ public class WindowGroupAdapter {
         }
         selectWindow(window);
         if (windowMode != 1) {
+            if (window.getWindowSerial() >= pageCount(1)) {
+                return;
+            }
             int mode = windowMode;
             setWindowMode(1);
             modeBeforeEnlarge = mode;
