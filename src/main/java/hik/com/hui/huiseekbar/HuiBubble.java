@@ -145,13 +145,15 @@ public class HuiBubble extends View {
     }
 
     private void drawText(Canvas canvas) {
+        if (textPaint == null || icon == null) {
+            return;
+        }
         Rect textBounds = new Rect();
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
         int x = position - textWidth / 2;
-        // Uses icon without a null check, so a bubble built with only a Context fails here on its
-        // first draw.
+        // A bubble built with only a Context has no icon or paint, so it draws no text.
         canvas.drawText(text, x, verticalOffset + icon.getIntrinsicHeight() / 2, textPaint);
     }
 }
