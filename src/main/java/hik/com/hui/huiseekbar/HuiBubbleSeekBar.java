@@ -15,7 +15,7 @@ public class HuiBubbleSeekBar extends RelativeLayout {
     private Context context;
 
     public HuiBubbleSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
