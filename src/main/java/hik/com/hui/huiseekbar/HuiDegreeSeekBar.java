@@ -21,7 +21,7 @@ public class HuiDegreeSeekBar extends HuiSeekBar {
     public int[] values = new int[]{0, 25, 50, 75, 100};
 
     public HuiDegreeSeekBar(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
