@@ -25,7 +25,14 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     private int[] positions;
     public HuiDiscreteSeekBar(Context context) {
         super(context);
-
+        updateThumbPosition();
+        extraHeight = 80;
+        currentNode = context.getResources().getDrawable(R.mipmap.hui_seek_current_node);
+        currentNodeBitmap = drawableToBitmap(currentNode);
+        disabledNode = context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
+        disabledNodeBitmap = drawableToBitmap(disabledNode);
+        progressDrawable = currentNode;
+        progressBitmap = currentNodeBitmap;
     }
 
     public HuiDiscreteSeekBar(Context context, @Nullable AttributeSet attrs) {
