@@ -17,7 +17,7 @@ public class HuiIntervalBubbleSeekBar extends RelativeLayout {
     private Context context;
 
     public HuiIntervalBubbleSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
