@@ -67,8 +67,7 @@ public class HuiIntervalSeekBar extends View {
 
     /** 用于在直接 new 对象时调用 */
     public HuiIntervalSeekBar(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     /** XML 里使用时才会调用（系统调用） */
@@ -81,6 +80,9 @@ public class HuiIntervalSeekBar extends View {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HuiSeekBar, defStyleAttr, 0);
         progressDrawable = ta.getDrawable(R.styleable.HuiSeekBar_progressDrawable);
+        if (progressDrawable == null) {
+            progressDrawable = context.getResources().getDrawable(R.mipmap.hui_seek_point_red);
+        }
         // Each drawable is turned into a bitmap once here, so onDraw only blits bitmaps.
         progressBitmap = drawableToBitmap(progressDrawable);
         redPointBitmap = drawableToBitmap(context.getResources().getDrawable(
@@ -325,14 +327,16 @@ public class HuiIntervalSeekBar extends View {
             mMinX = leftX;
         }
         if (thumbX < mMinX) {
-            // After clamping, the thumb is placed one pixel past the other thumb's center. For
+            // When the other thumb is the limit, the thumb is placed one pixel past its center. For
             // example, with a width of 40 and leftX 100, thumbX becomes 121.
-            this.thumbX = mMinX + progressDrawable.getIntrinsicWidth() / 2 + 1;
+            this.thumbX = selectedPoint == rightPoint
+                    ? mMinX + progressDrawable.getIntrinsicWidth() / 2 + 1 : mMinX;
         }
         if (thumbX > mMaxX) {
             // With a width of 40 and rightX 200, thumbX becomes 219, one pixel left of the right
             // thumb's center at 220.
-            this.thumbX = mMaxX + progressDrawable.getIntrinsicWidth() / 2 - 1;
+            this.thumbX = selectedPoint == leftPoint
+                    ? mMaxX + progressDrawable.getIntrinsicWidth() / 2 - 1 : mMaxX;
         }
         if (null != callBack) {
             callBack.onValueChanged(thumbX);
