@@ -61,8 +61,7 @@ public class HuiSeekBar extends View {
 
     /** 用于在直接 new 对象时调用 */
     public HuiSeekBar(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     /** XML 里使用时才会调用（系统调用） */
@@ -76,7 +75,7 @@ public class HuiSeekBar extends View {
         TypedArray typedArray = context.
                 obtainStyledAttributes(attrs, R.styleable.HuiSeekBar, defStyle, 0);
         progressDrawable = typedArray.getDrawable(R.styleable.HuiSeekBar_progressDrawable);
-        progressBitmap = drawableToBitmap(progressDrawable);
+        progressBitmap = progressDrawable != null ? drawableToBitmap(progressDrawable) : null;
 
         pointDrawable = context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
         pointBitmap = drawableToBitmap(pointDrawable);
@@ -218,7 +217,8 @@ public class HuiSeekBar extends View {
     // 绘制圆点顶部
     protected int getPointTop() {
         // Both the enabled and the disabled point are centered using progressDrawable's height.
-        return (measuredHeight - progressDrawable.getIntrinsicHeight()) / 2;
+        Drawable drawable = progressDrawable != null ? progressDrawable : pointDrawable;
+        return (measuredHeight - drawable.getIntrinsicHeight()) / 2;
     }
 
     // 背景直线两端的圆角的高度
