@@ -15,7 +15,7 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
     Context context;
 
     public HuiTurnSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HuiTurnSeekBar(Context context, AttributeSet attrs) {
