@@ -268,13 +268,20 @@ public class HuiVideoSeekBar extends View{
 
 
     public void setTextColorNormal(int textColor) {
-        // The paint took this colour at construction, so a later value does not reach the drawn
-        // text.
+        // The paint is updated as well, so the new value reaches the drawn text.
         normalTextColor = textColor;
+        if (normalTextPaint != null) {
+            normalTextPaint.setColor(textColor);
+        }
+        invalidate();
     }
 
     public void setTextColorDisable(int textColor) {
         disabledTextColor = textColor;
+        if (disabledTextPaint != null) {
+            disabledTextPaint.setColor(textColor);
+        }
+        invalidate();
     }
 
     private void initTextPaints() {
@@ -389,8 +396,8 @@ public class HuiVideoSeekBar extends View{
     }
 
     private void moveTo(int value) {
-        // Sets pointX directly and leaves progress unchanged, so a later setProcess or remeasure
-        // moves the thumb back to the stored progress.
+        // Sets pointX directly and stores the matching progress, so a later remeasure keeps the
+        // thumb where it was dragged.
         pointX = value;
 
         // Clamps the touch x to the track, so the offset sent to the callback stays within
@@ -401,6 +408,10 @@ public class HuiVideoSeekBar extends View{
 
         if (pointX > (measuredWidth - lineEdges)) {
             pointX = measuredWidth - lineEdges;
+        }
+
+        if (lineLength != 0) {
+            progress = getCurrentValue();
         }
 
         if (callback != null) {
