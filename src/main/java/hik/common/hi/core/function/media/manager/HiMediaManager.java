@@ -400,6 +400,9 @@ public class HiMediaManager {
         // The cache entry is removed even if deleting a file on disk failed, and the method then
         // still returns true.
         dateFiles.remove(mediaFile);
+        if (dateFiles.isEmpty()) {
+            tagMap.remove(date);
+        }
         return true;
     }
 
@@ -561,9 +564,13 @@ public class HiMediaManager {
             return false;
         }
         String codeFileName = MediaFileUtils.getCalendarString();
-        // This always writes a JPEG path, while the thumbnail follows the format of the picture
-        // data.
-        String picturePath = PictureFileUtils.getJpegPictureFilePath(DEFAULT_MEDIA_TAG, codeFileName);
+        // The picture path and the thumbnail both follow the format of the picture data.
+        String picturePath;
+        if (pictureData.getPicFormat() == PICTURE_FORMAT.BMP) {
+            picturePath = PictureFileUtils.getBmpPictureFilePath(DEFAULT_MEDIA_TAG, codeFileName);
+        } else {
+            picturePath = PictureFileUtils.getJpegPictureFilePath(DEFAULT_MEDIA_TAG, codeFileName);
+        }
         String thumbnailPath = ThumbnailFileUtils.getThumbnailFilePath(DEFAULT_MEDIA_TAG, codeFileName, pictureData.getPicFormat());
 
         if (!PictureUtils.createPictureFile(picturePath, pictureData.getPicBuffer(), pictureData.getPicSize())) {
