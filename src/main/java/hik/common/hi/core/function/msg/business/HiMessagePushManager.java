@@ -450,7 +450,8 @@ public class HiMessagePushManager {
             if (mMessagePushProtocol != null) {
                 mMessagePushProtocol.unRegisterPush(mPushAttribute);
                 if (mHiMessagePushManagerCallback == null) {
-                    // With no callback it returns early, so mIsPushPlatformConnected stays true.
+                    // With no callback it clears mIsPushPlatformConnected and returns early.
+                    mIsPushPlatformConnected = false;
                     return true;
                 }
                 mHiMessagePushManagerCallback.messagePushClose();
@@ -464,7 +465,8 @@ public class HiMessagePushManager {
             if (mMessageWebSocketProtocol != null) {
                 mMessageWebSocketProtocol.close();
                 if (mHiMessagePushManagerCallback == null) {
-                    // With no callback it returns early, so mIsWebSocketConnected stays true.
+                    // With no callback it clears mIsWebSocketConnected and returns early.
+                    mIsWebSocketConnected = false;
                     return true;
                 }
                 mHiMessagePushManagerCallback.messagePushClose();
