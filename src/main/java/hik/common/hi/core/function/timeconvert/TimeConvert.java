@@ -115,9 +115,8 @@ public class TimeConvert {
         Date earlierDate = CommonUtil.getBeforeHourDate(newDate, 10 * 3600 * 1000);
         // 夏令时偏移毫秒数
         int offMinutes = 0;
-        // Calendar.getInstance uses the default zone, not newTimeZone, so this DST offset comes
-        // from the default zone.
-        Calendar cal = Calendar.getInstance();
+        // The calendar uses newTimeZone, so this DST offset comes from the requested zone.
+        Calendar cal = Calendar.getInstance(newTimeZone);
         cal.setTime(earlierDate);
         // DST_OFFSET is in milliseconds, despite the variable name, which is what
         // getBeforeHourDate expects.
