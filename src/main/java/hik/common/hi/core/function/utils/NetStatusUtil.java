@@ -66,9 +66,9 @@ public class NetStatusUtil {
     public static String getLocalIpAddress() {
         // Failure is reported with the four-letter string "null", not a null reference.
         String localIpAddress = "null";
-        // Only the first character of the release string is inspected, so "10" is read as 1; a
-        // non-digit other than "M" makes Integer.valueOf throw, which is caught.
-        String v = Build.VERSION.RELEASE.substring(0, 1);
+        // Only the part of the release string before the first dot is inspected; a value other
+        // than "M" that is not a number makes Integer.valueOf throw, which is caught.
+        String v = Build.VERSION.RELEASE.split("\\.")[0];
         if (v.equals("M")) {
             return localIpAddress;
         }
