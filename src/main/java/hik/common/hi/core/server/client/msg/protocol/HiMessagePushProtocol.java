@@ -124,7 +124,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
         public void onClose(int code, String reason, boolean remote) {
             GLog.d(TAG, "onClose");
             // Cleared first for the same reason; a close during the reply wait releases the latch
-            // but still counts as success.
+            // and counts as failure.
             mWebSocketClient = null;
             if (mWebSocketOpenCDL != null && mWebSocketOpenCDL.getCount() > 0) {
                 mWebSocketOpenCDL.countDown();
@@ -169,7 +169,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
 
     /**
      * Returns false on a null attribute, open timeout or failure, no logged-in account, empty
-     * token or no reply. The socket is not closed on the login and token early returns.
+     * token or no reply. The socket is closed before each of these returns once it has opened.
      */
     private boolean sendPushMessage(boolean isPush, HiPushAttribute hiPushAttribute) {
         if (hiPushAttribute == null) {
@@ -201,6 +201,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
             }
             HiAccount hiAccount = HiCoreServerClient.getInstance().getAccountInfo();
             if (hiAccount == null || !hiAccount.isLogin()) { // 未登录
+                closeWebSocket();
                 return false;
             }
             // Made before the send so that a reply coming at once still finds a latch to release.
@@ -211,6 +212,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
             // An empty or null token stops the request before anything is sent.
             String token = HiCoreServerClient.getInstance().requestClientToken(false, false);
             if (TextUtils.isEmpty(token)) {
+                closeWebSocket();
                 return false;
             }
             SendMessage sendMessage = getSendMessage(msgType, mSeq++, hiAccount.getUserIndexCode(), componentSets, token, hiPushAttribute);
@@ -218,12 +220,15 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
             GLog.d(TAG, "sendMessage type = " + sendMessage.getType() + ", seq = " + sendMessage.getSeq());
             GLog.d(TAG, "send register message");
             mWebSocketClient.send(mGson.toJson(sendMessage));
-            // This only shows that the latch was released; a close during the wait also gets here
-            // and returns true.
+            // This only shows that the latch was released; a close or error during the wait also
+            // gets here, and the null check after it tells those apart.
             boolean isSendTimeOut = mWebSocketSendCDL.await(WAITING_TIME, TimeUnit.SECONDS);
             if (!isSendTimeOut) {
                 GLog.d(TAG, "register faild time out");
                 closeWebSocket();
+                return false;
+            }
+            if (mWebSocketClient == null) {
                 return false;
             }
             closeWebSocket();
