@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -105,7 +106,8 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
     @Override
     public void close() {
 
-        if (mWebSocketClient == null) {
+        WebSocketClient client = mWebSocketClient;
+        if (client == null) {
             return;
         }
 
@@ -128,7 +130,7 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
             SendMessage sendMessage = getSendMessage(2, mSeq++, accountInfo.getUserIndexCode(), componentSet, clientToken);
 
             String json = mGson.toJson(sendMessage);
-            mWebSocketClient.send(json);
+            client.send(json);
 
             boolean res = mWebSocketSendCDL.await(WAITING_TIME, TimeUnit.SECONDS);
             if (!res) {
@@ -139,6 +141,8 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
                 closeWebSocket();
             }
         } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (WebsocketNotConnectedException e) {
             e.printStackTrace();
         }
     }
@@ -172,7 +176,8 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
             }
 
             //发送消息
-            if (mWebSocketClient != null) {
+            WebSocketClient client = mWebSocketClient;
+            if (client != null) {
                 HiAccount accountInfo = HiCoreServerClient.getInstance().getAccountInfo();
                 if (accountInfo == null || !accountInfo.isLogin()) {
                     GLog.d(TAG, "accountInfo is null");
@@ -190,7 +195,7 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
                 SendMessage sendMessage = getSendMessage(1, mSeq++, accountInfo.getUserIndexCode(), componentSet, clientToken);
 
                 String json = mGson.toJson(sendMessage);
-                mWebSocketClient.send(json);
+                client.send(json);
                 GLog.d(TAG, "send register");
 
                 res = mWebSocketSendCDL.await(WAITING_TIME, TimeUnit.SECONDS);
@@ -207,7 +212,9 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-
+            mWebSocketClient = null;
+        } catch (WebsocketNotConnectedException e) {
+            e.printStackTrace();
         }
 
         return mWebSocketClient != null;
