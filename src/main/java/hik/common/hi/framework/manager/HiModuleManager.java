@@ -478,8 +478,8 @@ public class HiModuleManager {
     }
 
     /**
-     * Every call creates new instances; classes without a public no-arg constructor abort the scan
-     * through the catch and return what was found so far.
+     * Every call creates new instances; classes without a public no-arg constructor are logged and
+     * skipped, and the scan continues with the remaining classes.
      */
     public <T> List<T> getNewObjectsWithInterface(Class<T> interf) {
         HiFrameworkLog.d("c-hi-framework", "getNewObjectsWithInterface: " + interf.getSimpleName());
@@ -500,7 +500,12 @@ public class HiModuleManager {
                 // classes are skipped.
                 if (interf.isAssignableFrom(cls) && !interf.equals(cls) && !(cls.isInterface()) && !(Modifier.isAbstract(cls.getModifiers()))) {
                 HiFrameworkLog.d("c-hi-framework","find class: " + cls.getSimpleName());
-                    objects.add((T) (cls.newInstance()));
+                    try {
+                        objects.add((T) (cls.newInstance()));
+                    } catch (Exception e) {
+                        HiFrameworkLog.e("c-hi-framework", "create instance failed: " + cls.getName() + ", " + e);
+                        e.printStackTrace();
+                    }
                 }
             }
 
