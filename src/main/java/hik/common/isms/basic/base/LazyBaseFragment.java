@@ -62,7 +62,7 @@ public class LazyBaseFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Only the first created view is kept; later views leave the state untouched.
+        // The created view is kept until onDestroyView releases it.
         if (rootView == null) {
             rootView = view;
             if (getUserVisibleHint()) {
@@ -79,6 +79,11 @@ public class LazyBaseFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (visible) {
+            visible = false;
+            onUserVisibilityChanged(false);
+        }
+        rootView = null;
         super.onDestroyView();
     }
 
