@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hik.common.isms.basic.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NavigationAdapter extends RecyclerView.Adapter {
-    private List<String> items;
+    private List<String> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
     /**
-     * context is never set in the code shown, so createItemViewHolder depends on it having been
-     * assigned before any view is created.
+     * context is never set in the code shown, so createItemViewHolder inflates from the
+     * parent's context instead.
      */
     private Context context;
 
@@ -34,7 +35,7 @@ public class NavigationAdapter extends RecyclerView.Adapter {
     }
 
     public NavigationViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.isms_item_navigator, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.isms_item_navigator, parent, false);
         return new NavigationViewHolder(view);
     }
 
