@@ -114,7 +114,8 @@ public class PathRecyclerView extends RecyclerView {
     }
 
     public void setRecyclerViewAdapterData(List<String> data) {
-        // The adapter is not notified here; items show on the next rebind.
+        // The adapter is notified here so the new items show at once.
         pathAdapter.setItems(data);
+        pathAdapter.notifyDataSetChanged();
     }
 }
