@@ -62,8 +62,8 @@ public class ServiceUrlProvider {
             public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 // A cached URL short-circuits the registry query, so a changed address is not seen
                 // until the cache entry changes.
-                if (!TextUtils.isEmpty(getCached(serviceName + componentName))) {
-                    emitter.onSuccess(getCached(serviceName + componentName));
+                if (!TextUtils.isEmpty(getCached(serviceName + componentName + addressKey))) {
+                    emitter.onSuccess(getCached(serviceName + componentName + addressKey));
                     return;
                 }
                 final HiService service = queryServiceOrThrow(serviceName, componentName);
@@ -82,7 +82,7 @@ public class ServiceUrlProvider {
                             String.valueOf(serviceAddress.getPort()), serviceContext);
                 }
                 if (!TextUtils.isEmpty(api)) {
-                    putCached(serviceName + componentName, api);
+                    putCached(serviceName + componentName + addressKey, api);
                     emitter.onSuccess(api);
                 } else {
                     // Fails when no address matches the key, or several match and none uses the
@@ -353,8 +353,10 @@ public class ServiceUrlProvider {
         // not match.
         String ipRegex = "^((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))$";
         Pattern pattern = Pattern.compile(ipRegex);
-        // URI.getHost returns null for some addresses, and the matcher then throws a
-        // NullPointerException.
+        // URI.getHost returns null for some addresses, which are then treated as not IPv4.
+        if (ui == null) {
+            return false;
+        }
         Matcher matcher = pattern.matcher(ui);
         return matcher.find();
     }
