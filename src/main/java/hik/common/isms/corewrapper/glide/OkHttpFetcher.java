@@ -19,6 +19,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -91,8 +92,14 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
                                 "Received empty or null redirect url"));
                         return;
                     }
+                    HttpUrl resolvedUrl = response.request().url().resolve(redirectUrlHeader);
+                    if (resolvedUrl == null) {
+                        OkHttpFetcher.this.callback.onLoadFailed(new IOException(
+                                "Received invalid redirect url"));
+                        return;
+                    }
                     final GlideUrl redirectUrl =
-                            new GlideUrl(redirectUrlHeader,
+                            new GlideUrl(resolvedUrl.toString(),
                                     headers.build());
 
                     OkHttpUrlLoader.addTrustedHost(redirectUrl.toURL().getHost());
