@@ -502,12 +502,13 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 
 		// 确定是当前port的回调
 		if (nPort == playerPort) {
-			if (null != callback) {
-				callback.onResult2(ISMSPlayerCallback.Status.FINISH, -1);
-			}
+			ISMSPlayerCallback.PlayStatusCallback cb = callback;
 			GLog.i(TAG, "PlayerPort=" + nPort + "的本地视频播放结束！");
 			// Teardown is queued on the executor rather than done inside this callback.
 			stopVideo(); // 结束播放
+			if (null != cb) {
+				cb.onResult2(ISMSPlayerCallback.Status.FINISH, -1);
+			}
 		}
 	}
 
