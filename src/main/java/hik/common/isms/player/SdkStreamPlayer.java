@@ -356,6 +356,8 @@ final class SdkStreamPlayer implements ISMSPlayer {
             lastErrorCode = Player.getInstance().getLastError(curPort);
             lastErrorCode = ErrorCodeConverter.toNetErrorCode(lastErrorCode);
             GLog.e(TAG, "handleHeaderData failed! Port=" + curPort + " ,setDisplayCB() ErrorCode is = " + lastErrorCode);
+            HPSClient.getIns().stop(newSessionHandle);
+            HPSClient.getIns().destroySession(newSessionHandle);
             stopPlay();
             return false;
         }
@@ -500,6 +502,8 @@ final class SdkStreamPlayer implements ISMSPlayer {
             lastErrorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
             lastErrorCode = ErrorCodeConverter.toPlayErrorCode(lastErrorCode);
             GLog.e(TAG, "startRealPlayDE fail! NET_DVR_RealPlay_V40() ErrorCode=" + lastErrorCode);
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(hcUserId);
+            hcUserId = -1;
             return false;
         }
 
@@ -791,6 +795,8 @@ final class SdkStreamPlayer implements ISMSPlayer {
             lastErrorCode = Player.getInstance().getLastError(curPort);
             lastErrorCode = ErrorCodeConverter.toNetErrorCode(lastErrorCode);
             GLog.e(TAG, "handleHeaderData failed! Port=" + curPort + " ,setDisplayCB() ErrorCode is = " + lastErrorCode);
+            HPSClient.getIns().stop(newSessionHandle);
+            HPSClient.getIns().destroySession(newSessionHandle);
             stopPlay();
             return false;
         }
@@ -1218,6 +1224,9 @@ final class SdkStreamPlayer implements ISMSPlayer {
             lastErrorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
             lastErrorCode = ErrorCodeConverter.toPlayErrorCode(lastErrorCode);
             GLog.e(TAG, "NET_DVR_StartVoiceCom_MR_V30 failed,error:" + lastErrorCode);
+            audioEngine.stopRecord();
+            audioEngine.stopPlay();
+            audioEngine.close();
             stopVoiceTalkDE();
             return false;
         }
