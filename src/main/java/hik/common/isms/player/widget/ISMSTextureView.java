@@ -131,6 +131,13 @@ public class ISMSTextureView extends TextureView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 startSpan = lastSpan = span(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int index = 1 - event.getActionIndex();
+                    startX = lastX = event.getX(index);
+                    startY = lastY = event.getY(index);
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float span = span(event);
