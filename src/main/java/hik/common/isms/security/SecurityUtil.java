@@ -88,7 +88,9 @@ public class SecurityUtil {
             }
 
             // just for creating app specific KeyPair
-            generator.generateKeyPair();
+            if (!keyStore.containsAlias(alias)) {
+                generator.generateKeyPair();
+            }
 
             return Base64.encodeToString(rsaEncrypt(dataStr.getBytes(), alias), Base64.DEFAULT);
         } catch (Exception e) {
