@@ -56,8 +56,8 @@ public class CryptoUtil {
     }
 
     /**
-     * If key parsing fails, pubKey stays null and the encryption step returns null, so the Base64
-     * call receives null.
+     * If key parsing fails, pubKey stays null and the encryption step throws a RuntimeException
+     * that carries the underlying cause.
      */
     public static String encryptWithPublicKey(String publicKey, String src) {
         PublicKey pubKey = null;
@@ -184,15 +184,14 @@ public class CryptoUtil {
     private static byte[] rsaEncrypt(byte[] plainTextData, PublicKey publicKey) {
         try {
             byte[] e = null;
-            // Requires the "BC" security provider; if it is missing, the exception is caught and
-            // the method returns null.
+            // Requires the "BC" security provider; if it is missing, the exception is rethrown as a
+            // RuntimeException with its cause.
             Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding", "BC");
             cipher.init(1, publicKey);
             e = cipher.doFinal(plainTextData);
             return e;
         } catch (Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new RuntimeException(ex.getMessage(), ex);
         }
     }
 }
