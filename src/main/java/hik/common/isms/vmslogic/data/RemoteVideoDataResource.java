@@ -606,6 +606,11 @@ public class RemoteVideoDataResource extends ServiceUrlProvider implements Remot
             public void accept(RemoteDataSource remoteDataSource) {
                 remoteDataSource.sendPtzControl(monCd, tilt, speed, monType, flag, token);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                GLog.d("RemoteVideoDataResource", "sendPtzControl failed: " + throwable.getMessage());
+            }
         });
     }
 
@@ -619,8 +624,8 @@ public class RemoteVideoDataResource extends ServiceUrlProvider implements Remot
     }
 
     /**
-     * Fire-and-forget like sendPtzControl. The returned Disposable is dropped and there is no
-     * error consumer.
+     * Fire-and-forget like sendPtzControl. The returned Disposable is dropped and errors are
+     * only logged.
      */
     @Override
     @SuppressLint("CheckResult")
@@ -629,6 +634,11 @@ public class RemoteVideoDataResource extends ServiceUrlProvider implements Remot
             @Override
             public void accept(RemoteDataSource remoteDataSource) {
                 remoteDataSource.sendPtzPreset(monCd, tilt, type, flag);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                GLog.d("RemoteVideoDataResource", "sendPtzPreset failed: " + throwable.getMessage());
             }
         });
     }
@@ -653,6 +663,11 @@ public class RemoteVideoDataResource extends ServiceUrlProvider implements Remot
             @Override
             public void accept(RemoteDataSource remoteDataSource) {
                 remoteDataSource.sendPtzSelZoom(monCd, startX, startY, endX, endY, flag);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                GLog.d("RemoteVideoDataResource", "sendPtzSelZoom failed: " + throwable.getMessage());
             }
         });
     }
