@@ -1716,7 +1716,16 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
             public Boolean apply(String apiURL) throws Exception {
                 return sendPresetRequest(cameraIndexCode, presetIndex, preseAction, apiURL);
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean result) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e("VMSRemoteVideoDataResource", "preset request error: " + throwable.getMessage());
+            }
+        });
     }
 
     /**
@@ -1765,7 +1774,16 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
             public Boolean apply(String apiURL) throws Exception {
                 return sendSelZoomRequest(cameraIndexCode, startX, startY, endX, endY, apiURL);
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean result) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e("VMSRemoteVideoDataResource", "selZoom request error: " + throwable.getMessage());
+            }
+        });
     }
 
     /**
@@ -2027,7 +2045,16 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                 }
                 return isSuccess;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean result) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e("VMSRemoteVideoDataResource", "ncg preset request error: " + throwable.getMessage());
+            }
+        });
     }
 
     private void selZoomNcgAsync(final String cameraIndexCode, final int startX, final int startY,
@@ -2060,7 +2087,16 @@ class VmsRemoteVideoDataResource extends RemoteVideoDataResource {
                 }
                 return isSuccess;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean result) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e("VMSRemoteVideoDataResource", "ncg selZoom request error: " + throwable.getMessage());
+            }
+        });
     }
 
     /**
