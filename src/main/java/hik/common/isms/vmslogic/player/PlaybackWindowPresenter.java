@@ -323,10 +323,8 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
         long startTime = TimeUtils.getStartOfToday().getTimeInMillis();
         // 默认从当天开始时间播放
         long playTime = startTime;
-        // The end of the range is the last moment of the day that startCalendar holds.
-        // setQueryTimeRange has not updated startCalendar yet, so this is based on its previous
-        // value.
-        setQueryTimeRange(startTime, normalizeCalendar(startCalendar).getTimeInMillis(), playTime);
+        // The end of the range is the last moment of today.
+        setQueryTimeRange(startTime, normalizeCalendar(TimeUtils.getStartOfToday()).getTimeInMillis(), playTime);
     }
 
     private void updateRecordPos(boolean isEzvizDirect) {
@@ -334,7 +332,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
             recordPos = 1;
         } else {
             // Integer.valueOf throws NumberFormatException if the first location is not numeric.
-            recordPos = recLocations.length == 0 ? recordPos : Integer.valueOf(recLocations[0]);
+            recordPos = recLocations == null || recLocations.length == 0 ? recordPos : Integer.valueOf(recLocations[0]);
         }
     }
 
