@@ -635,12 +635,13 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
         // Clearing the disposables drops pending requests and start calls, so a late reply from an
         // earlier fetch cannot start playback after this stop.
         disposables.clear();
+        final int stopStreamType = fetchStreamType;
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
-                // The stop call must match the way the stream was fetched, so fetchStreamType has
-                // to stay set until this runs; releaseWindow resets it to 0 only after stopping.
-                switch (fetchStreamType) {
+                // The stop call must match the way the stream was fetched, so fetchStreamType is
+                // read when the stop is requested; releaseWindow resets it to 0 only after stopping.
+                switch (stopStreamType) {
                     case 0:
                         emitter.onSuccess(player.stopPlay());
                         break;
@@ -666,6 +667,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>" + "RealPlay release current window");
 
+        stopFetch();
         playerStatus = 1;
 
         fetchStreamType = 0;
