@@ -71,10 +71,11 @@ public class HUIFABButton extends HUIButton {
     }
 
     /**
-     * Only the pressed and disabled backgrounds are derived here. The normal background stays as
-     * it already is, and the color argument only selects a branch.
+     * The normal background is set to the given color, and the pressed and disabled backgrounds
+     * are derived from it.
      */
     public void setPrimaryColor(@ColorInt int color) {
+        normalBackgroundColor = color;
         int r = (color >> 16) & 0xFF;
         int g = (color >> 8) & 0xFF;
         int b = (color & 0xFF);
