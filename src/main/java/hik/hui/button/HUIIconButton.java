@@ -39,6 +39,7 @@ public class HUIIconButton extends HUIButton {
     // Set once the display text is computed, so the text is not re-ellipsized on every measure. It
     // is reset when the text changes.
     private boolean textTruncated ;
+    private int truncatedWidth;
 
     public HUIIconButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -126,13 +127,14 @@ public class HUIIconButton extends HUIButton {
         }
     }
 
-    // Runs once per text value. It does nothing without an icon. Empty text clears the widths and
+    // Runs once per text value and width. It does nothing without an icon. Empty text clears the widths and
     // leaves displayText as it was.
     private void ellipsizeText(CharSequence text, int measuredWidth) {
-        if (getIcon() == null || this.textTruncated) {
+        if (getIcon() == null || (this.textTruncated && this.truncatedWidth == measuredWidth)) {
            return;
         }
         this.textTruncated = true;
+        this.truncatedWidth = measuredWidth;
         if (TextUtils.isEmpty(text)) {
             this.textWidth = 0.0f;
             this.charWidth = 0.0f;
@@ -220,7 +222,7 @@ public class HUIIconButton extends HUIButton {
             this.textHeight = (int)(-this.paint.ascent() + this.paint.descent());
             if (textAlign != 0 && textAlign != 1) {
                 resultHeight = Math.max(iconHeight, this.textHeight);
-                resultHeight = resultHeight + getPaddingTop() + getPaddingBottom() + iconHeight;
+                resultHeight = resultHeight + getPaddingTop() + getPaddingBottom();
             } else { // 上下
                 height = textHeight + this.getPaddingTop() + this.getPaddingBottom();
                 resultHeight = height + this.iconHeight + marginText;
