@@ -71,9 +71,8 @@ public class HUIPrimaryButton extends HUIButton {
             // 0xFF3080C0 becomes 0xFF2B73AC.
             this.normalBackgroundColor = Color.rgb(r,g,b);
             this.pressedBackgroundColor = Color.rgb((int)(r*0.9),(int)(g*0.9),(int)(b*0.9));
-            // OR-ing 0x66 into the alpha byte only lowers it visually when the given alpha has no
-            // bits set there. An opaque 0xFF color stays opaque when disabled.
-            this.unableBackgroundColor = 0x66000000 | color;
+            // Disabled keeps the same RGB with the alpha byte set to 0x66.
+            this.unableBackgroundColor = 0x66000000 | (color & 0x00FFFFFF);
         }
         setBackgroundColors(this.normalBackgroundColor,this.pressedBackgroundColor, this.unableBackgroundColor);
     }
