@@ -205,7 +205,10 @@ public class HuiVerticalCalendarView extends RelativeLayout implements CalendarV
             case 1: {
                 if (oldMode == 2) {
                     if (!getSelectedDates().isEmpty()) {
-                        setSelectedDate(getSelectedDate());
+                        CalendarDay lastDate = getSelectedDate();
+                        adapter.clearSelection();
+                        adapter.clearHighlight();
+                        setSelectedDate(lastDate);
                     }
                 }
                 break;
@@ -370,10 +373,16 @@ public class HuiVerticalCalendarView extends RelativeLayout implements CalendarV
     private void applySelection(CalendarDay day, boolean isSelected) {
         switch (selectionMode) {
             case 1:
+                List<CalendarDay> previousDays = new ArrayList<>(adapter.getSelectedDays());
                 adapter.clearSelection();
                 adapter.setDaySelected(day, true);
                 setSelectedRangeDateText(adapter.getSelectedDays());
-                notifyDateSelected(day, isSelected);
+                for (CalendarDay previous : previousDays) {
+                    if (!previous.equals(day)) {
+                        notifyDateSelected(previous, false);
+                    }
+                }
+                notifyDateSelected(day, true);
                 break;
             case 2:
                 adapter.setDaySelected(day, isSelected);
