@@ -209,6 +209,7 @@ abstract class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewH
             // Title and grid day are reset only when the month changes; selection, highlight and
             // enabled state are pushed on every bind, because a full refresh is the only update
             // path.
+            rowView.setBounds(minDay, maxDay);
             if (!day.equals(this.day)) {
                 this.day = day;
                 titleView.setText(createTitleFormatter().format(day));
