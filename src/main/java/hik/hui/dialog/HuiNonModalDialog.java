@@ -154,8 +154,8 @@ public class HuiNonModalDialog extends RelativeLayout {
                     setVisibility(GONE);
                 }
             }, (autoDismissTime * 1000));
-        } else {
-            cancelAutoDismiss();
+        } else if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
