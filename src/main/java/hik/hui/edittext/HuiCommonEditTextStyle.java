@@ -250,6 +250,12 @@ public abstract class HuiCommonEditTextStyle extends RelativeLayout {
      * 设置左侧图片
      */
     public void setLeftNorDrawable(Drawable leftNorDrawable) {
+        if (leftPressDrawable == this.leftNorDrawable) {
+            leftPressDrawable = leftNorDrawable;
+        }
+        if (leftFocusDrawable == this.leftNorDrawable) {
+            leftFocusDrawable = leftNorDrawable;
+        }
         this.leftNorDrawable = leftNorDrawable;
         buildLeftStateDrawable();
         applyLeftDrawables();
