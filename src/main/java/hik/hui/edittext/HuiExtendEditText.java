@@ -281,10 +281,10 @@ public class HuiExtendEditText extends HuiCommonEditTextStyle implements TextWat
     public void setInputTextMultiLine(boolean multiline) {
         multiLine = multiline;
         if (multiline) {
-            // The input type is set to the flag alone, with no text class.
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            // The input type is the text class with the multi-line flag.
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         editText.setSingleLine(!multiline);
     }
