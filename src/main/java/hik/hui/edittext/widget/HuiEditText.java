@@ -181,17 +181,18 @@ public class HuiEditText extends AppCompatEditText implements TextWatcher, View.
     }
 
     private void updateLeftDrawable() {
-        // Covers a left icon first supplied through a setter after construction.
-        if (leftNorDrawable != null && leftStateDrawable == null) {
+        // A fresh list is built on every call, covering a left icon first supplied through a
+        // setter after construction.
+        if (leftNorDrawable != null || leftStateDrawable != null) {
             leftStateDrawable = new StateListDrawable();
         }
 
-        // States are added again on every call to the same list, and the earlier entries stay in
-        // front, so icons from the first call keep matching before later ones.
+        // The last, empty state set matches any state, so the default icon shows in the normal state.
         if (leftStateDrawable != null) {
             leftStateDrawable.addState(stateSets[0], leftPressDrawable);
             leftStateDrawable.addState(stateSets[1], leftFocusDrawable);
             leftStateDrawable.addState(stateSets[2], leftNorDrawable);
+            leftStateDrawable.addState(new int[]{}, leftNorDrawable);
         }
     }
 
@@ -417,9 +418,8 @@ public class HuiEditText extends AppCompatEditText implements TextWatcher, View.
      */
     public void setBottomLineColors(@ColorInt int bottomLineColor, @ColorInt int bottomLineFocusColor) {
         this.bottomLineColor = bottomLineColor;
-        // A colour int with the alpha high bit set is negative, so any colour whose alpha is 0x80
-        // or above is replaced by the normal line colour here.
-        this.bottomLineFocusColor = bottomLineFocusColor >= 0 ? bottomLineFocusColor : bottomLineColor;   // 焦点底线颜色为负值时，使用底线颜色
+        // The focus colour is stored as given, including opaque colours whose int value is negative.
+        this.bottomLineFocusColor = bottomLineFocusColor;
 
         // The current colour is not updated here; the new colours take effect on the next focus
         // change.
