@@ -151,9 +151,8 @@ public class HuiRadioButton extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The raw pixel count is passed as the height spec, so its mode bits are whatever the
-        // number happens to hold, not an explicit EXACTLY spec.
-        super.onMeasure(widthMeasureSpec, DensityUtil.dp2px(context, 48));
+        // The height is measured as an explicit EXACTLY spec of 48dp.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(context, 48), View.MeasureSpec.EXACTLY));
         Log.e(logTag, "HuiRadioButton onMeasure width = " + widthMeasureSpec);
     }
 
