@@ -77,9 +77,8 @@ public class HuiRadioIcon extends RelativeLayout{
             iconView.setVisibility(VISIBLE);
             iconView.setImageResource(checkedResId);
         }else {
-            // Unchecked hides the icon (INVISIBLE, so it still takes its space) even though the
-            // unchecked image is set; only the checked state is ever visible.
-            iconView.setVisibility(INVISIBLE);
+            // Unchecked shows the unchecked image.
+            iconView.setVisibility(VISIBLE);
             iconView.setImageResource(unCheckedResId);
         }
     }
