@@ -395,6 +395,7 @@ public class HuiBaseSearchBar extends RelativeLayout implements TextWatcher, Vie
     public void setLeftText(String text) {
         leftText = text;
         leftLabel.setText(leftText);
+        updateLeftLabel();
     }
 
     /**
@@ -508,6 +509,7 @@ public class HuiBaseSearchBar extends RelativeLayout implements TextWatcher, Vie
     public void setHintTextString(String text) {
         hintText = text;
         editText.setHint(hintText);
+        centerTextView.setText(hintText);
     }
 
     /**
@@ -525,6 +527,7 @@ public class HuiBaseSearchBar extends RelativeLayout implements TextWatcher, Vie
      */
     public void setClearDrawable(Drawable drawable) {
         clearDrawable = drawable;
+        setDrawableBounds(clearDrawable);
         // Re-evaluated from text length only, not focus, so this may show the clear icon on an
         // unfocused field until the next focus or text change.
         setCompoundDrawables(editText.getText().length() > 0);
