@@ -276,6 +276,7 @@ public class HuiTabLayoutView extends FrameLayout {
      */
     public void setTabTextNormalColor(@ColorInt int color) {
         normalTextColor = color;
+        resetUnselectedTabs();
         updateTabStyle(tabLayout.getTabAt(selectedPosition), this);
     }
 
@@ -284,7 +285,17 @@ public class HuiTabLayoutView extends FrameLayout {
      */
     public void setTabTextNormalSize(float textSize) {
         normalTextSize = textSize;
+        resetUnselectedTabs();
         updateTabStyle(tabLayout.getTabAt(selectedPosition), this);
+    }
+
+    private void resetUnselectedTabs() {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (null != tab && !tab.isSelected() && null != tab.getCustomView()) {
+                resetTabView(tab.getCustomView(), this);
+            }
+        }
     }
 
     /**
