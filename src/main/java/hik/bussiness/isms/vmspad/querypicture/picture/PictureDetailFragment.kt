@@ -157,16 +157,15 @@ class PictureDetailFragment : LazyBaseFragment(), ViewPager.OnPageChangeListener
 
     private fun formatCaptureTime(captureTime: String): String {
         var dst = ""
-        // The offset suffix starts at the first '+' or '-'. A time without '+' whose date part
-        // holds '-' (such as 2020-01-02T10:00:00+08:00 written as 2020-01-02...) would cut from
-        // the date's first '-'. This suffix is only shown when time difference display is enabled.
+        // The offset suffix starts at the first '+', or else at the last '-'. This suffix is only
+        // shown when time difference display is enabled.
         if (captureTime.contains("+")) {
             val indexOf = captureTime.indexOf("+")
 
             dst = captureTime.substring(indexOf)
 
         } else if (captureTime.contains("-")) {
-            val indexOf = captureTime.indexOf("-")
+            val indexOf = captureTime.lastIndexOf("-")
             dst = captureTime.substring(indexOf)
         }
         val timeStamp = TimeUtils.parseToMillis(captureTime)
