@@ -125,6 +125,7 @@ public class MessageListPadView extends FrameLayout implements SwipeRefreshLayou
         messageAdapter.setError(R.layout.isms_elspad_layout_list_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
+                pageNo--;
                 messageAdapter.resumeMore();
             }
 
