@@ -980,13 +980,14 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
         // restart or fail this window after the stop. The stop call itself is not added to the
         // composite, which keeps this clear from cancelling it.
         this.disposables.clear();
-
+        final int stopStreamType = fetchStreamType;
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 // Only types 2 and 0 are handled. For any other value the emitter never signals,
-                // and no player stop is issued.
-                switch (fetchStreamType) {
+                // and no player stop is issued. The type is read when the stop is requested, as
+                // releaseWindow resets it right after.
+                switch (stopStreamType) {
                     case 2:
                         emitter.onSuccess(player.stopPlaybackEZ());
                         break;

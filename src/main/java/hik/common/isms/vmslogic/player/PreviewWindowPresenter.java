@@ -1132,10 +1132,11 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
     public void stopVoiceTalk() {
         // The talk is stopped according to how the stream was fetched; this is not added to
         // disposables, so it still runs after a stop clears them.
+        final int talkStreamType = fetchStreamType;
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
-                switch (fetchStreamType) {
+                switch (talkStreamType) {
                     case 0:
                         player.stopVoiceTalk();
                         break;
