@@ -55,9 +55,10 @@ public class HuiRadioIcon extends RelativeLayout{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The incoming measure specs are ignored and the raw pixel count for 24dp is passed as
-        // both specs, so the frame does not follow the parent's constraints.
-        super.onMeasure(DensityUtil.dp2px(context,24),DensityUtil.dp2px(context,24));
+        // The incoming measure specs are ignored; the frame is measured as an explicit EXACTLY
+        // spec of 24dp each way.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(context,24), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(context,24), MeasureSpec.EXACTLY));
     }
 
     @Override
