@@ -192,16 +192,17 @@ public abstract class HuiCommonEditTextStyle extends RelativeLayout {
      * 构建左侧图标的状态
      */
     private void buildLeftStateDrawable() {
-        // Lets a later setLeftNorDrawable create the state list when none was declared in XML.
-        if (null != leftNorDrawable && null == leftStateDrawable) {
+        // A fresh list is built on every call, also when a later setLeftNorDrawable supplies the
+        // first icon.
+        if (null != leftNorDrawable || null != leftStateDrawable) {
             leftStateDrawable = new StateListDrawable();
         }
-        // addState appends, so each setter call adds three more entries; because the first match
-        // wins, earlier entries keep taking precedence.
+        // The last, empty state set matches any state, so the default icon shows in the normal state.
         if (null != leftStateDrawable) {
             leftStateDrawable.addState(stateSets[0], leftPressDrawable);
             leftStateDrawable.addState(stateSets[1], leftFocusDrawable);
             leftStateDrawable.addState(stateSets[2], leftNorDrawable);
+            leftStateDrawable.addState(new int[]{}, leftNorDrawable);
         }
     }
 
