@@ -377,6 +377,7 @@ public class HuiBaseSearchBar extends RelativeLayout implements TextWatcher, Vie
     public void setLeftDrawable(Drawable drawable) {
         leftDrawable = drawable;
         leftLabel.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, this.leftDrawable, (Drawable)null);
+        updateLeftLabel();
     }
 
     /**
