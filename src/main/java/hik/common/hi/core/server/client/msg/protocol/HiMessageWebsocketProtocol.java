@@ -298,7 +298,7 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
                     ReceiveMessage message1 = mGson.fromJson(message, jsonToken.getType());
 
                     GLog.d(TAG, "revice message and send response message");
-                    mWebSocketClient.send(mGson.toJson(getResponseMessage(message1.getType(), message1.getSeq(), message1.getVersion())));
+                    send(mGson.toJson(getResponseMessage(message1.getType(), message1.getSeq(), message1.getVersion())));
                     GLog.d(TAG, "send response message success");
                     Map<String, Object> completeMessage = message1.getMessage();
                     if (completeMessage == null) {
