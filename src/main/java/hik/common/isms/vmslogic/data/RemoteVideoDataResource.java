@@ -583,12 +583,17 @@ public class RemoteVideoDataResource extends ServiceUrlProvider implements Remot
     @Override
     public void sendPtzControl(final String monCd, final int tilt, final int speed, final int monType, final int stmNum,
             final String token) {
-        // Only a success consumer is passed, and there is no callback to report to.
+        // There is no callback to report to: a failed backend resolution is only logged.
         // Fire-and-forget PTZ commands give the caller no sign that backend resolution failed.
         getRemoteResource().subscribe(new Consumer<RemoteDataSource>() {
             @Override
             public void accept(RemoteDataSource remoteDataSource) {
                 remoteDataSource.sendPtzControl(monCd, tilt, speed, monType, stmNum == 1, token);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                GLog.d("RemoteVideoDataResource", "sendPtzControl failed: " + throwable.getMessage());
             }
         });
     }
