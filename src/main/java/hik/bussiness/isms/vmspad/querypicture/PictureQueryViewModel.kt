@@ -297,13 +297,12 @@ class PictureQueryViewModel(private val dataRepository: VmsPadDataSource) : View
         regionNetworkState.postValue(TargetNetworkState(NetworkState.LOADING, regionIndex))
         regionList.postValue(null)
 
-        // Passes the field just set by loadRegions, so a later loadRegions call before this
-        // returns changes the parent stamped in onSuccess.
-        dataRepository.loadChildRegions(regionIndexCode, nodeType, object : Callback<RegionList> {
+        // The query and the result use the regionIndex parameter, so a later loadRegions call
+        // before this returns doesn't change the parent stamped in onSuccess.
+        dataRepository.loadChildRegions(regionIndex, nodeType, object : Callback<RegionList> {
 
             override fun onSuccess(result: RegionList) {
-                // Reads the field at callback time, not the value captured at request time.
-                result.parentRegionIndexCode = regionIndexCode
+                result.parentRegionIndexCode = regionIndex
                 regionList.postValue(result)
                 regionNetworkState.postValue(
                     TargetNetworkState(

@@ -225,7 +225,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     }
 
     private fun observeViewModel() {
-        viewModel.regionList.observe(this, Observer { regionList ->
+        viewModel.regionList.observe(viewLifecycleOwner, Observer { regionList ->
             if (regionList != null) {
                 GLog.d(tag, "regionList changed :" + regionList.getParentRegionIndexCode())
                 val listView = findListView(regionList.getParentRegionIndexCode())
@@ -234,7 +234,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
                 }
             }
         })
-        viewModel.regionResourceList.observe(this, Observer { resourceList ->
+        viewModel.regionResourceList.observe(viewLifecycleOwner, Observer { resourceList ->
             if (resourceList != null) {
                 GLog.d(tag, "resourceList changed :" + resourceList.getRegionIndexCode())
                 val listView = findListView(resourceList.getRegionIndexCode())
@@ -243,7 +243,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
                 }
             }
         })
-        viewModel.regionNetworkState.observe(this, Observer { networkState ->
+        viewModel.regionNetworkState.observe(viewLifecycleOwner, Observer { networkState ->
             if (networkState != null) {
                 GLog.d(tag, "networkState changed :" + networkState.parentIndexCode)
                 val listView = findListView(networkState.parentIndexCode)
@@ -253,7 +253,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
             }
         })
 
-        viewModel.selectedResources.observe(this, Observer {
+        viewModel.selectedResources.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // An empty selection shows the plain title. Otherwise the count is put into the
                 // title format string.
