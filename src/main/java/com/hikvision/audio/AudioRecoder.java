@@ -196,13 +196,17 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             mAudioRecorder.startRecording();
         } catch (Exception e) {
             Log.i(TAG, "AudioRecord record exception: " + e.toString());
-            mAudioRecorder = null;
+            releaseRecorderAndEffects();
             return 0x80000010;
         }
 
         // The data from this read is discarded. Notifications return early until the state is
         // START.
         if (mAudioRecorder.read(mAudioBuffer, 0, mAudioBuffer.length) < 0) {
+            if (mRecordState == RECORD_STATUS_RELEASE) {
+                mAudioRecorder.stop();
+                releaseRecorderAndEffects();
+            }
             return 0x80000010;
         }
 
