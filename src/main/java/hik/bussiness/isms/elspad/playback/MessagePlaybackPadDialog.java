@@ -274,6 +274,9 @@ public class MessagePlaybackPadDialog extends AlertDialog
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(this);
         timeBar.setTimeBarCallback(timeBarListener);
+        // Controls stay disabled until onPlaybackStarted reports that playback has begun, and with
+        // null images they stay off.
+        setControlsEnabled(false);
         if (images != null) {
             pageViews = new ArrayList<>();
             // One page per image, so initialIndex must be a valid index into images.
@@ -288,8 +291,6 @@ public class MessagePlaybackPadDialog extends AlertDialog
             // currentView has to be assigned before loadRecord, which starts playback on it.
             currentView = pageViews.get(initialIndex);
             currentView.setSelected(true);
-            // Controls stay disabled until onPlaybackStarted reports that playback has begun.
-            setControlsEnabled(false);
             currentView.setSurfaceCallback(this);
             currentView.setOnShowQueryRecordInfo(this);
             currentView.setPlaybackErrorCallback(this);
