@@ -255,11 +255,14 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
           }
         });
 
+    final PlaybackWindowView callbackWindowView = currentWindowView;
     currentWindowView.setSurfaceCallback(
         new PlaybackWindowView.PlayStopListener() {
           @Override
           public void onPlayStopped() {
-            resetControlStates();
+            if (callbackWindowView == currentWindowView) {
+              resetControlStates();
+            }
           }
         });
   }
