@@ -242,6 +242,10 @@ public class PictureQueryTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        // The full capture (480 by 160) is saved, not the thumbnail (120 by 40).
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(480, picture.getWidth());
+        assertEquals(160, picture.getHeight());
     }
 
     @Test

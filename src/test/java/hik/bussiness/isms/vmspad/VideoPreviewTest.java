@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cf.androidpickerlibrary.wheelview.WheelView;
+import com.google.gson.JsonObject;
 
 import host.DeviceKeyStore;
 
@@ -28,6 +29,7 @@ import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.preview.PreviewWindowView;
 import hik.bussiness.isms.vmspad.search.SearchActivity;
 import hik.bussiness.isms.vmspad.widget.window.WindowGroup;
+import hik.bussiness.isms.vmspad.widget.window.WindowItemView;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.menu.entity.HiMenu;
 
@@ -201,6 +203,26 @@ public class VideoPreviewTest {
     }
 
     @Test
+    public void cameraReplacedInAWindowPlaysElsewhereWithoutStoppingTheWindow() throws Exception {
+        List<WindowItemView> windows = ((WindowGroup) main.findViewById(R.id.window_group))
+                .getWindowGroupAdapter().getAllWindows();
+        playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
+        // The same window takes another camera, then the first camera is played in the next window.
+        windows.get(0).findViewById(R.id.player_add_channel_image).performClick();
+        waitFor(10);
+        tapText(main, "Lobby entrance");
+        windows.get(1).findViewById(R.id.player_add_channel_image).performClick();
+        waitFor(10);
+        tapText(main, "Lobby speed dome");
+        PreviewWindowView first = (PreviewWindowView) windows.get(0);
+        PreviewWindowView second = (PreviewWindowView) windows.get(1);
+        assertEquals("camera-lobby-entrance", first.getResourceBean().getIndexCode());
+        assertEquals(3, first.getPlayerStatus());
+        assertEquals("camera-lobby-dome", second.getResourceBean().getIndexCode());
+        assertEquals(3, second.getPlayerStatus());
+    }
+
+    @Test
     public void favouriteAndTheWallComeBackAfterARestart() throws Exception {
         playFromRegionCards("Headquarters", "Lobby", "Lobby entrance");
         tap(main, R.id.window_collect_button);
@@ -256,6 +278,27 @@ public class VideoPreviewTest {
         tap(main, R.id.ptz_pop_preset_set);
         assertEquals("Stairs", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ptz_dialog_enter_name))
                 .getText().toString());
+    }
+
+    @Test
+    public void cancelledFocusPressStopsTheCamera() throws Exception {
+        playFromRegionCards("Headquarters", "Lobby", "Lobby speed dome");
+        tap(main, R.id.player_action_ptz_button);
+        tap(main, R.id.land_ptz_focus_button);
+        View focusNear = main.findViewById(R.id.ptz_pop_focus_add);
+        long downTime = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0);
+            focusNear.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        for (int i = 0; i < 50 && PlatformServer.ptzCommands().size() < 2; i++) {
+            waitFor(1);
+        }
+        List<JsonObject> commands = PlatformServer.ptzCommands();
+        JsonObject last = commands.get(commands.size() - 1).getAsJsonObject("params");
+        assertEquals(13, last.get("command").getAsInt());
+        assertEquals(1, last.get("action").getAsInt());
     }
 
     @Test

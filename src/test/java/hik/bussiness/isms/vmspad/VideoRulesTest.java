@@ -67,6 +67,28 @@ public class VideoRulesTest {
         assertTrue(windows.get(6).getUserVisibleHint() && !windows.get(4).getUserVisibleHint());
     }
 
+    @Test
+    public void doubleTapOnAWindowBeyondTheSixteenthKeepsItSelected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowGroup group = new WindowGroup(activity);
+        activity.setContentView(group);
+        group.init();
+        WindowGroupAdapter adapter = group.getWindowGroupAdapter();
+        adapter.restoreWindowState(1, 3);
+        WindowItemView window = adapter.getAllWindows().get(16);
+        // Two taps 100 ms apart, within the double-tap timeout.
+        long start = SystemClock.uptimeMillis();
+        for (long at : new long[] {start, start + 100}) {
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(at, at + (action == MotionEvent.ACTION_UP ? 50 : 0), action, 20, 20, 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        assertEquals(16, adapter.getSelectedWindow().getWindowSerial());
+        assertSame(window, adapter.getSelectedWindow());
+    }
+
     private static ResourceBean camera(int i) {
         ResourceBean bean = new ResourceBean();
         bean.setIndexCode("camera-" + i);

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hik.bussiness.isms.mediafilepad.MediaFolders;
 import hik.bussiness.isms.mediafilepad.R;
 import hik.bussiness.isms.mediafilepad.image.FileImageActivity;
@@ -104,5 +106,20 @@ public class FilesManagerTest {
         View empty = manager.findViewById(R.id.empty_picture_text);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertFalse(manager.findViewById(R.id.file_progress).isShown());
+    }
+
+    @Test
+    public void aRefreshAfterTheEmptyStateShowsTheNewPicture() throws Exception {
+        Activity manager = MediaFolders.openManager();
+        View empty = manager.findViewById(R.id.empty_picture_text);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        picture("2024-05-02", "20240502080000000", 2000);
+        LocalBroadcastManager.getInstance(manager).sendBroadcast(new Intent("isms_file_refresh_data_broadcast"));
+        final ExpandableListView list = manager.findViewById(R.id.thumb_picture_list_view);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("2024/05/02(1)", groupText(list, 0));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

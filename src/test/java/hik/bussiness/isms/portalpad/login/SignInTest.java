@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import host.DeviceKeyStore;
 
@@ -81,6 +82,18 @@ public class SignInTest {
 
         SplashActivity splash = AppScreens.open(SplashActivity.class, new Intent());
         assertEquals(MainActivity.class.getName(), AppScreens.nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPortTooLargeForAnIntShowsThePortFormatError() throws Exception {
+        LoginActivity login = AppScreens.open(LoginActivity.class, new Intent());
+        AppScreens.type(login, R.id.user_name, "admin");
+        AppScreens.type(login, R.id.password, "Admin123!");
+        AppScreens.type(login, R.id.server_host_edit, "127.0.0.1");
+        AppScreens.type(login, R.id.server_port_edit, "99999999999");
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(login.getString(R.string.isms_portal_server_port_format_error),
+                String.valueOf(((TextView) login.findViewById(R.id.server_port_edit)).getError()));
     }
 
     @Test

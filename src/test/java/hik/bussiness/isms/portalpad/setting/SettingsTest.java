@@ -2,6 +2,7 @@ package hik.bussiness.isms.portalpad.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import platform.PlatformServer;
 
@@ -107,6 +112,9 @@ public class SettingsTest {
         GLog.e("SettingsTest", "a line to upload");
         File uploads = new File(System.getProperty("stand-in.uploads", "target/stand-in-uploads"));
         int before = uploads.isDirectory() ? uploads.list().length : 0;
+        // The app's other HTTPS connections keep the defaults they had before the upload.
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
         SettingActivity settings = AppScreens.open(SettingActivity.class, new Intent());
         settings.findViewById(R.id.setting_logs_text).performClick();
@@ -116,6 +124,8 @@ public class SettingsTest {
             AppScreens.waitForApp(100);
         }
         assertEquals(before + 1, uploads.list().length);
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+        assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test

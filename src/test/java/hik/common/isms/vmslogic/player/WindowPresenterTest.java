@@ -26,8 +26,13 @@ import hik.common.isms.vmslogic.data.bean.RecordParam;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
 
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,12 +103,57 @@ public class WindowPresenterTest {
         presenter.releaseWindow();
     }
 
+    @Test
+    public void releasingThePreviewWindowStopsItsStream() throws Exception {
+        Set<Integer> before = openStreams();
+        PreviewWindowContract.Presenter presenter = VMSLogicInjection.providePreviewWindowPresenter(window);
+        presenter.applyResourceBean(camera("preview", 0));
+        waitFor(() -> presenter.getPlayerStatus() == 3);
+        Set<Integer> ours = openStreams();
+        ours.removeAll(before);
+        assertFalse(ours.isEmpty());
+
+        presenter.releaseWindow();
+        // the decoder's port of the camera's stream is closed (the stop runs off the main thread)
+        waitFor(() -> ours.stream().noneMatch(openStreams()::contains));
+    }
+
+    @Test
+    public void anotherCameraAfterAPastDayFindsTodaysRecords() throws Exception {
+        List<ResourceBean> cameras = cameras("playback");
+        PlaybackWindowContract.PlaybackPresenter presenter = VMSLogicInjection.providePlaybackWindowPresenter(window);
+        presenter.startFromResource(cameras.get(0));
+        waitFor(() -> presenter.getPlayerStatus() == 3);
+        long today = TimeUtils.getStartOfToday().getTimeInMillis();
+        presenter.setRecordQuery(null, today - 24 * 3_600_000L, today - 1, null);
+        waitFor(() -> presenter.getPlayerStatus() == 3);
+
+        presenter.startFromResource(cameras.get(1));
+        waitFor(() -> presenter.getPlayerStatus() != 2);
+        RecordParam records = presenter.getRecordParamLive().getValue();
+        assertNotNull("records found", records);
+        assertFalse(records.getSegmentList().isEmpty());
+        assertEquals(3, presenter.getPlayerStatus());
+        presenter.releaseWindow();
+    }
+
     /** Signs in and gives the lobby camera at that place of the list the app asks for. */
     private static ResourceBean camera(String type, int index) throws Exception {
+        return cameras(type).get(index);
+    }
+
+    /** Signs in and gives the lobby cameras of the list the app asks for. */
+    private static List<ResourceBean> cameras(String type) throws Exception {
         RemoteDataSource source = RemoteDataSourceTest.signIn("admin");
         ResourceList cameras = (ResourceList) RemoteDataSourceTest.<ResourceList>await(
                 cb -> source.getResourceList("region-lobby", 1, type, cb));
-        return cameras.getList().get(index);
+        return cameras.getList();
+    }
+
+    /** The ports of the decoder stand-in that have a stream open. */
+    private static Set<Integer> openStreams() {
+        return IntStream.range(0, 500).filter(port -> Player.getInstance().getDecoderType(port) >= 0)
+                .boxed().collect(Collectors.toSet());
     }
 
     private static Status state(LiveData<ISMSState> live) {
