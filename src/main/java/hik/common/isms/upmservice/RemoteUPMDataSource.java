@@ -451,14 +451,14 @@ final class RemoteUPMDataSource implements UPMDataSource {
 
                     public void handleLogin(LoginInfo loginInfo) throws Exception {
                         GLog.d(TAG, "login success");
-                        callback.onVerifyCode(loginInfo.getAutoLoginTicket(), -1);
+                        callback.onSignedIn(loginInfo.getAutoLoginTicket(), -1);
                     }
                 }, new ISMSErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         GLog.e(TAG, "login failed:" + error.getMessage());
-                        callback.onLoginSuccess(error.getErrorCode(), error.getMessage(),
+                        callback.onSignInFailed(error.getErrorCode(), error.getMessage(),
                                 false, 0, 0);
                     }
                 });
@@ -517,7 +517,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     }
 
                     public void handleLogin(LoginInfo loginInfo) throws Exception {
-                        callback.onVerifyCode(loginInfo.getAutoLoginTicket(), loginInfo.getUserType());
+                        callback.onSignedIn(loginInfo.getAutoLoginTicket(), loginInfo.getUserType());
                     }
 
                 }, new ISMSErrorConsumer() {
@@ -576,14 +576,14 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     }
 
                     public void handleLogin(LoginInfo loginInfo) throws Exception {
-                        callback.onVerifyCode(null, -1);
+                        callback.onSignedIn(null, -1);
                     }
 
                 }, new ISMSErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        callback.onLoginSuccess(error.getErrorCode(), error.getMessage(), false, 0, 0);
+                        callback.onSignInFailed(error.getErrorCode(), error.getMessage(), false, 0, 0);
                     }
                 });
     }
@@ -607,7 +607,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
                     }
 
                     public void handleLogin(LoginInfo loginInfo) throws Exception {
-                        callback.onVerifyCode(null, -1);
+                        callback.onSignedIn(null, -1);
                     }
 
                 }, new ISMSErrorConsumer() {
@@ -873,24 +873,24 @@ final class RemoteUPMDataSource implements UPMDataSource {
             case 112201735:
                 int verifyCodeThreshold = (int) errorInfoMap.get("verifyCodeThreshold");
                 int verifyCodeRetryTimes = (int) errorInfoMap.get("loginFailTimes");
-                callback.onLoginSuccess(errorCode, errorMessage, verifyCodeRetryTimes >= verifyCodeThreshold,
+                callback.onSignInFailed(errorCode, errorMessage, verifyCodeRetryTimes >= verifyCodeThreshold,
                         (int) errorInfoMap.get("numToLock"), (long) errorInfoMap.get("timeToUnlock"));
                 break;
             case 112201755:
-                callback.onLoginSuccess(errorCode, errorMessage, false,
+                callback.onSignInFailed(errorCode, errorMessage, false,
                         (int) errorInfoMap.get("numToLock"), (long) errorInfoMap.get("timeToUnlock"));
                 break;
             case 112201756:
             case 112201757:
             case 112201758:
             case 112201759:
-                callback.onLoginSuccess(errorCode, errorMessage, true,
+                callback.onSignInFailed(errorCode, errorMessage, true,
                         (int) errorInfoMap.get("numToLock"), (long) errorInfoMap.get("timeToUnlock"));
                 break;
             default:
                 // 输出未处理的错误码
                 GLog.e(TAG, "[ " + errorCode + " ] login error ! ");
-                callback.onLoginSuccess(errorCode, errorMessage, false, 0, 0);
+                callback.onSignInFailed(errorCode, errorMessage, false, 0, 0);
                 break;
         }
     }

@@ -19,14 +19,14 @@ public interface UPMDataSource {
 
 
     /**
-     * A login ends in one of three outcomes: error, success, or a request for a verification code.
+     * A login ends in one of three outcomes: a required password change, a failure, or success.
      */
     interface LoginCallback {
         void onError(int code, String message, @Nullable String data);
 
-        void onLoginSuccess(int code, String message, boolean flag, int count, long timestamp);
+        void onSignInFailed(int code, String message, boolean flag, int count, long timestamp);
 
-        void onVerifyCode(@Nullable String data, int code);
+        void onSignedIn(@Nullable String data, int code);
     }
 
     /**

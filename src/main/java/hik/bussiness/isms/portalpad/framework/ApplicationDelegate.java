@@ -133,17 +133,17 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
                 PortalPreferences.getInstance().getAutoLoginTicket(), serverAddress, serverPort,
                 new UPMDataSource.LoginCallback() {
             @Override
-            public void onVerifyCode(String imgUrl, int verifyCodeLength) {
+            public void onSignedIn(String ticket, int userType) {
 
                 PortalPreferences.getInstance().setLoginSuccess(true);
             }
 
             @Override
-            public void onLoginSuccess(int pwdLevel, String duration, boolean isUpgrade, int passEffectiveTime,
-                                       long userID) {
+            public void onSignInFailed(int errorCode, String reason, boolean showCode, int remainTime,
+                                       long remainMinute) {
 
                 PortalPreferences.getInstance().setLoginSuccess(false);
-                sendFailBroad(pwdLevel, duration);
+                sendFailBroad(errorCode, reason);
             }
 
             @Override
@@ -159,11 +159,11 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
      * Notifies the receiver through the same local action it was registered for, then clears the
      * cached auto-login ticket whatever the outcome.
      */
-    private void sendFailBroad(int pwdLevel, String duration) {
+    private void sendFailBroad(int errorCode, String message) {
 
         Intent intent = new Intent("portalpad_show_keep_failed_notice");
-        intent.putExtra("intent_key_keep_failed_errorcode", pwdLevel);
-        intent.putExtra("intent_key_keep_failed_errormsg", duration);
+        intent.putExtra("intent_key_keep_failed_errorcode", errorCode);
+        intent.putExtra("intent_key_keep_failed_errormsg", message);
         LocalBroadcastManager.getInstance(HiFrameworkApplication.getInstance()).sendBroadcast(intent);
         PortalPreferences.getInstance().clearAutoLoginTicket();
     }

@@ -49,13 +49,11 @@ class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void loginWithVerifyCode(final String userName, final String password, String verifyCode,
                                     final String address, final String port) {
-        // Despite their names, onVerifyCode is the success path and onLoginSuccess is the failure
-        // path; the bodies below show which is which.
         accountRepository.loginByAccount(userName, password, verifyCode, true, address, port,
                 new UPMDataSource.LoginCallback() {
 
                     @Override
-                    public void onVerifyCode(String ticket, int type) {
+                    public void onSignedIn(String ticket, int type) {
                         // Preferences are written before view.onLoginSuccess(), so the next screen
                         // sees the new user, address and port, but the ticket is saved only after
                         // that call.
@@ -75,7 +73,7 @@ class LoginPresenter implements LoginContract.Presenter {
                     }
 
                     @Override
-                    public void onLoginSuccess(int errorCode, String reason, boolean isshowcode,
+                    public void onSignInFailed(int errorCode, String reason, boolean isshowcode,
                                                int remainTime, long remainMinute) {
                         if (!view.isReady()) {
                             return;

@@ -44,11 +44,10 @@ public class SplashActivity extends BaseActivity {
 
     private void autoLogin(final PortalPreferences preferences, String ticket) {
         final PortalRepository repository = new RemoteLoginDataSource();
-        // As on the login screen, onVerifyCode is the success path and the other two fail.
         repository.autoLogin(preferences.getUserName(), ticket, preferences.getServerAddress(),
                 preferences.getServerPort(), new UPMDataSource.LoginCallback() {
                     @Override
-                    public void onVerifyCode(String data, int type) {
+                    public void onSignedIn(String data, int type) {
                         // The saved ticket and user type stay as the last login left them.
                         repository.logout2();
                         repository.refreshMenus();
@@ -63,7 +62,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoginSuccess(int errorCode, String reason, boolean showCode,
+                    public void onSignInFailed(int errorCode, String reason, boolean showCode,
                                                int remainTime, long remainMinute) {
                         open(LoginActivity.class);
                     }
