@@ -36,7 +36,7 @@ public interface PortalRepository {
      */
     void loginByAccount(@NonNull String ip, @NonNull String port, String verifyCode, boolean noVerifyCode, @NonNull String userName, @NonNull String password, UPMDataSource.LoginCallback callback);
 
-    void logout2();
+    void openMessagePush();
 
     /**
      * 刷新菜单数据
@@ -55,7 +55,7 @@ public interface PortalRepository {
      */
     void updatePassword(@NonNull String ip, @NonNull String port, @NonNull String userName, @NonNull String originPassword, @NonNull String currentPassword, UPMDataSource.ResultCallback<Boolean> callBack);
 
-    void queryEnabled(DataCallback<Boolean> callBack);
+    void logout(DataCallback<Boolean> callBack);
 
     /**
      * Here port is an int, while login and updatePassword take it as a String.

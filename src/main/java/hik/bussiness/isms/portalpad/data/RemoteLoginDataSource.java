@@ -113,7 +113,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
 
 
     @Override
-    public void queryEnabled(final DataCallback<Boolean> dataCallback) {
+    public void logout(final DataCallback<Boolean> dataCallback) {
         // A logout already in flight is not restarted; the second caller's callback is never
         // invoked, so callers must not rely on a reply for a repeated call.
         if (logoutDisposable != null && !logoutDisposable.isDisposed()) {
@@ -186,7 +186,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
 
     @SuppressLint("CheckResult")
     @Override
-    public void logout2() {
+    public void openMessagePush() {
         // The push URL is cleared first, so if the address lookup fails no stale push URL stays
         // stored.
         PortalPreferences.getInstance().setPushUrl("");

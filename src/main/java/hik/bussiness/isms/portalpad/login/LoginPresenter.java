@@ -58,7 +58,7 @@ class LoginPresenter implements LoginContract.Presenter {
                         // sees the new user, address and port, but the ticket is saved only after
                         // that call.
                         if (view.isReady()) {
-                            accountRepository.logout2();
+                            accountRepository.openMessagePush();
                             accountRepository.refreshMenus();
                             // A type of 1 marks the user as an AD user; any other value clears the
                             // flag.

@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 PortalPreferences.getInstance().setMessagePush(isChecked);
                 if (isChecked) {
                     // Fetches the push address and opens push with the switch now on.
-                    new RemoteLoginDataSource().logout2();
+                    new RemoteLoginDataSource().openMessagePush();
                 } else {
                     HiMessagePushManager.getInstance().close();
                 }

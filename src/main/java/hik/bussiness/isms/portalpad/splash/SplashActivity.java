@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onSignedIn(String data, int type) {
                         // The saved ticket and user type stay as the last login left them.
-                        repository.logout2();
+                        repository.openMessagePush();
                         repository.refreshMenus();
                         preferences.setLoginSuccess(true);
                         if (TextUtils.isEmpty(preferences.getGesturePassword())) {

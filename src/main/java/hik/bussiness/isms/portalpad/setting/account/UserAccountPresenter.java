@@ -19,9 +19,9 @@ public class UserAccountPresenter implements UserAccountContract.Presenter {
 
     @Override
     public void logout() {
-        // Both callbacks are empty, so the result of queryEnabled does not affect the local
+        // Both callbacks are empty, so the platform's answer does not affect the local
         // logout.
-        repository.queryEnabled(new DataCallback<Boolean>() {
+        repository.logout(new DataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
 

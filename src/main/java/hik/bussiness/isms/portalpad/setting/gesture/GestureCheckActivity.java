@@ -203,7 +203,7 @@ public class GestureCheckActivity extends BaseActivity {
     private void clearLoginInfo() {
         PortalPreferences.getInstance().clearGesture();
         RemoteLoginDataSource esbDataSource = new RemoteLoginDataSource();
-        esbDataSource.queryEnabled(new DataCallback<Boolean>() {
+        esbDataSource.logout(new DataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
 
