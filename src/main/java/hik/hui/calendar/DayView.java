@@ -51,7 +51,7 @@ class DayView extends AppCompatTextView {
   private CalendarDay day;
   private boolean inMonth = true;
   private boolean valid = true;
-  private boolean pastEnabled = true;
+  private boolean afterTodayEnabled = true;
 
   public DayView(Context context) {
     super(context);
@@ -72,8 +72,8 @@ class DayView extends AppCompatTextView {
     this.day = day;
   }
 
-  public void setPastEnabled(boolean clickable) {
-    this.pastEnabled = clickable;
+  public void setAfterTodayEnabled(boolean enabled) {
+    this.afterTodayEnabled = enabled;
   }
 
   public CalendarDay getDay() {
@@ -135,7 +135,7 @@ class DayView extends AppCompatTextView {
       return;
     }
     super.setEnabled(enabled);
-    if (!enabled || (isPast() && !pastEnabled)) {
+    if (!enabled || (isAfterToday() && !afterTodayEnabled)) {
       setTextColor(ThemeColors.getDisabledTextColor(getContext()));
     } else {
       if (!valid && inMonth) {
@@ -175,7 +175,7 @@ class DayView extends AppCompatTextView {
         : (isToday() ? ThemeColors.getAccentColor(getContext()) : ThemeColors.getDayTextColor(getContext()));
   }
 
-  public boolean isPast() {
+  public boolean isAfterToday() {
     if (day == null) {
       return false;
     }

@@ -341,9 +341,9 @@ public class HuiHorizontalCalendarView extends RelativeLayout implements ViewPag
         if (view instanceof DayView) {
             DayView dayView = (DayView) view;
             CalendarDay day = dayView.getDay();
-            // When afterTodayEnabled is false, clicks on days whose view reports isPast() are
+            // When afterTodayEnabled is false, clicks on days whose view reports isAfterToday() are
             // ignored.
-            if (dayView.isPast() && !this.afterTodayEnabled) {
+            if (dayView.isAfterToday() && !this.afterTodayEnabled) {
                 return;
             }
             // The click toggles: the new state is the opposite of the view's current selection.

@@ -45,7 +45,7 @@ class MonthView extends CalendarGridLayout {
     for (final DayView dayView : dayViews) {
       CalendarDay d = CalendarDay.from(calendar);
       dayView.setDay(d);
-      dayView.setPastEnabled(selectable);
+      dayView.setAfterTodayEnabled(selectable);
       dayView.setRangeType(getDayType(d));
       dayView.setText(dayView.formatDayNumber(d));
       dayView.setTextColor(dayView.getTextColor());
@@ -216,7 +216,7 @@ class MonthView extends CalendarGridLayout {
     CalendarDay date = CalendarDay.from(calendar);
     DayView dayView = new DayView(getContext());
     dayView.setDay(date);
-    dayView.setPastEnabled(selectable);
+    dayView.setAfterTodayEnabled(selectable);
     dayView.setRangeType(getDayType(date));
     dayView.setTextColor(dayView.getTextColor());
     dayView.setText(dayView.formatDayNumber(date));

@@ -11,11 +11,11 @@ import hik.hui.calendar.data.CalendarDay;
  * fixed when the adapter is constructed.
  */
 class WeekPagerAdapter extends BaseCalendarPagerAdapter<MonthView> {
-  private boolean clickable2;
+  private boolean afterTodayEnabled;
 
-  WeekPagerAdapter(Context context, int firstDayOfWeek, boolean clickable) {
+  WeekPagerAdapter(Context context, int firstDayOfWeek, boolean afterTodayEnabled) {
     super(context, firstDayOfWeek);
-    clickable2 = clickable;
+    this.afterTodayEnabled = afterTodayEnabled;
   }
 
   @Override
@@ -34,7 +34,7 @@ class WeekPagerAdapter extends BaseCalendarPagerAdapter<MonthView> {
 
   @NonNull
   protected MonthView createWeekView(int position) {
-    MonthView view = new MonthView(getContext(), getFirstDayOfWeek(), false, clickable2);
+    MonthView view = new MonthView(getContext(), getFirstDayOfWeek(), false, afterTodayEnabled);
     // Anchors the new page on the day that dayRange assigns to this position.
     view.setDay(getDayAt(position));
     return view;
