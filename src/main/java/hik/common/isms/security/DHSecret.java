@@ -1,18 +1,18 @@
 package hik.common.isms.security;
 
 /**
- * A negotiated AES key (a) and IV (b).
+ * A negotiated AES key and IV.
  */
 public class DHSecret {
-    public byte[] a;
-    public byte[] b;
+    public byte[] key;
+    public byte[] iv;
 
     public DHSecret() {
     }
 
     public DHSecret(byte[] key, byte[] iv) {
-        this.a = key;
-        this.b = iv;
+        this.key = key;
+        this.iv = iv;
     }
 
 }

@@ -131,7 +131,7 @@ public class DHUtils {
 
         DHSecret keyAndIv = deriveSharedSecret(prodPk, prime, generator, localSk);
 
-        return decryptToTextWithMode(encryption, keyAndIv.a, keyAndIv.b, mode);
+        return decryptToTextWithMode(encryption, keyAndIv.key, keyAndIv.iv, mode);
     }
 
     public static DHSecret deriveSharedSecret(String prodPk, String prime, String generator, byte[] localSk)

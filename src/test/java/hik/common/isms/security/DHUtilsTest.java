@@ -35,7 +35,7 @@ public class DHUtilsTest {
         DHKeyPair server = DHUtils.createKeyPair();
         DHSecret serverSecret = DHUtils.deriveSharedSecret(client.publicKey, server.p, server.g, server.privateKey);
         String reply = Base64.encodeToString(CryptoUtils.aesEncrypt("device password".getBytes(StandardCharsets.UTF_8),
-                serverSecret.a, "AES/CBC/PKCS5Padding", serverSecret.b), Base64.NO_WRAP);
+                serverSecret.key, "AES/CBC/PKCS5Padding", serverSecret.iv), Base64.NO_WRAP);
 
         assertEquals("device password", DHUtils.decrypt(reply, server.publicKey, client.p, client.g, client.privateKey));
     }
@@ -65,7 +65,7 @@ public class DHUtilsTest {
         String sent = DHUtils.encryptDataKey(dataKey, Arrays.copyOf(hash, 32), Arrays.copyOfRange(hash, 32, 48));
 
         DHSecret secret = DHUtils.computeSecret("04" + hex(serverPublic.getW().getAffineX()) + hex(serverPublic.getW().getAffineY()));
-        assertArrayEquals(dataKey, DHUtils.decryptDataKey(sent, secret.a, secret.b));
+        assertArrayEquals(dataKey, DHUtils.decryptDataKey(sent, secret.key, secret.iv));
     }
 
     private static String hex(BigInteger value) {

@@ -136,8 +136,8 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
                     }
                     String secuDk = headers.get("SecuDK");
                     DHSecret secret = DHUtils.computeSecret(remotePublicKey);
-                    byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.a, secret.b);
-                    return DHUtils.decrypt(safeWatchKey, dataKeyBytes, secret.b);
+                    byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.key, secret.iv);
+                    return DHUtils.decrypt(safeWatchKey, dataKeyBytes, secret.iv);
                 }
                 
                 return safeWatchKey;
@@ -211,9 +211,9 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
             if (headers != null && headers.size() > 0 && config != null) {
                 String secuDk = headers.get("SecuDK");
                 DHSecret secret = DHUtils.computeSecret(negotiateResult.getPublicKey());
-                byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.a, secret.b);
-                String appKey = DHUtils.decrypt(config.getEzvizAppKey(), dataKeyBytes, secret.b);
-                String acceptToken = DHUtils.decrypt(config.getEzvizToken(), dataKeyBytes, secret.b);
+                byte[] dataKeyBytes = DHUtils.decryptDataKey(secuDk, secret.key, secret.iv);
+                String appKey = DHUtils.decrypt(config.getEzvizAppKey(), dataKeyBytes, secret.iv);
+                String acceptToken = DHUtils.decrypt(config.getEzvizToken(), dataKeyBytes, secret.iv);
                 // These static fields are overwritten process-wide, so every reader of
                 // EzvizConfigConstant sees the decrypted values from the last successful fetch.
                 EzvizConfigConstant.EZVIZ_APP_KEY = appKey;
@@ -273,7 +273,7 @@ class CameraResourceRepository extends VmsRemoteVideoDataResource {
         NegotiateResult result = unwrapResult(c.body());
         //通过服务端公钥和DH质数，计算会话密钥DataKey
         DHSecret secret = DHUtils.computeSecret(result.getPublicKey());
-        String dataKey = DHUtils.encryptDataKey(dataKeyBytes, secret.a, secret.b);
+        String dataKey = DHUtils.encryptDataKey(dataKeyBytes, secret.key, secret.iv);
         // A second token is requested for the negotiated SecuSID. Callers send it as the "Token"
         // header together with that SecuSID.
         String token = requestToken(negotiateSecuSID);
