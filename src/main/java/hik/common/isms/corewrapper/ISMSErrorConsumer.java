@@ -23,16 +23,16 @@ public abstract class ISMSErrorConsumer implements Consumer<Throwable> {
             // The code is logged in hex, so -1 prints as ffffffff.
             GLog.e("ISMSErrorConsumer", "ApiException ErrorCode:" + Integer.toHexString(error.getErrorCode()) + "，ErrorMessage:" + error.getMessage());
         } else if (o instanceof SocketTimeoutException) {
-            error = new ApiException(-2, ((SocketTimeoutException) o).getMessage());
+            error = new ApiException(-2, o.getMessage());
             GLog.e("ISMSErrorConsumer", "SocketTimeoutException ErrorCode:" + error.getErrorCode() + "，ErrorMessage:" + error.getMessage());
         } else if (o instanceof ConnectException) {
-            error = new ApiException(-3, ((ConnectException) o).getMessage());
+            error = new ApiException(-3, o.getMessage());
             GLog.e("ISMSErrorConsumer", "ConnectException ErrorCode:" + error.getErrorCode() + "，ErrorMessage:" + error.getMessage());
         } else if (o instanceof SSLHandshakeException) {
-            error = new ApiException(-4, ((SSLHandshakeException) o).getMessage());
+            error = new ApiException(-4, o.getMessage());
             GLog.e("ISMSErrorConsumer", "SSLHandshakeException ErrorCode:" + error.getErrorCode() + "，ErrorMessage:" + error.getMessage());
         } else {
-            error = new ApiException(((Throwable) o).getMessage());
+            error = new ApiException(o.getMessage());
             GLog.e("ISMSErrorConsumer", "UnknownException ErrorMessage:" + error.getMessage());
         }
     }

@@ -154,7 +154,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                 }, new ISMSErrorConsumer() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        onLogoutError((Throwable) error);
+                        onLogoutError(error);
                     }
 
                     private void onLogoutError(Throwable error) throws Exception {
@@ -203,7 +203,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
                 }, new ISMSErrorConsumer() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        onPushUrlError((Throwable) error);
+                        onPushUrlError(error);
                     }
 
                     private void onPushUrlError(Throwable error) throws Exception {
@@ -401,7 +401,7 @@ public class RemoteLoginDataSource extends ServiceUrlProvider implements PortalR
         }, new ISMSErrorConsumer() {
             @Override
             public void accept(Throwable error) throws Exception {
-                onLogUrlError((Throwable) error);
+                onLogUrlError(error);
             }
 
             private void onLogUrlError(Throwable error) throws Exception {
