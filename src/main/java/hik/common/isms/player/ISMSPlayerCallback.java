@@ -57,7 +57,7 @@ public class ISMSPlayerCallback {
          * @param message 状态对应的码
          */
         @WorkerThread
-        void onResult2(@NonNull Status status, int message);
+        void onPlayStatus(@NonNull Status status, int message);
     }
 
     /**

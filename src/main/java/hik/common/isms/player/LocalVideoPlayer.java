@@ -75,7 +75,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 						if (LocalVideoPlayer.this.callback != null) {
 							// errorCode here still holds the value left by an earlier failure, or
 							// -1 if none, since getPort failing records no new error.
-							LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED,
+							LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED,
 									errorCode);
 						}
 					} else {
@@ -86,7 +86,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 									+ " ,setFileRefCB() ErrorCode is = " + errorCode);
 							Player.getInstance().freePort(port);
 							if (LocalVideoPlayer.this.callback != null) {
-								LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED, errorCode);
+								LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED, errorCode);
 							}
 							return;
 						}
@@ -98,7 +98,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 									+ " ,setFileEndCB() ErrorCode is = " + errorCode);
 							Player.getInstance().freePort(port);
 							if (LocalVideoPlayer.this.callback != null) {
-								LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED, errorCode);
+								LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED, errorCode);
 							}
 							return;
 						}
@@ -111,7 +111,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 									+ " ,openFile() ErrorCode is = " + errorCode);
 							Player.getInstance().freePort(port);
 							if (LocalVideoPlayer.this.callback != null) {
-								LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED, errorCode);
+								LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED, errorCode);
 							}
 							return;
 						}
@@ -129,7 +129,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 							Player.getInstance().closeStream(port);
 							Player.getInstance().freePort(port);
 							if (LocalVideoPlayer.this.callback != null) {
-								LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED, errorCode);
+								LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED, errorCode);
 							}
 							return;
 						}
@@ -142,7 +142,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 							Player.getInstance().closeStream(port);
 							Player.getInstance().freePort(port);
 							if (LocalVideoPlayer.this.callback != null) {
-								LocalVideoPlayer.this.callback.onResult2(ISMSPlayerCallback.Status.FAILED, errorCode);
+								LocalVideoPlayer.this.callback.onPlayStatus(ISMSPlayerCallback.Status.FAILED, errorCode);
 							}
 
 						} else {
@@ -491,7 +491,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 		// 确定是当前port的回调
 		if (nPort == playerPort && null != callback && !firstFrameShown) {
 			firstFrameShown = true;
-			callback.onResult2(ISMSPlayerCallback.Status.SUCCESS, -1);
+			callback.onPlayStatus(ISMSPlayerCallback.Status.SUCCESS, -1);
 			GLog.i(TAG,
 					"PlayerPort=" + nPort + "正在为您播放本地视频中···········");
 		}
@@ -507,7 +507,7 @@ public class LocalVideoPlayer implements PlayerCallBack.PlayerDisplayCB,
 			// Teardown is queued on the executor rather than done inside this callback.
 			stopVideo(); // 结束播放
 			if (null != cb) {
-				cb.onResult2(ISMSPlayerCallback.Status.FINISH, -1);
+				cb.onPlayStatus(ISMSPlayerCallback.Status.FINISH, -1);
 			}
 		}
 	}

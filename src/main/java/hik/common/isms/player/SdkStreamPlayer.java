@@ -525,7 +525,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
         ezPlayer = EZOpenSDK.getInstance().createPlayer(ezDeviceInfo.deviceSerial, ezDeviceInfo.channelNum);
         if (null == ezPlayer) {
             if (null != playStatusCallback) {
-                playStatusCallback.onResult2(Status.FAILED, 400001);
+                playStatusCallback.onPlayStatus(Status.FAILED, 400001);
             }
             return;
         }
@@ -627,7 +627,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
         ezPlayer = EZOpenSDK.getInstance().createPlayer(ezDeviceInfo.deviceSerial, ezDeviceInfo.channelNum);
         if (null == ezPlayer) {
             if (null != playStatusCallback) {
-                playStatusCallback.onResult2(Status.FAILED, 400001);
+                playStatusCallback.onPlayStatus(Status.FAILED, 400001);
             }
             return false;
         }
@@ -2347,7 +2347,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (streamHandle == requestHandle) {
                     GLog.e(TAG, "HPSClient startRealPlay occur an exception ," + "StreamHandle=" + streamHandle + "，ErrorCode=" + Integer.toHexString(errorCode));
                     if (null != playStatusCallback) {
-                        playStatusCallback.onResult2(Status.EXCEPTION, errorCode);
+                        playStatusCallback.onPlayStatus(Status.EXCEPTION, errorCode);
                     }
                 }
             }
@@ -2368,7 +2368,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (streamHandle == requestHandle) {
                     GLog.e(TAG, "HPSClient playbackByTime occur an exception ," + "StreamHandle=" + streamHandle + "，ErrorCode=" + Integer.toHexString(errorCode));
                     if (null != playStatusCallback) {
-                        playStatusCallback.onResult2(Status.EXCEPTION, errorCode);
+                        playStatusCallback.onPlayStatus(Status.EXCEPTION, errorCode);
                     }
                 }
             }
@@ -2389,7 +2389,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (streamHandle == requestHandle) {
                     GLog.e(TAG, "HPSClient playbackByTimeEx occur an exception ," + "StreamHandle=" + streamHandle + "，ErrorCode=" + Integer.toHexString(errorCode));
                     if (null != playStatusCallback) {
-                        playStatusCallback.onResult2(Status.EXCEPTION, errorCode);
+                        playStatusCallback.onPlayStatus(Status.EXCEPTION, errorCode);
                     }
                 }
             }
@@ -2409,7 +2409,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (!finishCallbackFlag) {
                     finishCallbackFlag = true;
                     if (null != playStatusCallback) {
-                        playStatusCallback.onResult2(Status.FINISH, -1);
+                        playStatusCallback.onPlayStatus(Status.FINISH, -1);
                     }
                 }
                 break;
@@ -2424,7 +2424,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (!handleHeaderData(streamHandle, data, dataSize, streamMode, playStatusCallback)) {
                     releaseSession();
                     if (null != playStatusCallback) {
-                        playStatusCallback.onResult2(Status.FAILED, getLastError());
+                        playStatusCallback.onPlayStatus(Status.FAILED, getLastError());
                     }
                 }
                 break;
@@ -2565,7 +2565,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                 if (port == displayPort && null != playStatusCallback && !displayReported) {
                     GLog.i(TAG, "SessionHandle = " + sessionHandle + " <---> PlayerPort = " + port + " ,Player decode success, this player displaying\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
                     displayReported = true;
-                    playStatusCallback.onResult2(Status.SUCCESS, -1);
+                    playStatusCallback.onPlayStatus(Status.SUCCESS, -1);
                 }
             }
         });
@@ -2594,7 +2594,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                                 // error is reported.
                                 releaseHcRealPlay();
                                 if (null != playStatusCallback) {
-                                    playStatusCallback.onResult2(Status.FAILED, lastErrorCode);
+                                    playStatusCallback.onPlayStatus(Status.FAILED, lastErrorCode);
                                 }
                             }
                             break;
@@ -2630,7 +2630,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                         case 32771:
                         case 32772:
                             if (null != playStatusCallback) {
-                                playStatusCallback.onResult2(Status.EXCEPTION, errorCode);
+                                playStatusCallback.onPlayStatus(Status.EXCEPTION, errorCode);
                             }
                             break;
                         case 32769:
@@ -2877,12 +2877,12 @@ final class SdkStreamPlayer implements ISMSPlayer {
                                 @Override
                                 public void run() {
                                     if (null != playStatusCallback && ezReady) {
-                                        playStatusCallback.onResult2(Status.SUCCESS, -1);
+                                        playStatusCallback.onPlayStatus(Status.SUCCESS, -1);
                                     }
                                 }
                             }, 500);
                         } else if (null != playStatusCallback && ezReady) {
-                            playStatusCallback.onResult2(Status.SUCCESS, -1);
+                            playStatusCallback.onPlayStatus(Status.SUCCESS, -1);
                         }
                         break;
                     // 停止播放成功
@@ -2896,7 +2896,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                         ezReady = false;
                         lastErrorCode = toErrorCode(msg.obj);
                         if (null != playStatusCallback) {
-                            playStatusCallback.onResult2(Status.FAILED, lastErrorCode);
+                            playStatusCallback.onPlayStatus(Status.FAILED, lastErrorCode);
                         }
                         // This runs on the main looper and takes this object's lock.
                         stopRealPlayEZ();
@@ -2906,7 +2906,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                         ezReady = false;
                         lastErrorCode = toErrorCode(msg.obj);
                         if (null != playStatusCallback) {
-                            playStatusCallback.onResult2(Status.EXCEPTION, lastErrorCode);
+                            playStatusCallback.onPlayStatus(Status.EXCEPTION, lastErrorCode);
                         }
                         break;
                     case 124:
@@ -2933,13 +2933,13 @@ final class SdkStreamPlayer implements ISMSPlayer {
                                 @Override
                                 public void run() {
                                     if (null != playStatusCallback && ezReady) {
-                                        playStatusCallback.onResult2(Status.SUCCESS, -1);
+                                        playStatusCallback.onPlayStatus(Status.SUCCESS, -1);
                                     }
 
                                 }
                             }, 500);
                         } else if (null != playStatusCallback && ezReady) {
-                            playStatusCallback.onResult2(Status.SUCCESS, -1);
+                            playStatusCallback.onPlayStatus(Status.SUCCESS, -1);
                         }
                         break;
                     case 206:
@@ -2952,11 +2952,11 @@ final class SdkStreamPlayer implements ISMSPlayer {
                         // Error 380355 is reported as FINISH instead of FAILED, and ezPlaybackEnd
                         // then suppresses the FAILED report.
                         if (lastErrorCode == 380355) {
-                            playStatusCallback.onResult2(Status.FINISH, -1);
+                            playStatusCallback.onPlayStatus(Status.FINISH, -1);
                             ezPlaybackEnd = true;
                         }
                         if (!ezPlaybackEnd) {
-                            playStatusCallback.onResult2(Status.FAILED, lastErrorCode);
+                            playStatusCallback.onPlayStatus(Status.FAILED, lastErrorCode);
                         }
 
                         stopPlaybackEZ();
@@ -2964,7 +2964,7 @@ final class SdkStreamPlayer implements ISMSPlayer {
                     case 201:
                         ezPlaybackEnd = true;
                         if (null != playStatusCallback) {
-                            playStatusCallback.onResult2(Status.FINISH, -1);
+                            playStatusCallback.onPlayStatus(Status.FINISH, -1);
                         }
                         break;
                     case 221:

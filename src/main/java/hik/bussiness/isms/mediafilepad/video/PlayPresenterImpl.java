@@ -138,7 +138,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter,
     }
 
     @Override
-    public void onResult2(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
+    public void onPlayStatus(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
         // Results after the view has detached are dropped, which also leaves prepared unchanged.
         if (!view.isAttached()) {
             return;

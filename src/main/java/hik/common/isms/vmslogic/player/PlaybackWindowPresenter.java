@@ -235,12 +235,12 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                         if (resBeans == null || resBeans.isEmpty()) {
                             // Both an empty resource list and a resource with no record locations
                             // are reported as the same failure.
-                            onResult2(Status.FAILED, 63963155);
+                            onPlayStatus(Status.FAILED, 63963155);
                         } else {
                             ResourceBean resBean = resBeans.get(0);
                             String[] locations = splitRecLocations(resBean.getRecLocations());
                             if (locations.length == 0) {
-                                onResult2(Status.FAILED, 63963155);
+                                onPlayStatus(Status.FAILED, 63963155);
                             } else {
                                 // startFromResource splits the locations again, which gives the
                                 // same result as above.
@@ -255,10 +255,10 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                         if (!view.isActive()) {
                             return;
                         }
-                        // The server-side error code is kept in questErrorCode so onResult2 can
+                        // The server-side error code is kept in questErrorCode so onPlayStatus can
                         // attach it to the FAILED state.
                         questErrorCode = this.error.getErrorCode();
-                        onResult2(Status.FAILED, 63963141);
+                        onPlayStatus(Status.FAILED, 63963141);
                     }
                 }));
     }
@@ -545,7 +545,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                     return;
                                 }
                                 questErrorCode = this.error.getErrorCode();
-                                onResult2(Status.FAILED, 63963142);
+                                onPlayStatus(Status.FAILED, 63963142);
                                 ezDeviceInfo = null;
                             }
                         }
@@ -570,14 +570,14 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                         }
                         if (resourceList.getTotal() == 0 || resourceList.getList().isEmpty()) {
                             GLog.e(TAG, cameraName + "[" + indexCode + "]-->>No query of the the camera!");
-                            onResult2(Status.FAILED, 63963151);
+                            onPlayStatus(Status.FAILED, 63963151);
                             return;
                         }
 
                         ResourceBean resume = resourceList.getList().get(0);
                         if (TextUtils.isEmpty(resume.getParentIndexCode())) {
                             GLog.e(TAG, cameraName + "[" + indexCode + "]-->>DeviceIndexCode is empty!");
-                            onResult2(Status.FAILED, 63963152);
+                            onPlayStatus(Status.FAILED, 63963152);
                         } else {
                             // The time range and finishTime from the current query are passed
                             // through, so the restarted fetch keeps the same window and play
@@ -595,7 +595,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                             return;
                         }
                         questErrorCode = this.error.getErrorCode();
-                        onResult2(Status.FAILED, 63963141);
+                        onPlayStatus(Status.FAILED, 63963141);
                     }
                 });
     }
@@ -628,7 +628,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                 // the published record parameters and the callback.
                                 if (recordParam == null || recordParam.getSegmentList() == null || recordParam
                                         .getSegmentList().isEmpty()) {
-                                    onResult2(Status.FAILED, 63963153);
+                                    onPlayStatus(Status.FAILED, 63963153);
                                     recordParamLive.setValue(null);
                                     if (recordParamCallback != null) {
                                         recordParamCallback.onRecordParam(null);
@@ -669,7 +669,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                 if (!view.isActive()) {
                                     return;
                                 }
-                                onResult2(Status.FAILED, 63963144);
+                                onPlayStatus(Status.FAILED, 63963144);
                                 recordParamLive.setValue(null);
                                 if (recordParamCallback != null) {
                                     recordParamCallback.onRecordParam(null);
@@ -717,7 +717,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                 if (recordParam == null || recordParam.getSegmentList() == null || recordParam
                                         .getSegmentList().isEmpty()) {
                                     playbackPrefix = null;
-                                    onResult2(Status.FAILED, 63963153);
+                                    onPlayStatus(Status.FAILED, 63963153);
                                     recordParamLive.setValue(null);
                                     if (recordParamCallback != null) {
                                         recordParamCallback.onRecordParam(null);
@@ -749,7 +749,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                 }
                                 questErrorCode = this.error.getErrorCode();
                                 playbackPrefix = null;
-                                onResult2(Status.FAILED, 63963144);
+                                onPlayStatus(Status.FAILED, 63963144);
                                 recordParamLive.setValue(null);
                                 if (recordParamCallback != null) {
                                     recordParamCallback.onRecordParam(null);
@@ -779,7 +779,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                         if (recordParam == null || recordParam.getSegmentList() == null || recordParam
                                 .getSegmentList().isEmpty()) {
                             playbackPrefix = null;
-                            onResult2(Status.FAILED, 63963153);
+                            onPlayStatus(Status.FAILED, 63963153);
                             recordParamLive.setValue(null);
                             if (recordParamCallback != null) {
                                 recordParamCallback.onRecordParam(null);
@@ -809,7 +809,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                         }
                         questErrorCode = this.error.getErrorCode();
                         playbackPrefix = null;
-                        onResult2(Status.FAILED, 63963144);
+                        onPlayStatus(Status.FAILED, 63963144);
                         recordParamLive.setValue(null);
                         if (recordParamCallback != null) {
                             recordParamCallback.onRecordParam(null);
@@ -827,7 +827,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
         // can happen when the record response carried no privilege block. The same gate guards
         // startEzvizPlayback.
         if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("playback"))) {
-            onResult2(Status.FAILED, 63963162);
+            onPlayStatus(Status.FAILED, 63963162);
             return;
         }
 
@@ -835,7 +835,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
         // cleared so getStringData(4) returns null.
         if (TextUtils.isEmpty(prefix)) {
             playbackPrefix = null;
-            onResult2(Status.FAILED, 63963154);
+            onPlayStatus(Status.FAILED, 63963154);
             recordParamLive.setValue(null);
             return;
         }
@@ -906,14 +906,14 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                @Override
                                public void accept(@NonNull Boolean isOpen) throws Exception {
                                    if (!isOpen) {
-                                       onResult2(Status.FAILED, player.getLastError());
+                                       onPlayStatus(Status.FAILED, player.getLastError());
                                    }
                                }
                            }, new ISMSErrorConsumer() {
                                @Override
                                public void accept(@NonNull Throwable error) throws Exception {
                                    super.accept(error);
-                                   onResult2(Status.FAILED, this.error.getErrorCode());
+                                   onPlayStatus(Status.FAILED, this.error.getErrorCode());
                                }
                            }
                 ));
@@ -925,7 +925,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
     private void startEzvizPlayback(final boolean intelligent) {
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>Playback fetching stream from ezviz");
         if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("playback"))) {
-            onResult2(Status.FAILED, 63963162);
+            onPlayStatus(Status.FAILED, 63963162);
             return;
         }
         player.setSurfaceTexture(view.getSurfaceTexture());
@@ -1050,7 +1050,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
 
         // With fetchStreamType 0, the call below does not subscribeOn a scheduler, so the version
         // lookup and seek run on the thread where the version Single emits. The method returns
-        // true before the seek finishes. Errors arrive through onResult2.
+        // true before the seek finishes. Errors arrive through onPlayStatus.
         seekCalendar.setTimeInMillis(playTime);
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>Playback seek to " + TimeUtils.formatCalendarWithOffset(seekCalendar));
 
@@ -1077,14 +1077,14 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
                                     @Override
                                     public void accept(@NonNull Boolean isOpen) throws Exception {
                                         if (!isOpen) {
-                                            onResult2(Status.FAILED, player.getLastError());
+                                            onPlayStatus(Status.FAILED, player.getLastError());
                                         }
                                     }
                                 }, new ISMSErrorConsumer() {
                                     @Override
                                     public void accept(@NonNull Throwable error) throws Exception {
                                         super.accept(error);
-                                        onResult2(Status.FAILED, this.error.getErrorCode());
+                                        onPlayStatus(Status.FAILED, this.error.getErrorCode());
                                     }
                                 }
                         );
@@ -1359,7 +1359,7 @@ public final class PlaybackWindowPresenter implements ISMSPlayerCallback.PlaySta
     }
 
     @Override
-    public void onResult2(@NonNull Status playStatus, int exceptionCode) {
+    public void onPlayStatus(@NonNull Status playStatus, int exceptionCode) {
         // Results arriving after the view is inactive are dropped, and the status stays as it was.
         if (!view.isActive()) {
             return;

@@ -216,7 +216,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 							questErrorCode = error.getErrorCode();
 
 							streamUrl = null;
-							onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
+							onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963143);
 						}
 					}
 				}));
@@ -249,7 +249,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 						questErrorCode = error.getErrorCode();
 
 						streamUrl = null;
-						onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
+						onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963143);
 					}
 				}));
 	}
@@ -315,7 +315,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
+                onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963142);
                 deviceInfo = null;
             }
         }));
@@ -372,7 +372,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onResult2(ISMSPlayerCallback.Status.FAILED, 63963142);
+                onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963142);
                 ezvizDeviceInfo = null;
             }
         }));
@@ -394,13 +394,13 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 if (resourceListBean.getTotal() == 0 || resourceListBean.getList().isEmpty()) {
                     GLog.e(TAG, cameraName + "[" + itemIndexCode + "]-->>No query of the the camera!");
-                    onResult2(ISMSPlayerCallback.Status.FAILED, 63963151);
+                    onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963151);
                 } else {
                     ResourceBean resourceBean = resourceListBean.getList().get(0);
                     // Illegal Resource param
                     if (TextUtils.isEmpty(resourceBean.getParentIndexCode())) {
                         GLog.e(TAG, cameraName + "[" + itemIndexCode + "]-->>DeviceIndexCode is empty!");
-                        onResult2(ISMSPlayerCallback.Status.FAILED, 63963152);
+                        onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963152);
                     } else applyResourceBean(resourceBean);
                 }
             }
@@ -412,7 +412,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 
                 questErrorCode = error.getErrorCode();
 
-                onResult2(ISMSPlayerCallback.Status.FAILED, 63963141);
+                onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963141);
             }
         });
 	}
@@ -426,12 +426,12 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 		// With checking on, a missing privilege list counts as no permission, so playback stops
 		// before any stream is opened.
 		if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-			onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
+			onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963161);
 			return;
 		}
 
 		if (TextUtils.isEmpty(url)) {
-			onResult2(ISMSPlayerCallback.Status.FAILED, 63963143);
+			onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963143);
 			streamUrl = null;
 			return;
 		}
@@ -463,7 +463,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean result) throws Exception {
-						if (!result) onResult2(ISMSPlayerCallback.Status.FAILED, player.getLastError());
+						if (!result) onPlayStatus(ISMSPlayerCallback.Status.FAILED, player.getLastError());
 					}
 				}));
     }
@@ -475,7 +475,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>" + "RealPlay fetching stream from device");
 
         if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-            onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
+            onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963161);
             return;
         }
 
@@ -493,7 +493,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                 new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean result) throws Exception {
-						if (!result) onResult2(ISMSPlayerCallback.Status.FAILED, player.getLastError());
+						if (!result) onPlayStatus(ISMSPlayerCallback.Status.FAILED, player.getLastError());
 					}
 				}));
 	}
@@ -505,7 +505,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
         GLog.i(TAG, cameraName + "[" + indexCode + "]-->>" + "RealPlay fetching stream from ezviz");
 
 		if (checkResourcePrivilege && (resourcePrivileges == null || !hasControlPrivilege("preview"))) {
-			onResult2(ISMSPlayerCallback.Status.FAILED, 63963161);
+			onPlayStatus(ISMSPlayerCallback.Status.FAILED, 63963161);
 			return;
 		}
 
@@ -538,7 +538,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
                             BaseException error = (BaseException) throwable;
                             ErrorInfo errorInfo = error.getErrorInfo();
                             GLog.e(TAG, "setEZVideoLevel failed. error " + errorInfo.toString());
-                            onResult2(ISMSPlayerCallback.Status.FAILED, ErrorCodeConverter.normalizeErrorCode(errorInfo.errorCode));
+                            onPlayStatus(ISMSPlayerCallback.Status.FAILED, ErrorCodeConverter.normalizeErrorCode(errorInfo.errorCode));
                         } else {
                             super.accept(throwable);
                         }
@@ -1260,7 +1260,7 @@ public final class PreviewWindowPresenter implements ISMSPlayerCallback.PlayStat
 	 */
 
     @Override
-    public void onResult2(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
+    public void onPlayStatus(@NonNull ISMSPlayerCallback.Status status, int errorCode) {
         // Results that arrive after the view has gone are dropped, so the state and status do not
         // change.
         if (!view.isActive()) {
