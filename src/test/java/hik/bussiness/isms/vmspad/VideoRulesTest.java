@@ -102,12 +102,12 @@ public class VideoRulesTest {
         for (int i = 0; i < 22; i++) {
             List<ResourceBean> played = new ArrayList<>();
             played.add(camera(i));
-            cache.deleteResources(played, "preview");
+            cache.addToRecents(played, "preview");
         }
         // Played again, a camera moves to the newest place.
         List<ResourceBean> again = new ArrayList<>();
         again.add(camera(5));
-        cache.deleteResources(again, "preview");
+        cache.addToRecents(again, "preview");
 
         List<LocalResource> recents = LitePal.where("localResourceType = ? AND controlType = ?", "1", "preview")
                 .find(LocalResource.class);

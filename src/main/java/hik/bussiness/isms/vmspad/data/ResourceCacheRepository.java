@@ -139,7 +139,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
      * @param controlType 控件类型
      */
     @Override
-    public Single<List<ResourceBean>> searchResources2(final String controlType) {
+    public Single<List<ResourceBean>> takeSavedWall(final String controlType) {
         return Single.create(new SingleOnSubscribe<List<ResourceBean>>() {
             @Override
             public void subscribe(SingleEmitter<List<ResourceBean>> emitter) throws Exception {
@@ -166,7 +166,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
         return Single.create(new SingleOnSubscribe<List<LocalResource>>() {
             @Override
             public void subscribe(SingleEmitter<List<LocalResource>> emitter) throws Exception {
-                // As in searchResources2, an empty control type leaves this Single without any
+                // As in takeSavedWall, an empty control type leaves this Single without any
                 // signal.
                 if (TextUtils.isEmpty(controlType)) {
 
@@ -309,9 +309,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
      * @param controlType 控件类型
      */
     @Override
-    public void updateResourceName(final String indexCode, final String controlType) {
-        // Despite its name, this method deletes the type-0 row with this index code. It does not
-        // rename anything.
+    public void removeFavorite(final String indexCode, final String controlType) {
         if(TextUtils.isEmpty(controlType)||TextUtils.isEmpty(indexCode)){
             return;
         }
@@ -332,7 +330,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
         }
         // An existing entry is not moved or updated, so re-adding an index code keeps its old
         // position.
-        final boolean exists = isKeywordExists(resourceBean.getIndexCode(), controlType);
+        final boolean exists = isFavorite(resourceBean.getIndexCode(), controlType);
         if (!exists) {
             LocalResource localResource=toLocalResource(resourceBean,0,controlType);
             localResource.save();
@@ -354,7 +352,7 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
      * @return
      */
     @Override
-    public boolean isKeywordExists(final String indexCode, String controlType) {
+    public boolean isFavorite(final String indexCode, String controlType) {
         if(TextUtils.isEmpty(controlType)||TextUtils.isEmpty(indexCode)){
             return false;
         }
@@ -458,10 +456,10 @@ public class ResourceCacheRepository implements VmsPadDataSource2{
      * @param controlType
      */
     @Override
-    public void deleteResources(final List<ResourceBean> resourcesList, final String controlType) {
-        // Despite its name, this method re-saves each given resource as a recent (type 1) entry.
-        // The old row is deleted and a new one saved, so it moves to the end of the list and is
-        // treated as newest. A null controlType is not rejected here.
+    public void addToRecents(final List<ResourceBean> resourcesList, final String controlType) {
+        // Each given resource is re-saved as a recent (type 1) entry. The old row is deleted and a
+        // new one saved, so it moves to the end of the list and is treated as newest. A null
+        // controlType is not rejected here.
         if(resourcesList==null||resourcesList.isEmpty()){
             return;
         }

@@ -18,9 +18,9 @@ import java.util.List;
 public interface VmsPadDataSource2 {
 
     /**
-     * 根据名称搜索资源
+     * Reads and deletes the saved wall of the given control type.
      */
-    Single<List<ResourceBean>> searchResources2(String param);
+    Single<List<ResourceBean>> takeSavedWall(String controlType);
 
     /**
      * 根据名称异步搜索资源
@@ -28,14 +28,14 @@ public interface VmsPadDataSource2 {
     void searchResourcesAsync(String param, Callback<List<ResourceBean>> callback);
 
     /**
-     * Deletes the given resources within the named region.
+     * Saves the given resources as the newest recents of the given control type.
      */
-    void deleteResources(List<ResourceBean> resources, String regionIndexCode);
+    void addToRecents(List<ResourceBean> resources, String controlType);
 
     /**
-     * 查询指定关键字是否已存在
+     * Tells whether the resource with this index code is a favourite of the given control type.
      */
-    boolean isKeywordExists(String flag, String accessIp);
+    boolean isFavorite(String indexCode, String controlType);
 
     /**
      * 按资源类型清除缓存的资源
@@ -96,9 +96,9 @@ public interface VmsPadDataSource2 {
     void replaceResource(ResourceBean resourceBean, ResourceBean localBean, String cameras);
 
     /**
-     * 更新本地资源的名称
+     * Removes the resource with this index code from the favourites of the given control type.
      */
-    void updateResourceName(String intent, String newName);
+    void removeFavorite(String indexCode, String controlType);
 
     /**
      * Never null; callers can use the remote source without a check.

@@ -344,7 +344,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 if (event.getResource() != null) {
                     ResourceSelection.getInstance().addResource("playback", event.getResource());
                     ResourceBean[] resources = {event.getResource()};
-                    resourceRepository.deleteResources(Arrays.asList(resources), "playback");
+                    resourceRepository.addToRecents(Arrays.asList(resources), "playback");
                     playResource(event.getResource());
                 }
             } else if (event.getEventId() == 12290) {
@@ -353,7 +353,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                     // exactly rather than being appended to.
                     ResourceSelection.getInstance().getResourceList("playback").clear();
                     ResourceSelection.getInstance().getResourceList("playback").addAll(event.getResources());
-                    resourceRepository.deleteResources(event.getResources(), "playback");
+                    resourceRepository.addToRecents(event.getResources(), "playback");
                     playResources(event.getResources());
                 }
             }

@@ -249,7 +249,7 @@ public class PlaybackWindowView extends WindowItemView
             // The checked state has already toggled by the time onClick runs, so unchecked here
             // means the user removed the favourite and checked means the user added it.
             if (!collectButton.isChecked()) {
-                collectStore.updateResourceName(resourceIndexCode, "playback");
+                collectStore.removeFavorite(resourceIndexCode, "playback");
                 collectButton.setChecked(false);
             } else {
                 collectStore.saveResource(resourceBean, "playback");
@@ -381,7 +381,7 @@ public class PlaybackWindowView extends WindowItemView
 
         // The favourite check mark is re-read from the store on every load, because the store may
         // have changed while another resource was playing.
-        collectButton.setChecked(collectStore.isKeywordExists(resourceIndexCode, "playback"));
+        collectButton.setChecked(collectStore.isFavorite(resourceIndexCode, "playback"));
         zoomText.setVisibility(GONE);
         hintText.setText(resourceName);
         errorHintText.setText("");

@@ -429,7 +429,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
      */
     @SuppressLint("CheckResult")
     public void loadPreviewResources() {
-        resourceDataSource.searchResources2("preview")
+        resourceDataSource.takeSavedWall("preview")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<ResourceBean>>() {
@@ -500,7 +500,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
             if (event.getResource() != null) {
                 ResourceSelection.getInstance().addResource("preview", event.getResource());
                 ResourceBean[] resources = {event.getResource()};
-                resourceDataSource.deleteResources(Arrays.asList(resources), "preview");
+                resourceDataSource.addToRecents(Arrays.asList(resources), "preview");
                 showResource(event.getResource());
             }
         } else if (event.getEventId() == 12290) {
@@ -508,7 +508,7 @@ public class MultiPreviewFragment extends LazyBaseFragment {
             if (event.getResources() != null) {
                 ResourceSelection.getInstance().getResourceList("preview").clear();
                 ResourceSelection.getInstance().getResourceList("preview").addAll(event.getResources());
-                resourceDataSource.deleteResources(event.getResources(), "preview");
+                resourceDataSource.addToRecents(event.getResources(), "preview");
                 showResources(event.getResources());
             }
         }

@@ -320,9 +320,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
                 selectWindow();
             }
             if (!collectButton.isChecked()) { // 取消收藏
-                // Un-collecting goes through updateResourceName with the index code, not a delete
-                // call; whatever that does to the "preview" record is up to the store.
-                collectStore.updateResourceName(indexCode, "preview");
+                collectStore.removeFavorite(indexCode, "preview");
                 collectButton.setChecked(false);
             } else { // 收藏当前视频
                 collectStore.saveResource(resourceBean, "preview");
@@ -450,7 +448,7 @@ public class PreviewWindowView extends WindowItemView implements TextureView.Sur
         qualityText.setVisibility(VISIBLE);
         qualityText.setText(R.string.isms_vmspad_unknown);
         collectButton.setVisibility(VISIBLE);
-        collectButton.setChecked(collectStore.isKeywordExists(indexCode, "preview"));
+        collectButton.setChecked(collectStore.isFavorite(indexCode, "preview"));
         infoLayout.setVisibility(VISIBLE);
         hintText.setText(resourceName);
         errorHintText.setText("");

@@ -103,7 +103,7 @@ public class ResourcePresenter implements ResourceContract.Presenter {
 
     @Override
     public void removeResource(String indexCode) {
-        dataSource.updateResourceName(indexCode, resourceType);
+        dataSource.removeFavorite(indexCode, resourceType);
     }
 
     @Override
