@@ -286,19 +286,20 @@ public class VideoPreviewTest {
         tap(main, R.id.player_action_ptz_button);
         tap(main, R.id.land_ptz_focus_button);
         View focusNear = main.findViewById(R.id.ptz_pop_focus_add);
+        int sent = PlatformServer.ptzCommands().size();
         long downTime = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
             MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0);
             focusNear.dispatchTouchEvent(event);
             event.recycle();
         }
-        for (int i = 0; i < 50 && PlatformServer.ptzCommands().size() < 2; i++) {
+        for (int i = 0; i < 50 && PlatformServer.ptzCommands().size() < sent + 2; i++) {
             waitFor(1);
         }
+        // the press's start and stop may reach the platform in either order
         List<JsonObject> commands = PlatformServer.ptzCommands();
-        JsonObject last = commands.get(commands.size() - 1).getAsJsonObject("params");
-        assertEquals(13, last.get("command").getAsInt());
-        assertEquals(1, last.get("action").getAsInt());
+        assertTrue(commands.subList(sent, commands.size()).stream().map(c -> c.getAsJsonObject("params"))
+                .anyMatch(p -> p.get("command").getAsInt() == 13 && p.get("action").getAsInt() == 1));
     }
 
     @Test
