@@ -24,13 +24,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     private Paint paint;
     private int[] positions;
     public HuiDiscreteSeekBar(Context context) {
-        super(context);
-        updateThumbPosition();
-        extraHeight = 80;
-        currentNode = context.getResources().getDrawable(R.mipmap.hui_seek_current_node);
-        currentNodeBitmap = drawableToBitmap(currentNode);
-        disabledNode = context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
-        disabledNodeBitmap = drawableToBitmap(disabledNode);
+        this(context, null);
         progressDrawable = currentNode;
         progressBitmap = currentNodeBitmap;
     }
