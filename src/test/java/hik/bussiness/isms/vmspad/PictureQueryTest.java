@@ -29,6 +29,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import hik.bussiness.isms.portalpad.AppScreens;
 import hik.bussiness.isms.portalpad.main.MainActivity;
 import hik.bussiness.isms.vmspad.querypicture.PictureQueryViewModel;
+import hik.bussiness.isms.vmspad.querypicture.picture.PictureQueryShowFragment;
 import hik.common.hi.core.function.config.HiConfig;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceBean;
 
@@ -61,6 +62,7 @@ import platform.PlatformServer;
 public class PictureQueryTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> screen;
     private Intent started;
 
     @Before
@@ -145,7 +147,7 @@ public class PictureQueryTest {
      */
     private PictureQueryViewModel openLicensedTab() throws Exception {
         final LicensedCameras cameras = new LicensedCameras();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started);
+        screen = Robolectric.buildActivity(MainActivity.class, started);
         PictureQueryViewModel viewModel = ViewModelProviders.of(screen.get(), new ViewModelProvider.Factory() {
             @NonNull
             @Override
@@ -185,6 +187,11 @@ public class PictureQueryTest {
 
     /** Picks this day in the settings' calendar, for the start or the end time. */
     private void pickDay(int timeSelect, Calendar day) throws InterruptedException {
+        pickDay(timeSelect, day, R.id.pick_data_finish);
+    }
+
+    /** Picks this day, then leaves the calendar with its finish or its close button. */
+    private void pickDay(int timeSelect, Calendar day, int leave) throws InterruptedException {
         tap(timeSelect);
         MaterialCalendarView calendar = main.findViewById(R.id.pick_calendar_view);
         calendar.setCurrentDate(CalendarDay.from(day), false);
@@ -198,7 +205,7 @@ public class PictureQueryTest {
         }
         assertNotNull("no day " + day.getTime(), dayView);
         dayView.performClick();
-        tap(R.id.pick_data_finish);
+        tap(leave);
     }
 
     private static Calendar daysAgo(int days) {
@@ -249,6 +256,20 @@ public class PictureQueryTest {
     }
 
     @Test
+    public void theCamerasPicturePagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        openLicensedTab();
+        pickTwoLobbyCameras();
+        tap(R.id.query_config_finish_button);
+        waitFor(20);
+        assertTrue(grid().getAdapter().getItemCount() > 0);
+        // as after a change of the system's dark mode, which the screen does not handle itself
+        main = screen.recreate().get();
+        waitFor(20);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof PictureQueryShowFragment && page.isAdded()).count());
+    }
+
+    @Test
     public void endBeforeStartOrARangeOverTheLimitIsNotQueried() throws Exception {
         PictureQueryViewModel viewModel = openLicensedTab();
         pickTwoLobbyCameras();
@@ -268,6 +289,16 @@ public class PictureQueryTest {
         tap(R.id.query_config_finish_button);
         assertFalse(main.findViewById(R.id.query_config_finish_button).isShown());
         assertEquals(2, viewModel.getCapturePictureListMap().size());
+    }
+
+    @Test
+    public void aDayPickedAndClosedWithoutFinishLeavesTheStartTime() throws Exception {
+        PictureQueryViewModel viewModel = openLicensedTab();
+        long start = viewModel.getStartCalendar().getTimeInMillis();
+        String shown = ((TextView) main.findViewById(R.id.start_time_text)).getText().toString();
+        pickDay(R.id.start_time_select, daysAgo(3), R.id.pick_date_close);
+        assertEquals(start, viewModel.getStartCalendar().getTimeInMillis());
+        assertEquals(shown, ((TextView) main.findViewById(R.id.start_time_text)).getText().toString());
     }
 
     @Test

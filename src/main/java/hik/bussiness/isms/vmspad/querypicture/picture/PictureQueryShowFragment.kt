@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -15,6 +16,7 @@ import com.altelor.GLog
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 
+import hik.bussiness.isms.vmspad.Injection
 import hik.bussiness.isms.vmspad.R
 import hik.bussiness.isms.vmspad.data.bean.NetworkState
 import hik.bussiness.isms.vmspad.data.bean.Status
@@ -37,8 +39,8 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
             val bundle = Bundle()
             bundle.putParcelable("args_picture_query_camera_resource", captureResourceBean)
             fragment.arguments = bundle
-            // The view model is set as a field, not put in the bundle, so a fragment recreated by
-            // the system from its arguments alone has no view model.
+            // The view model is set as a field, not put in the bundle; a fragment recreated by
+            // the system from its arguments takes the activity's, as the other panels do.
             fragment.viewModel = viewModel
             return fragment
         }
@@ -62,6 +64,10 @@ class PictureQueryShowFragment : LazyBaseFragment(), SwipeRefreshLayout.OnRefres
     private val pictures = ArrayList<CapturePictureBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!this::viewModel.isInitialized) {
+            viewModel = ViewModelProviders.of(requireActivity(), Injection.provideViewModelFactory())
+                .get(PictureQueryViewModel::class.java)
+        }
         arguments?.run {
             cameraResource = this.getParcelable("args_picture_query_camera_resource")
             cameraIndexCode = cameraResource?.cameraIndexCode
