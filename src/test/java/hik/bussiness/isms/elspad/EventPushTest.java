@@ -29,8 +29,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import platform.PlatformServer;
@@ -89,10 +91,7 @@ public class EventPushTest {
         // a new process: nobody is signed in yet and no login screen is open
         PortalPreferences.getInstance().setLoginSuccess(false);
         PortalPreferences.getInstance().setMenuReady(false);
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), PushJumpActivity.class)
-                .putExtra("eventId", raised.get("eventId").getAsString())
-                .putExtra("happenTime", raised.get("happenTime").getAsString());
-        Intent splash = AppScreens.nextStarted(AppScreens.open(PushJumpActivity.class, tap));
+        Intent splash = AppScreens.nextStarted(AppScreens.open(PushJumpActivity.class, tap(raised)));
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Intent main = AppScreens.nextStarted(AppScreens.open(splash));
         Intent detail = AppScreens.nextStarted(AppScreens.open(main));
@@ -100,6 +99,25 @@ public class EventPushTest {
                 .getPackageManager().resolveActivity(detail, 0).activityInfo.name);
         MessageDetailPadActivity shown = AppScreens.open(MessageDetailPadActivity.class, detail);
         waitFor(() -> text(shown, R.id.message_detail_head_event_type_text).equals("Motion after hours"));
+    }
+
+    @Test
+    public void aSecondNotificationTappedWhileTheJumpScreenIsOpenOpensItsOwnEvent() throws Exception {
+        RemoteDataSourceTest.signIn("admin");
+        JsonObject first = raise("rule-motion");
+        JsonObject second = raise("rule-capture");
+        ActivityController<PushJumpActivity> jump = Robolectric.buildActivity(PushJumpActivity.class, tap(first));
+        AppScreens.opened(jump.setup());
+        assertEquals(first.get("eventId").getAsString(), AppScreens.nextStarted(jump.get()).getStringExtra("eventId"));
+        jump.newIntent(tap(second));
+        assertEquals(second.get("eventId").getAsString(), AppScreens.nextStarted(jump.get()).getStringExtra("eventId"));
+    }
+
+    /** The intent of a tapped notification that carries the event. */
+    private static Intent tap(JsonObject event) {
+        return new Intent(RuntimeEnvironment.getApplication(), PushJumpActivity.class)
+                .putExtra("eventId", event.get("eventId").getAsString())
+                .putExtra("happenTime", event.get("happenTime").getAsString());
     }
 
     @Test

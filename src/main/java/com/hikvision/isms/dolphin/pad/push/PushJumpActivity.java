@@ -77,9 +77,9 @@ public class PushJumpActivity extends UmengNotifyClickActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Routes the activity's stored intent, which onNewIntent has not replaced, so the newly
-        // delivered extras are not the ones read.
-        routeByIntent(getIntent());
+        // The newly delivered intent replaces the stored one and is the one routed.
+        setIntent(intent);
+        routeByIntent(intent);
         super.onNewIntent(intent);
     }
 
