@@ -226,8 +226,8 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
      * @param start
      */
     private fun applyDateToPicker(start: Calendar) {
-        // 记录正在编辑的时间
-        pendingDate = start
+        // 记录正在编辑的时间: a copy, so the view model keeps its time until the edit is finished
+        pendingDate = start.clone() as Calendar
         rootView!!.findViewById<MaterialCalendarView>(R.id.pick_calendar_view)
             .setSelectedDate(start)
         rootView!!.findViewById<WheelView>(R.id.hour_select_wv).setCurrentItem(
@@ -304,8 +304,8 @@ class PictureQueryConfigFragment : LazyBaseFragment(), View.OnClickListener {
                         .visibility = View.GONE
                     rootView!!.findViewById<Button>(R.id.query_config_finish_button)
                         .visibility = View.VISIBLE
-                    // Closing without finish keeps the text unchanged, but edits already made to
-                    // the shared Calendar stay in it.
+                    // Closing without finish drops the edit; the view model and the text keep
+                    // their time.
                     pendingDate = null
                 }
                 R.id.query_config_finish_button -> {
