@@ -28,6 +28,8 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
     private Rect parentRect;
     private Point contentSize;
     private boolean animating;
+    /** Whether a dismiss fade-out is running that no show has stopped. */
+    private boolean fadingOut;
     private PopViewCallback popViewCallback;
     private ConfigChangeListener configChangeListener;
     private View clickBtnView;
@@ -72,9 +74,9 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
 
     /**
      * Content goes on the far side of the button from the parent's centre, 10 dp away,
-     * bottom-aligned with the button. setContentSize must be called first. Horizontal values stay
-     * in screen x; vertical ones are shifted by the parent's screen top. E.g. button at 900..1000,
-     * parent centre 600, density 2: right edge 880, left 880 minus content width.
+     * bottom-aligned with the button. setContentSize must be called first. The result is in the
+     * parent's coordinates: screen values shifted by the parent's screen left and top. E.g. button
+     * at 900..1000, parent at 0..1200, density 2: right edge 880, left 880 minus content width.
      */
     private Rect calculatePosition(Rect r) {
         int gap = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
@@ -92,7 +94,7 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
         top = r.bottom - contentSize.y - parentRect.top;
         bottom = top + contentSize.y;
 
-        return new Rect(left, top, right, bottom);
+        return new Rect(left - parentRect.left, top, right - parentRect.left, bottom);
     }
 
     public void setContentSize(Point size) {
@@ -118,6 +120,12 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
         this.clickBtnView = clickBtnView;
         if(parent.getRootView() != null){
             parent.getRootView().setOnTouchListener(this);
+        }
+        // A fade-out still running is stopped, and its end then leaves this content shown.
+        if (fadingOut) {
+            fadingOut = false;
+            clearAnimation();
+            animating = false;
         }
         // Recomputed on each show rather than using the value cached at attach time.
         parentRect = getScreenRect(parent);
@@ -174,8 +182,11 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
                 }
 
                 @Override public void onAnimationEnd(Animation animation) {
-                    setVisibility(View.GONE);
-                    removeAllViews();
+                    if (fadingOut) {
+                        setVisibility(View.GONE);
+                        removeAllViews();
+                    }
+                    fadingOut = false;
                     animating = false;
                 }
 
@@ -185,6 +196,7 @@ public class PtzPopView extends FrameLayout implements View.OnTouchListener {
                 }
             });
             animating = true;
+            fadingOut = true;
             startAnimation(alphaAnimation);
 
         }else {
