@@ -319,6 +319,8 @@ public class HuiSeekBar extends View {
         if (thumbX > measuredWidth - lineEdges) {
             thumbX = measuredWidth - lineEdges;
         }
+        // Kept as the progress, so a later measure leaves the thumb where it was moved.
+        progress = computeValue();
         if (null != callBack) {
             // The first callback reports the pixel offset and the track length; the second reports
             // the mapped value.

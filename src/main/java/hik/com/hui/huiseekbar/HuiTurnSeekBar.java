@@ -75,16 +75,8 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
     }
 
     private void adjustDegree(int add) {
-        // The thumb fields are written directly, so progress and the listener are not updated. A
-        // later setProcess or measure puts the thumb back to the stored progress.
-        degreeSeekBar.thumbX += add;
-        // This clamps to the same line ends that moveThumb uses.
-        if (degreeSeekBar.thumbX < degreeSeekBar.lineEdges) {
-            degreeSeekBar.thumbX = degreeSeekBar.lineEdges;
-        }
-        if (degreeSeekBar.thumbX > degreeSeekBar.measuredWidth - degreeSeekBar.lineEdges) {
-            degreeSeekBar.thumbX = degreeSeekBar.measuredWidth - degreeSeekBar.lineEdges;
-        }
-        degreeSeekBar.invalidate();
+        // Moves the thumb as a drag does: clamped to the line ends, with the progress kept and the
+        // listener told.
+        degreeSeekBar.moveThumb(degreeSeekBar.thumbX + add);
     }
 }

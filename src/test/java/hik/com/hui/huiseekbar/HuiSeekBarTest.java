@@ -49,6 +49,27 @@ public class HuiSeekBarTest {
         assertEquals(Arrays.asList(20, 30, 10), values);
     }
 
+    @Test
+    public void theTurnBarsButtonsMoveTheThumbForGood() {
+        HuiTurnSeekBar turn = new HuiTurnSeekBar(RuntimeEnvironment.getApplication());
+        // the bar between the two buttons 260 px wide: its line runs 200 px, 2 px a unit of 0..100
+        int width = 260 + 2 * turn.findViewById(R.id.turn_bar_add_btn).getLayoutParams().width;
+        turn.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        turn.layout(0, 0, turn.getMeasuredWidth(), turn.getMeasuredHeight());
+        HuiDegreeSeekBar bar = turn.findViewById(R.id.hui_seek_bar);
+        int start = bar.thumbX;
+        turn.findViewById(R.id.turn_bar_add_btn).performClick();
+        turn.findViewById(R.id.turn_bar_add_btn).performClick();
+        turn.findViewById(R.id.turn_bar_minus_btn).performClick();
+        assertEquals(start + 10, bar.thumbX);
+        // a later layout keeps the thumb where the buttons left it
+        bar.requestLayout();
+        turn.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(start + 10, bar.thumbX);
+    }
+
     private static void touch(View view, int action, float x) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
     }
