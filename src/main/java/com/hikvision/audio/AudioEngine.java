@@ -460,10 +460,9 @@ public class AudioEngine
 
         if(!isOpened)
         {
-            // The isParamSet block below runs only on the first successful call after open, so
-            // only that call's param reaches the recorder, the player and the codec; later calls
-            // update only the stored fields. close() clears isParamSet, so the next open starts
-            // over.
+            // Each successful call's param reaches the recorder or the player of its mode; the
+            // codec takes the first call's after open, and a record call's, whose encoder uses it.
+            // close() clears isParamSet, so the next open starts over.
             return -2147483644;
         }
         if(nMode == PARAM_MODE_PLAY && mMode == CAE_RECORDE)
@@ -525,14 +524,14 @@ public class AudioEngine
             return -2147483645;
         }
         
-        if(!isParamSet)
+        if(nMode == PARAM_MODE_RECORDE && mAudioRecoder != null)
+            mAudioRecoder.setAudioPlayParam(param);
+
+        if(nMode == PARAM_MODE_PLAY && mAudioPlayer != null)
+            mAudioPlayer.setAudioPlayParam(param);
+
+        if(!isParamSet || nMode == PARAM_MODE_RECORDE)
         {
-            if(mAudioRecoder != null)
-                mAudioRecoder.setAudioPlayParam(param);
-
-            if(mAudioPlayer != null)
-                mAudioPlayer.setAudioPlayParam(param);
-
             mAudioCodec.setAudioParam(param);
             isParamSet = true;
         }
