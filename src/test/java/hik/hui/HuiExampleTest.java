@@ -1,11 +1,13 @@
 package hik.hui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dalsabex.hui.badgeview.BadgeView;
 import com.dalsabex.hui.view.SegmentControllerText;
 import com.google.android.material.tabs.TabLayout;
 
@@ -64,5 +67,22 @@ public class HuiExampleTest {
         // tab_counts="3": the three segments carry their captions
         SegmentControllerText segments = activity.findViewById(R.id.hui_example_segment);
         assertEquals("分段2", segments.getTextviewMiddle().getText().toString());
+    }
+
+    @Test
+    public void aBadgeCountAfterTheZeroDotGetsItsSizeAndBackgroundBack() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BadgeView badge = new BadgeView(activity);
+        Drawable background = badge.getBackground();
+        badge.setBadgeCount(0);
+        int dot = measuredWidth(badge);
+        badge.setBadgeCount(128);
+        assertTrue(measuredWidth(badge) > dot);
+        assertSame(background, badge.getBackground());
+    }
+
+    private static int measuredWidth(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredWidth();
     }
 }

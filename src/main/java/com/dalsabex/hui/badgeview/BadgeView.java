@@ -3,6 +3,7 @@ package com.dalsabex.hui.badgeview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
@@ -26,6 +27,12 @@ public class BadgeView extends AppCompatTextView {
      * 是否用null为文本隐藏角标
      */
     private boolean hideOnNull = true;
+
+    /**
+     * The background the badge had before it became a dot, put back by the next other text; null
+     * while it is no dot.
+     */
+    private Drawable badgeBackground;
 
     public BadgeView(Context context) {
         this(context, null);
@@ -102,14 +109,25 @@ public class BadgeView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // With hideOnNull set, null or "0" shrinks the badge to an 8dp dot with the circle
-        // drawable and does not hide it; the size and background stay after later text.
+        // drawable and does not hide it; later text gives back its size and background.
         if (getHideOnNull() && (text == null || text.toString().equalsIgnoreCase("0"))) {
+            if (badgeBackground == null) {
+                badgeBackground = getBackground();
+            }
             setWidth(dpToPx(8));
             setHeight(dpToPx(8));
             setBackground(getResources().getDrawable(
                     R.drawable.circle
             ));
         } else {
+            if (badgeBackground != null) {
+                setMinWidth(0);
+                setMaxWidth(Integer.MAX_VALUE);
+                setMinHeight(0);
+                setMaxHeight(Integer.MAX_VALUE);
+                setBackground(badgeBackground);
+                badgeBackground = null;
+            }
             // Any other text, or any text when hideOnNull is false, makes the badge visible again.
             setVisibility(View.VISIBLE);
         }
