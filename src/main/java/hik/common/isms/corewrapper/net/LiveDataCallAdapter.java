@@ -50,6 +50,8 @@ public class LiveDataCallAdapter<R> implements CallAdapter {
 
                         @Override
                         public void onFailure(Call<ApiResponse<R>> call, Throwable t) {
+                            // A transport failure, as ISMSErrorConsumer's -1 for an unknown error.
+                            postValue(ApiResponse.<R>create(null, "-1", t.getMessage(), true));
                         }
                     });
                 }
