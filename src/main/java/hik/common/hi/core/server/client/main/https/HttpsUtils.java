@@ -165,7 +165,7 @@ public class HttpsUtils {
             if (mCertificate == null) {
                 if (chain == null || chain.length <= 0) {
                     GLog.d(TAG, "checkServerTrusted chain == null || chain.length==0");
-                    return;
+                    throw new CertificateException("No server certificate.");
                 }
                 GLog.d(TAG, "checkServerTrusted chain.length = " + chain.length);
 
