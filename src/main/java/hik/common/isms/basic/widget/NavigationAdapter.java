@@ -71,6 +71,17 @@ public class NavigationAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void setItems(List<String> items) {
+        this.items = items;
+    }
+
+    /**
+     * Read when a holder is created, so it is set before the first layout.
+     */
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public interface OnItemClickListener{
         void onItemClick(int position, TextView tvView);
     }
